@@ -1,0 +1,132 @@
+package com.cylatra.base;
+
+import com.gensee.callback.IVideoCallBack;
+import com.gensee.routine.UserInfo;
+import com.cylatra.entity.EventBusObject;
+import com.cylatra.holder.VideoCameraManager;
+import com.cylatra.utils.LogUtils;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * 视频回调
+ *
+ */
+public class RtSDKIVideoCallBack implements IVideoCallBack {
+    private final static String TAG = "RtSDKIVideoCallBack";
+
+    private OnVideoDataCallBack callBack;
+
+    /**
+     * Holds the id of the last user shown through onVideoDisplay. Only that method writes it, so
+     * onVideoUndisplay leaves it unchanged.
+     */
+    private long mActiveId;
+
+
+    public RtSDKIVideoCallBack(OnVideoDataCallBack callBack) {
+        this.callBack = callBack;
+    }
+
+    @Override
+    public void onVideoActived(UserInfo userInfo, boolean arg1) {
+        if (callBack != null) {
+            callBack.onVideoActived(userInfo, arg1);
+        }
+        final long id = userInfo.getId();
+        Log(TAG, "onVideoActived:" + arg1 + " id : " + id);
+    }
+
+    @Override
+    public void onVideoCameraAvailiable(boolean arg0) {
+        Log(TAG, "onVideoCameraAvailiable:" + arg0);
+    }
+
+    @Override
+    public void onVideoCameraOpened() {
+        Log(TAG, "onVideoCameraOpened");
+        this.sendEventBusMessage(1002, null, null);
+    }
+
+    @Override
+    public void onVideoCameraClosed() {
+        Log(TAG, "onVideoCameraClosed");
+        this.sendEventBusMessage(1003, null, null);
+    }
+
+    @Override
+    public void onVideoDataRender(long videoId, int width, int height, int rotation, float angle, byte[] displayData) {
+        if (callBack != null) {
+            callBack.onVideoDataRender(videoId, width, height, rotation, angle, displayData);
+        }
+    }
+
+    @Override
+    public void onVideoJoin(UserInfo userInfo) {
+
+        if (callBack != null) {
+            callBack.onVideoJoin(userInfo);
+        }
+        final long id = userInfo.getId();
+        Log(TAG, "onVideoJoin:" + id);
+        // The joined id is recorded only after the listener has run, and onVideoLeave removes it
+        // again.
+        VideoCameraManager.getInstance().add(id);
+    }
+
+    @Override
+    public void onVideoJoinConfirm(boolean arg0) {
+        Log(TAG, "onVideoJoinConfirm : " + arg0);
+        if (arg0) {
+            // Only a successful join posts 14001.
+            this.sendEventBusMessage(14001, null, null);
+        }
+    }
+
+    @Override
+    public void onVideoLeave(long id) {
+        // The leave event, carrying the id as its object, goes out before the id is dropped from
+        // VideoCameraManager.
+        this.sendEventBusMessage(102999, null, id);
+        Log(TAG, "onVideoLeave id:" + id);
+        VideoCameraManager.getInstance().removeId(id);
+    }
+
+    @Override
+    public void onVideoDisplay(UserInfo userInfo) {
+        mActiveId = userInfo.getId();
+        Log(TAG, "onVideoDisplay id : " + mActiveId);
+        this.sendEventBusMessage(1019, null, mActiveId);
+    }
+
+    @Override
+    public void onVideoUndisplay(long arg0) {
+        Log(TAG, "onVideoUndisplay:" + arg0);
+        this.sendEventBusMessage(1020, null, arg0);
+    }
+
+    public interface OnVideoDataCallBack {
+        void onVideoDataRender(long id, int width, int height, int rotation, float angle, byte[] data);
+
+        void onVideoActived(UserInfo userInfo, boolean isActive);
+
+        void onVideoJoin(UserInfo userInfo);
+    }
+
+    /**
+     * Posts straight to the default EventBus. type is the code subscribers switch on, while
+     * strInfo and obj are optional payloads and may be null.
+     */
+    public void sendEventBusMessage(int what, String strInfo, Object extraMsg) {
+        EventBusObject eventBusObject = new EventBusObject();
+        eventBusObject.setType(what);
+        eventBusObject.setStrInfo(strInfo);
+        eventBusObject.setObj(extraMsg);
+        EventBus.getDefault().post(eventBusObject);
+    }
+
+    private void Log(String tag, String info) {
+        LogUtils.i(tag, info);
+    }
+
+}

@@ -1,0 +1,194 @@
+package com.cylatra.holder;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.baidu.autoupdatesdk.AppUpdateInfo;
+import com.baidu.autoupdatesdk.AppUpdateInfoForInstall;
+import com.baidu.autoupdatesdk.BDAutoUpdateSDK;
+import com.baidu.autoupdatesdk.CPCheckUpdateCallback;
+import com.baidu.autoupdatesdk.CPUpdateDownloadCallback;
+import com.cylatra.app.ConfigApp;
+import com.cylatra.app.NetMettingApplication;
+import com.cylatra.app.SharePreferences;
+import com.cylatra.base.RtSDKLive;
+import com.cylatra.entity.AppDialogMessage;
+import com.jaldavex.R;
+
+/**
+ * 百度升级事件处理类
+ */
+public class AppUpdateEvent implements CPCheckUpdateCallback {
+
+	private static final String TAG = "AppUpdateEvent";
+
+	private CheckListener mListener;
+
+	/**
+	 * Static and reassigned on every getInstance call. The instance can only be reached through
+	 * getInstance, so this is set before any method uses it.
+	 */
+	private static Context mContext;
+
+	private int mPercent;
+
+	private static final AppUpdateEvent instance = new AppUpdateEvent();
+
+	private AppUpdateEvent() {
+
+	}
+
+	public static AppUpdateEvent getInstance() {
+		mContext = NetMettingApplication.getAppContext();
+		return instance;
+	}
+
+	/**
+	 * 设置监听器
+	 */
+	public void setCheckUpdateListener(CheckListener listener) {
+		this.mListener = listener;
+	}
+
+	/**
+	 * 检查更新
+	 */
+	public void checkUpdateApp() {
+		// The result arrives asynchronously in onCheckUpdateCallback on this object.
+		BDAutoUpdateSDK.cpUpdateCheck(mContext, this);
+	}
+
+	/**
+	 * 更新app
+	 */
+	public void updateApp(AppUpdateInfo updateInfo) {
+		// A null info is silently ignored, and no download event is sent.
+		if (updateInfo != null) {
+			BDAutoUpdateSDK.cpUpdateDownload(mContext, updateInfo, new MyUpdateDownLoad());
+		}
+	}
+
+	/**
+	 * 安装APK文件
+	 * 
+	 * @param path
+	 *            文件的路径
+	 */
+	public void installApk(String path) {
+		BDAutoUpdateSDK.cpUpdateInstall(mContext, path);
+	}
+
+	@Override
+	public void onCheckUpdateCallback(AppUpdateInfo infoData, AppUpdateInfoForInstall arg1) {
+		// With no listener the result is dropped, and the version code is not stored either.
+		if (mListener == null) {
+			return;
+		}
+        // Both null means no update is available, so isContinue is false. Otherwise the version
+        // code is saved only when infoData is present.
+        if (infoData == null && arg1 == null) {
+            mListener.checkInfo(false, infoData, arg1);
+        } else {
+            if (null != infoData) {
+                SharePreferences.getIns().putAppVersionCode(String.valueOf(infoData.getAppVersionCode()));
+            }
+            mListener.checkInfo(true, infoData, arg1);
+        }
+	}
+
+	private class MyUpdateDownLoad implements CPUpdateDownloadCallback {
+
+		@Override
+		public void onDownloadComplete(String arg0) {
+			Log.i(TAG, "onDownloadComplete arg0 : " + arg0);
+			// Stores the APK path and sets the new-app flag before the completion event, so
+			// receivers of 29004 see the updated preferences.
+			addNewAppPath(arg0);
+			// Every terminal callback clears the loading flag that onStart sets.
+			ConfigApp.setUpdateLoadingAppFlag(false);
+			sendMsg(29004, arg0, null);
+			startUpdateActivityDialog();
+		}
+
+		@Override
+		public void onFail(Throwable arg0, String arg1) {
+			Log.i(TAG, "onFail arg1 : " + arg1);
+			// An empty path makes addNewAppPath store the new-app flag as false.
+			addNewAppPath("");
+			ConfigApp.setUpdateLoadingAppFlag(false);
+			sendMsg(29003, arg1, arg0);
+		}
+
+		@Override
+		public void onPercent(int percent, long rcvLen, long fileSize) {
+			Log.i(TAG, "onPercent percent : " + percent + "   rcvLen : " + rcvLen
+					+ "  fileSize : " + fileSize);
+			setmPercent(percent);
+			sendMsg(29005, null, percent);
+		}
+
+		@Override
+		public void onStart() {
+			Log.i(TAG, "onStart...");
+			ConfigApp.setUpdateLoadingAppFlag(true);
+			sendMsg(29001, null, null);
+		}
+
+		@Override
+		public void onStop() {
+			Log.i(TAG, "onStop...");
+			ConfigApp.setUpdateLoadingAppFlag(false);
+			sendMsg(29002, null, null);
+		}
+	}
+
+	/**
+	 * The flag is true only for a non-empty path, so null or "" both clear it.
+	 */
+	public void addNewAppPath(String realAppPath) {
+		SharePreferences.getIns().putNewAppPath(realAppPath);
+		SharePreferences.getIns().putNewAppFlag(!TextUtils.isEmpty(realAppPath));
+	}
+	
+	private void sendMsg(int type, String event, Object obj) {
+		RtSDKLive.getInstance().sendEventBusMessage(type, event, obj);
+	}
+
+	/**
+	 * 检查更新回调
+	 */
+	public interface CheckListener{
+		void checkInfo(boolean isContinue, AppUpdateInfo infoData, AppUpdateInfoForInstall arg1);
+	}
+
+	public interface DownloadListener{
+		void onPercent(int percent, long rcvLen, long fileSize);
+
+		void onDownloadComplete(String path);
+
+		void onStart();
+
+		void onStop();
+
+		void onFail(Throwable error, String content);
+	}
+
+	public int getmPercent() {
+		return mPercent;
+	}
+
+	public void setmPercent(int mPercent) {
+		this.mPercent = mPercent;
+	}
+
+	public void startUpdateActivityDialog() {
+		AppDialogMessage appDialogMessage = new AppDialogMessage();
+		appDialogMessage.setTitle(mContext.getString(R.string.update_dialog_title));
+		appDialogMessage.setMessage(mContext.getString(R.string.update_has_download_install_tips));
+		appDialogMessage.setPositiveStr(mContext.getString(R.string.cancel));
+		appDialogMessage.setNegativeStr(mContext.getString(R.string.ok));
+		appDialogMessage.setType("APP_UPDATE_DIALOG_TYPE_9");
+		RtSDKLive.getInstance().sendEventBusMessage(3001, null, appDialogMessage);
+	}
+}

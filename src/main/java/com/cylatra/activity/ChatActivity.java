@@ -7,8 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.gensee.rtlib.ChatResource;
-import com.cylatra.R;
-import com.cylatra.base.RTLive;
+import com.jaldavex.R;
 import com.cylatra.base.RtSDKLive;
 import com.cylatra.entity.EventBusObject;
 import com.cylatra.holder.bottom.QcInputBottomHolder;
@@ -84,7 +83,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 
         // The live room's chat callbacks go to the same shared ChatImpl that the chat holder below
         // displays.
-        RTLive.getIns().setChatCallBack(chatImpl);
+        RtSDKLive.getInstance().setChatCallBack(chatImpl);
         mChatHolder = new PublicChatHolder(view, chatImpl);
         mChatHolder.setQcInputBottomHolder(mQcInputBottomHolder);
         mChatHolder.show(true);

@@ -192,6 +192,7 @@ public class LoginLoadingActivityEx extends BaseActivity implements
 				showMsgDialog(getResourceString(R.string.login_error_code_password_invalid));
 			} else {
 				// 相关参数的配置设定
+				NetMettingApplication.getInstance().setHostLogin(!TextUtils.isEmpty(mParam.gethPcode()));
 				RtSDKLive rtSDKLive = RtSDKLive.getInstance();
 				ExtraInitParam extraInitParam = new ExtraInitParam();
 				// "0" in recordAuto turns on server recording, "1" in meetingType enables phone

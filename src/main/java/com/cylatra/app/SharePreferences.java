@@ -20,14 +20,15 @@ public class SharePreferences {
     public static final String NUMBER_CYLATRA = "cylaTra_port";// 端口原始数据
     public static final String LOGIN_NICK = "login_nick";
     public static final String LOGIN_PASS = "login_pass";
+    public static final String SHARE_ADDR = "share_addr";// 会议分享地址
 
     public static final String ROOM_LOGIN_ALL_MUTE = "room_all_mute";
 
     /**
-     * UPDATE_HAS_NEW_APP and TYPE_UPDATE_HAS_NEW_APP are separate keys, so putNewUpdateInfo and
-     * putNewAppFlag never see each other's value.
+     * The same key as TYPE_UPDATE_HAS_NEW_APP, so putNewUpdateInfo and putNewAppFlag share one
+     * value.
      */
-    public static final String UPDATE_HAS_NEW_APP = "UPDATE_HAS_NEW_APP";
+    public static final String UPDATE_HAS_NEW_APP = "TYPE_UPDATE_HAS_NEW_APP";
 
     /**
      * The key strings, not the constant names, are what is stored; APP_SESSION_ID is saved as
@@ -149,6 +150,11 @@ public class SharePreferences {
     public boolean putLoginPass(String pass) {
         return this.preferences.edit()
                 .putString(SharePreferences.LOGIN_PASS, pass).commit();
+    }
+
+    public boolean putShareAddr(String addr) {
+        return this.preferences.edit()
+                .putString(SharePreferences.SHARE_ADDR, addr).commit();
     }
 
     public String getLoginNick() {

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import com.cylatra.R;
+import com.jaldavex.R;
 import com.cylatra.activity.BaseActivity;
 import com.cylatra.activity.JoinSelectActivity;
 import com.cylatra.entity.EventBusObject;

@@ -130,12 +130,15 @@ public class ContactVideoAudioEvent {
 			these.setAudioUpdateTime(System.currentTimeMillis());
 			these.setVideoRefreshed(true);
 			these.setAudioRefreshed(true);
-			boolean formerPresentor = these.isIsPresentorBefore();
-			boolean later = these.isIsPresentorAfter();
+			boolean formerPresentor = existPar.isIsPresentorBefore();
+			boolean later = existPar.isIsPresentorAfter();
+			these.setIsPresentorBefore(formerPresentor);
+			these.setIsPresentorAfter(later);
+			these.setPresentorUpdateTime(existPar.getPresentorUpdateTime());
 			if (formerPresentor != later) {
 				these.setIsPresentorBefore(userInfo.IsPresentor());
 			}
-			existPar.setInfo(userInfo);
+			these.setInfo(userInfo);
 			map.put(userInfo.getId(), these);
 		}
 	}

@@ -286,8 +286,11 @@ public abstract class InputBottomHolder extends BaseHolder implements ChatImpl.O
 			sPublicContent = "";
 		}
 		chatPreTime = now;
-		UserInfo info = RtSDKLive.getInstance().getSelfUserInfo();
-		ChatImpl.getInstance().onChatWithPublic(info, sPlain, sRich);
+		// The room does not send one's own message back, so a public one is put in the list here.
+		if (nCurSelectIndex == SELECT_PUBLIC_INDEX) {
+			UserInfo info = RtSDKLive.getInstance().getSelfUserInfo();
+			ChatImpl.getInstance().onChatWithPublic(info, sPlain, sRich);
+		}
 	}
 
 	//只有我可见

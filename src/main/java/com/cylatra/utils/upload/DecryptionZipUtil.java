@@ -28,7 +28,6 @@ public class DecryptionZipUtil {
         AesZipFileEncrypter zen = null;
         try {
             zen = new AesZipFileEncrypter(zipsrc, aesEncrypterBC);
-            zen.setEncoding("utf8");//支持中文
             doZip(resFile, zen, "",secret);
         } catch (IOException e) {
             e.printStackTrace();

@@ -227,6 +227,7 @@ public class RtSdk {
 			Room.Member me = room.member(selfId);
 			if (!me.handup) {
 				me.handup = true;
+				updated(me);
 				final long id = selfId;
 				room.toAll(s -> s.onRoom(cb -> cb.onRoomHandup(id, data)));
 			}
@@ -244,6 +245,7 @@ public class RtSdk {
 			for (Room.Member m : new ArrayList<>(room.members.values())) {
 				if (m.handup && (all || m.id == selfId)) {
 					m.handup = false;
+					updated(m);
 					final long id = m.id;
 					room.toAll(s -> s.onRoom(cb -> cb.onRoomHanddown(id)));
 				}

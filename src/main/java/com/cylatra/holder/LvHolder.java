@@ -47,9 +47,9 @@ public abstract class LvHolder extends BaseHolder implements XListView.IXListVie
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // When the layout changes, the list jumps to the last row only if the user was
-                // already at the bottom. The jump is posted so the selection is applied after the
-                // layout pass.
-                if(LvHolder.this.getLvBottom()) {
+                // already at the bottom and the last row is not shown. The jump is posted so the
+                // selection is applied after the layout pass; its own layout pass then ends here.
+                if(LvHolder.this.getLvBottom() && lvChat.getLastVisiblePosition() != lvChat.getCount() - 1) {
                     LvHolder.this.post(new Runnable() {
                         @Override
                         public void run() {

@@ -24,10 +24,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import stubserver.StubServer;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The README's start: runs the launcher as a user starts the app, follows each screen it opens
+ * The README's start: starts the stand-in meeting service, runs the launcher as a user starts the app, follows each screen it opens
  * until one waits for the user, prints each screen's activity and visible texts, and draws the
  * last one to target/start.png.
  */
@@ -37,6 +41,8 @@ public class StartProgram {
 
 	@Test
 	public void start() throws Exception {
+		StubServer.start();
+		HttpsURLConnection.setDefaultSSLSocketFactory(StubServer.trustingSocketFactory());
 		Activity screen = Robolectric.buildActivity(StartupActivity.class).setup().get();
 		while (true) {
 			print(screen.getClass().getName(), screen.getWindow().getDecorView());
@@ -54,6 +60,7 @@ public class StartProgram {
 			print("dialog " + dialog.getClass().getName(), shown);
 		}
 		draw(shown, "target/start.png");
+		StubServer.stop();
 		assertEquals(JoinSelectActivity.class, screen.getClass());
 	}
 

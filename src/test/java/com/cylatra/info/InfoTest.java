@@ -1,0 +1,55 @@
+package com.cylatra.info;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.cylatra.activity.EmSelfBrowserActivity;
+import com.cylatra.activity.InfoActivity;
+import com.cylatra.activity.JoinSelectActivity;
+import com.cylatra.activity.ServerAddressSettingActivity;
+import com.cylatra.activity.TextActivity;
+import com.jaldavex.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+
+/** J26: the info screen from the join hub opens about (with the version line), help and the server address. */
+@RunWith(RobolectricTestRunner.class)
+public class InfoTest {
+
+	private static Intent next(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	@Test
+	public void infoOpensAboutHelpAndServerAddress() {
+		JoinSelectActivity hub = Robolectric.buildActivity(JoinSelectActivity.class).setup().get();
+		hub.findViewById(R.id.info_btn).performClick();
+		InfoActivity info = Robolectric.buildActivity(InfoActivity.class, next(hub)).setup().get();
+		assertEquals(info.getString(R.string.info), ((TextView) info.findViewById(R.id.title)).getText().toString());
+
+		info.findViewById(R.id.aboutLayout).performClick();
+		TextActivity about = Robolectric.buildActivity(TextActivity.class, next(info)).setup().get();
+		assertEquals(info.getString(R.string.about), ((TextView) about.findViewById(R.id.title)).getText().toString());
+		String text = ((TextView) about.findViewById(R.id.showtext)).getText().toString();
+		assertTrue(text, text.contains(about.getString(R.string.about_version_tips) + "1.0（build 1.0）"));
+		assertTrue(text, text.contains(String.valueOf(Calendar.getInstance().get(Calendar.YEAR))));
+
+		info.findViewById(R.id.helpLayout).performClick();
+		Intent help = next(info);
+		assertEquals(EmSelfBrowserActivity.class.getName(), help.getComponent().getClassName());
+		assertEquals(info.getString(R.string.help_browser_url_en), help.getStringExtra("url"));
+
+		info.findViewById(R.id.addrLayout).performClick();
+		assertEquals(ServerAddressSettingActivity.class.getName(), next(info).getComponent().getClassName());
+	}
+}

@@ -23,24 +23,35 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Another participant of the test's room, played through its own RtSdk (the room stand-in): it
- * joins from a launch code and keeps the chat it receives.
+ * joins from a launch code, keeps the chat it receives and the reason the room gave when it left.
  */
-final class Peer implements IRoomCallBack, IChatCallBack {
-	final RtSdk sdk = new RtSdk();
+public final class Peer implements IRoomCallBack, IChatCallBack {
+	public final RtSdk sdk = new RtSdk();
 	private final String platform;
 	final List<String> publicReceived = new ArrayList<String>();
 	final List<String> privateReceived = new ArrayList<String>();
+	public int leftWith = -1;
 
 	/** Joins the room; platform is the client it answers for ("pc", "phone", ...). */
-	Peer(String room, boolean host, String name, String platform) {
+	public Peer(String room, boolean host, String name, String platform) {
 		this.platform = platform;
 		sdk.setChatCallback(this);
 		sdk.initWithLaunchCode("", LaunchCode.encode(room, host, name), this);
 		settle();
 	}
 
-	long id() {
+	public long id() {
 		return sdk.getSelfUserInfo().getId();
+	}
+
+	/** The participant of that name as this one sees it, or null. */
+	public UserInfo user(String name) {
+		for (UserInfo u : sdk.getAllUsers()) {
+			if (name.equals(u.getName())) {
+				return u;
+			}
+		}
+		return null;
 	}
 
 	void sayPublic(String text) {
@@ -59,9 +70,14 @@ final class Peer implements IRoomCallBack, IChatCallBack {
 	 * Runs the main looper and the app's task thread (ThreadPool) until both have nothing left,
 	 * letting 300 ms pass for the list's delayed redraw (ContactListFragment waits 200 ms).
 	 */
-	static void settle() {
+	public static void settle() {
+		settle(300);
+	}
+
+	/** The same, letting redrawMillis pass once on the way (0: no time passes). */
+	public static void settle(long redrawMillis) {
 		for (int i = 0; i < 4; i++) {
-			ShadowLooper.idleMainLooper(i == 1 ? 300 : 0, TimeUnit.MILLISECONDS);
+			ShadowLooper.idleMainLooper(i == 1 ? redrawMillis : 0, TimeUnit.MILLISECONDS);
 			final CountDownLatch done = new CountDownLatch(1);
 			ThreadPool.getInstance().execute(new Runnable() {
 				@Override
@@ -83,6 +99,11 @@ final class Peer implements IRoomCallBack, IChatCallBack {
 		if (ret) {
 			sdk.join(null);
 		}
+	}
+
+	@Override
+	public void onRoomLeave(int reason) {
+		leftWith = reason;
 	}
 
 	@Override
@@ -109,7 +130,6 @@ final class Peer implements IRoomCallBack, IChatCallBack {
 
 	@Override public ServiceType getServiceType() { return null; }
 	@Override public void onRoomJoin(int result, UserInfo self, boolean isStart) { }
-	@Override public void onRoomLeave(int reason) { }
 	@Override public void onRoomUserJoin(UserInfo user) { }
 	@Override public void onRoomUserLeave(UserInfo user) { }
 	@Override public void onRoomUserUpdate(UserInfo user) { }

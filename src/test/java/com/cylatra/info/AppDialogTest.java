@@ -19,7 +19,6 @@ import com.cylatra.activity.StartActivity;
 import com.cylatra.app.NetMettingApplication;
 import com.cylatra.app.SharePreferences;
 import com.cylatra.entity.AppDialogMessage;
-import com.cylatra.entity.EventBusObject;
 import com.cylatra.holder.AppUpdateEvent;
 import com.cylatra.holder.FromBrowsEvent;
 import com.cylatra.sdk.OnMeetingListener;
@@ -44,16 +43,8 @@ import de.greenrobot.event.EventBus;
 @RunWith(RobolectricTestRunner.class)
 public class AppDialogTest {
 
-	public static class Events {
-		final List<Integer> types = new ArrayList<Integer>();
-
-		public void onEvent(EventBusObject event) {
-			types.add(event.getType());
-		}
-	}
-
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final Events events = new Events();
+	private final EventTypes events = new EventTypes();
 
 	@After
 	public void tearDown() {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.cylatra.activity.FeedbackProblemActivity;
 import com.cylatra.app.SharePreferences;
+import com.cylatra.login.ServiceStandIn;
 import com.cylatra.service.UploadServices;
 import com.cylatra.utils.LogUtils;
 import com.cylatra.utils.StringUtil;
@@ -50,7 +51,7 @@ public class FeedbackTest {
 	@Before
 	public void setUp() throws Exception {
 		SharePreferences.getIns().putLoginNick("Alice"); // as the join form stores it
-		StandIn.signIn(app, "Alice", "20011001");
+		ServiceStandIn.signIn(app, "Alice", "20011001");
 		// what the room reports on join
 		SharePreferences.getIns().putSiteId("1001");
 		SharePreferences.getIns().putSessionId("20011");
@@ -65,9 +66,9 @@ public class FeedbackTest {
 	}
 
 	private void upload(Intent intent) throws Exception {
-		Set<Thread> before = StandIn.threads();
+		Set<Thread> before = ServiceStandIn.threads();
 		Robolectric.buildIntentService(UploadServices.class, intent).handleIntent();
-		StandIn.awaitThreads(before);
+		ServiceStandIn.awaitThreads(before);
 	}
 
 	@Test

@@ -9,8 +9,8 @@ import android.app.Application;
 import android.graphics.BitmapFactory;
 
 import com.cylatra.app.SharePreferences;
-import com.cylatra.entity.EventBusObject;
 import com.cylatra.holder.LogoCustomizedEvent;
+import com.cylatra.login.ServiceStandIn;
 import com.cylatra.service.LogoService;
 import com.cylatra.utils.UnZipUtils;
 
@@ -25,9 +25,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
-import java.util.List;
 import java.util.Set;
-import java.util.Vector;
 
 import de.greenrobot.event.EventBus;
 import stubserver.StubServer;
@@ -37,16 +35,8 @@ import stubserver.StubServer;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class LogoTest {
 
-	public static class Events {
-		final List<Integer> types = new Vector<Integer>();
-
-		public void onEvent(EventBusObject event) {
-			types.add(event.getType());
-		}
-	}
-
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final Events events = new Events();
+	private final EventTypes events = new EventTypes();
 
 	@Before
 	public void setUp() {
@@ -63,14 +53,14 @@ public class LogoTest {
 	}
 
 	private void runLogoService() throws Exception {
-		Set<Thread> before = StandIn.threads();
+		Set<Thread> before = ServiceStandIn.threads();
 		Robolectric.buildIntentService(LogoService.class).handleIntent();
-		StandIn.awaitThreads(before);
+		ServiceStandIn.awaitThreads(before);
 	}
 
 	@Test
 	public void logoIsDownloadedUnpackedAndStored() throws Exception {
-		StandIn.signIn(app, "Alice", "20011001");
+		ServiceStandIn.signIn(app, "Alice", "20011001");
 		EventBus.getDefault().register(events);
 		runLogoService();
 		assertTrue(SharePreferences.getIns().getCustomizedSwitch());
@@ -82,7 +72,7 @@ public class LogoTest {
 
 	@Test
 	public void sameTimestampSkipsTheDownloadAndAMissingImageClearsIt() throws Exception {
-		StandIn.signIn(app, "Alice", "20011001");
+		ServiceStandIn.signIn(app, "Alice", "20011001");
 		runLogoService();
 		String stamp = SharePreferences.getIns().getCustomizedLogoTimeStamp();
 		File logo = new File(UnZipUtils.getCustomizedLogoPath());
@@ -99,7 +89,7 @@ public class LogoTest {
 		assertTrue(logo.exists());
 		assertEquals(stamp, SharePreferences.getIns().getCustomizedLogoTimeStamp());
 
-		StandIn.signIn(app, "Bob", "20012001"); // a meeting without a logo
+		ServiceStandIn.signIn(app, "Bob", "20012001"); // a meeting without a logo
 		runLogoService();
 		assertFalse(SharePreferences.getIns().getCustomizedSwitch());
 		assertEquals("", SharePreferences.getIns().getCustomizedLogoTimeStamp());

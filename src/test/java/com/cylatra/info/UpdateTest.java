@@ -15,7 +15,6 @@ import com.cylatra.activity.AppDialogActivity;
 import com.cylatra.activity.InfoActivity;
 import com.cylatra.app.SharePreferences;
 import com.cylatra.entity.AppDialogMessage;
-import com.cylatra.entity.EventBusObject;
 import com.cylatra.holder.AppUpdateEvent;
 import com.jaldavex.R;
 
@@ -30,8 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.util.List;
-import java.util.Vector;
 
 import de.greenrobot.event.EventBus;
 
@@ -39,15 +36,7 @@ import de.greenrobot.event.EventBus;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
-	public static class Events {
-		final List<Integer> types = new Vector<Integer>();
-
-		public void onEvent(EventBusObject event) {
-			types.add(event.getType());
-		}
-	}
-
-	private final Events events = new Events();
+	private final EventTypes events = new EventTypes();
 
 	@Before
 	public void setUp() {

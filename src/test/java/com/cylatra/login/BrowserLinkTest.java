@@ -15,43 +15,27 @@ import com.cylatra.app.SharePreferences;
 import com.cylatra.entity.AppDialogMessage;
 import com.gensee.room.LaunchCode;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Des;
-import stubserver.StubServer;
 
 /** J5: a meeting link opened from the browser (VIEW intent on LoginLoadingActivity). */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class BrowserLinkTest {
 
-	private ActivityController<LoginLoadingActivity> controller;
-
-	@Before
-	public void startService() throws Exception {
-		ServiceStandIn.start();
-	}
-
-	@After
-	public void stopService() {
-		if (controller != null) {
-			controller.destroy();
-		}
-		StubServer.stop();
-	}
+	@Rule
+	public final ServiceStandIn service = new ServiceStandIn();
 
 	private LoginLoadingActivity openLink(String name, String password) {
 		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("meeting://" + Des.linkHost(name, password)));
-		controller = Robolectric.buildActivity(LoginLoadingActivity.class, view).setup();
-		return controller.get();
+		return service.closeAfterTest(Robolectric.buildActivity(LoginLoadingActivity.class, view).setup());
 	}
 
 	@Test

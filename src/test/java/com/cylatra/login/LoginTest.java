@@ -15,8 +15,8 @@ import com.cylatra.app.SharePreferences;
 import com.gensee.room.LaunchCode;
 import com.jaldavex.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowView;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -35,29 +34,20 @@ import stubserver.StubServer;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class LoginTest {
 
-	private ActivityController<LoginLoadingActivityEx> controller;
+	@Rule
+	public final ServiceStandIn service = new ServiceStandIn();
 
 	@Before
-	public void startService() throws Exception {
-		ServiceStandIn.start();
+	public void useRealAnimations() {
 		// Robolectric's stand-in animation runner cannot animate a window's root view (the header toast)
 		ShadowView.setUseRealViewAnimations(true);
-	}
-
-	@After
-	public void stopService() {
-		if (controller != null) {
-			controller.destroy();
-		}
-		StubServer.stop();
 	}
 
 	/** As the join form leaves it: nick and password stored, then the loading screen. */
 	private LoginLoadingActivityEx open(String nick, String password) {
 		SharePreferences.getIns().putLoginNick(nick);
 		SharePreferences.getIns().putLoginPass(password);
-		controller = Robolectric.buildActivity(LoginLoadingActivityEx.class).setup();
-		return controller.get();
+		return service.closeAfterTest(Robolectric.buildActivity(LoginLoadingActivityEx.class).setup());
 	}
 
 	private static String text(int id) {

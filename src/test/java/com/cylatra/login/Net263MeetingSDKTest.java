@@ -14,41 +14,25 @@ import com.cylatra.sdk.Net263MeetingSDK;
 import com.cylatra.sdk.OnMeetingListener;
 import com.gensee.room.LaunchCode;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-
-import stubserver.StubServer;
 
 /** J6: an app that embeds the meeting calls init, join and setOnMeetingListener. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class Net263MeetingSDKTest {
 
-	private ActivityController<LoginLoadingActivityEx> controller;
-
-	@Before
-	public void startService() throws Exception {
-		ServiceStandIn.start();
-	}
-
-	@After
-	public void stopService() {
-		if (controller != null) {
-			controller.destroy();
-		}
-		StubServer.stop();
-	}
+	@Rule
+	public final ServiceStandIn service = new ServiceStandIn();
 
 	@Test
 	public void joinLogsInToTheGivenServerAndLeavingCallsOnExit() throws Exception {
@@ -67,8 +51,8 @@ public class Net263MeetingSDKTest {
 		sdk.join(embedder, "127.0.0.1", "8443", "Kai", "20012001");
 		Intent loading = shadowOf(embedder).getNextStartedActivity();
 		assertEquals(LoginLoadingActivityEx.class.getName(), loading.getComponent().getClassName());
-		controller = Robolectric.buildActivity(LoginLoadingActivityEx.class, loading).setup();
-		Intent meeting = ServiceStandIn.nextStarted(controller.get());
+		LoginLoadingActivityEx loadingScreen = service.closeAfterTest(Robolectric.buildActivity(LoginLoadingActivityEx.class, loading).setup());
+		Intent meeting = ServiceStandIn.nextStarted(loadingScreen);
 		assertEquals(VideoFragmentActivity.class.getName(), meeting.getComponent().getClassName());
 		assertEquals(LaunchCode.encode("20012", false, "Kai"), meeting.getStringExtra("SESSION_LAUCHER_CODE"));
 

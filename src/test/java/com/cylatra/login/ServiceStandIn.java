@@ -7,18 +7,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.cylatra.app.SharePreferences;
+import com.cylatra.service.LoginHttpsRequest;
 import com.jaldavex.R;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.junit.rules.ExternalResource;
+import org.robolectric.android.controller.ActivityController;
 
-import java.io.IOException;
-import java.util.List;
+import java.net.BindException;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -26,24 +27,82 @@ import stubserver.StubServer;
 
 /**
  * Test helper: the meeting web service stand-in started in-process with the shipped address (no
- * address stored), and waits, running the main looper, for what the login thread's answer leads
- * to: the next screen an activity starts, or the text of the newest header toast (view.HeaderToast).
+ * address stored), trusted and signed in to; and waits, running the main looper, for what the app's
+ * threads lead to: the next screen an activity starts, the text of the newest header toast
+ * (view.HeaderToast), the end of the plain threads it started.
+ * <p>
+ * As a rule ({@code @Rule public final ServiceStandIn service = new ServiceStandIn();}) it starts the
+ * stand-in before each test, and after it destroys the screen given to {@link #closeAfterTest} and
+ * stops the stand-in.
  */
-final class ServiceStandIn {
+public final class ServiceStandIn extends ExternalResource {
 	private static final long TIMEOUT_MS = 15000;
 
-	private ServiceStandIn() {
+	private ActivityController<? extends Activity> screen;
+
+	@Override
+	protected void before() throws Throwable {
+		start();
+	}
+
+	@Override
+	protected void after() {
+		if (screen != null) {
+			screen.destroy();
+		}
+		StubServer.stop();
+	}
+
+	/** Keeps the screen to destroy after the test, and gives its activity. */
+	public <T extends Activity> T closeAfterTest(ActivityController<T> controller) {
+		screen = controller;
+		return controller.get();
 	}
 
 	/** Starts the stand-in and trusts its certificate; the stored preferences outlive a test, so the address is cleared. */
-	static void start() throws IOException {
-		StubServer.start();
+	public static void start() throws Exception {
+		for (int i = 0; ; i++) {
+			try {
+				StubServer.start();
+				break;
+			} catch (BindException e) { // the fixed ports are held by another run on this machine
+				if (i == 120) {
+					throw e;
+				}
+				Thread.sleep(1000);
+			}
+		}
 		HttpsURLConnection.setDefaultSSLSocketFactory(StubServer.trustingSocketFactory());
 		SharePreferences.getIns().putDomain_CylaTra("");
 		SharePreferences.getIns().putNumberCylaTra("");
 	}
 
-	static Intent nextStarted(Activity activity) throws InterruptedException {
+	/** Starts the stand-in and logs in as the login screen does (stores userSign and the feedback URLs). */
+	public static void signIn(Context context, String nickname, String password) throws Exception {
+		start();
+		new LoginHttpsRequest(context, nickname, password, 1, 2, 3, 4, null).run();
+	}
+
+	public static Set<Thread> threads() {
+		return new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+	}
+
+	/** Waits for the plain threads the app started since {@code before}, and for those they start in turn. */
+	public static void awaitThreads(Set<Thread> before) throws InterruptedException {
+		Set<Thread> seen = new HashSet<Thread>(before);
+		boolean waited = true;
+		while (waited) {
+			waited = false;
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (seen.add(t) && t.getName().startsWith("Thread-")) {
+					t.join(20000);
+					waited = true;
+				}
+			}
+		}
+	}
+
+	public static Intent nextStarted(Activity activity) throws InterruptedException {
 		long end = System.currentTimeMillis() + TIMEOUT_MS;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -56,7 +115,8 @@ final class ServiceStandIn {
 		return null;
 	}
 
-	static String headerToast() throws InterruptedException {
+	/** Waits for a header toast and gives its text, or null when none shows in time. */
+	public static String headerToast() throws InterruptedException {
 		long end = System.currentTimeMillis() + TIMEOUT_MS;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -69,12 +129,13 @@ final class ServiceStandIn {
 		return null;
 	}
 
-	private static String lastHeaderToast() {
-		WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-		ShadowWindowManagerImpl shadow = Shadow.extract(wm);
-		List<View> views = shadow.getViews();
-		for (int i = views.size() - 1; i >= 0; i--) {
-			TextView text = views.get(i).findViewById(R.id.tv_header_toast);
+	/** The text of the newest header toast now shown in a window of its own, or null. */
+	public static String lastHeaderToast() {
+		WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+		String[] names = global.getViewRootNames();
+		for (int i = names.length - 1; i >= 0; i--) {
+			View root = global.getRootView(names[i]);
+			TextView text = root == null ? null : (TextView) root.findViewById(R.id.tv_header_toast);
 			if (text != null) {
 				return text.getText().toString();
 			}

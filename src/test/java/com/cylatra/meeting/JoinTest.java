@@ -15,7 +15,7 @@ import com.cylatra.activity.ReceiveAnotherFragment;
 import com.cylatra.activity.VideoFragmentActivity;
 import com.cylatra.adapter.VideoFragmentAdapter;
 import com.cylatra.base.RtSDKLive;
-import com.cylatra.settings.Toasts;
+import com.cylatra.login.ServiceStandIn;
 import com.gensee.routine.UserInfo;
 import com.jaldavex.R;
 
@@ -65,7 +65,7 @@ public class JoinTest {
 		assertTrue(ShadowDialog.getShownDialogs().get(0).isShowing());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-		assertEquals(screen.getString(R.string.init_room_join_timeout), Toasts.lastHeaderToast());
+		assertEquals(screen.getString(R.string.init_room_join_timeout), ServiceStandIn.lastHeaderToast());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		assertTrue(screen.isFinishing());
 	}

@@ -16,13 +16,14 @@ import android.widget.TextView;
 
 import com.cylatra.activity.VideoFragmentActivity;
 import com.cylatra.app.NetMettingApplication;
+import com.cylatra.chat.Peer;
 import com.cylatra.db.ChatDataBaseManager;
 import com.cylatra.sdk.OnMeetingListener;
 import com.cylatra.sdk.SdkUIController;
 import com.gensee.entity.ChatMsg;
 import com.jaldavex.R;
 
-import com.cylatra.settings.Toasts;
+import com.cylatra.login.ServiceStandIn;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,7 +59,7 @@ public class LeaveTest {
 	public void leaveThroughTheDialog() {
 		listen();
 		String room = MeetingScreen.newRoom();
-		Other host = new Other(room, true, "Hanna");
+		Peer host = new Peer(room, true, "Hanna", "pc");
 		VideoFragmentActivity screen = MeetingScreen.open(room, false, "Me");
 		MeetingScreen.settle();
 		host.sdk.chatWithPublic(new ChatMsg("hello", "hello", 0, "m"), null);
@@ -85,7 +86,7 @@ public class LeaveTest {
 	@Test
 	public void theHostEndsTheMeetingForAll() {
 		String room = MeetingScreen.newRoom();
-		Other attendee = new Other(room, false, "Ann");
+		Peer attendee = new Peer(room, false, "Ann", "pc");
 		VideoFragmentActivity screen = MeetingScreen.open(room, true, "Me");
 		MeetingScreen.settle();
 
@@ -103,13 +104,13 @@ public class LeaveTest {
 	public void aMeetingClosedByTheHostShowsWhyAndCloses() {
 		listen();
 		String room = MeetingScreen.newRoom();
-		Other host = new Other(room, true, "Hanna");
+		Peer host = new Peer(room, true, "Hanna", "pc");
 		VideoFragmentActivity screen = MeetingScreen.open(room, false, "Me");
 		MeetingScreen.settle();
 
 		host.sdk.leave(true, null);
 		MeetingScreen.settle();
-		assertEquals(screen.getString(R.string.leave_err_close_tip), Toasts.lastHeaderToast());
+		assertEquals(screen.getString(R.string.leave_err_close_tip), ServiceStandIn.lastHeaderToast());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertEquals(1, exited.size());
 		assertTrue(screen.isFinishing());

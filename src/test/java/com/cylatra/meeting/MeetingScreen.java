@@ -3,18 +3,15 @@ package com.cylatra.meeting;
 import android.content.Intent;
 
 import com.cylatra.activity.VideoFragmentActivity;
+import com.cylatra.chat.Peer;
 import com.gensee.room.LaunchCode;
-import com.gensee.utils.ThreadPool;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The meeting screen as the login opens it: VideoFragmentActivity with the login's extras and a
@@ -65,23 +62,8 @@ final class MeetingScreen {
 		settle();
 	}
 
-	/** Runs the main looper and the app's task thread until both have nothing left. */
+	/** Runs the main looper and the app's task thread until both have nothing left, letting no time pass. */
 	static void settle() {
-		for (int i = 0; i < 4; i++) {
-			ShadowLooper.idleMainLooper();
-			final CountDownLatch done = new CountDownLatch(1);
-			ThreadPool.getInstance().execute(new Runnable() {
-				@Override
-				public void run() {
-					done.countDown();
-				}
-			});
-			try {
-				done.await(5, TimeUnit.SECONDS);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		ShadowLooper.idleMainLooper();
+		Peer.settle(0);
 	}
 }

@@ -9,8 +9,9 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.cylatra.activity.VideoFragmentActivity;
+import com.cylatra.chat.Peer;
 import com.cylatra.entity.EventBusObject;
-import com.cylatra.settings.Toasts;
+import com.cylatra.login.ServiceStandIn;
 import com.jaldavex.R;
 
 import org.junit.After;
@@ -57,7 +58,7 @@ public class MicSpeakerTest {
 	@Test
 	public void micAndSpeakerOpenAndCloseThroughTheRoom() {
 		String room = MeetingScreen.newRoom();
-		Other host = new Other(room, true, "Hanna");
+		Peer host = new Peer(room, true, "Hanna", "pc");
 		VideoFragmentActivity screen = MeetingScreen.open(room, false, "Me");
 		MeetingScreen.settle();
 		EventBus.getDefault().register(this);
@@ -66,7 +67,7 @@ public class MicSpeakerTest {
 
 		tap(screen, R.id.mic_layout);
 		assertTrue(host.user("Me").IsAudioOpen());
-		assertEquals(screen.getString(R.string.video_mic_open_tips), Toasts.lastHeaderToast());
+		assertEquals(screen.getString(R.string.video_mic_open_tips), ServiceStandIn.lastHeaderToast());
 		tap(screen, R.id.video_mic);
 		assertFalse(host.user("Me").IsAudioOpen());
 
@@ -87,13 +88,13 @@ public class MicSpeakerTest {
 	@Test
 	public void allMuteKeepsAnAttendeesMicClosed() {
 		String room = MeetingScreen.newRoom();
-		Other host = new Other(room, true, "Hanna");
+		Peer host = new Peer(room, true, "Hanna", "pc");
 		VideoFragmentActivity screen = MeetingScreen.open(room, false, "Me");
 		MeetingScreen.settle();
 
 		host.sdk.roomSetData("mute.all", 1, null);
 		MeetingScreen.settle();
-		assertEquals(screen.getString(R.string.video_mic_all_mute_tips), Toasts.lastHeaderToast());
+		assertEquals(screen.getString(R.string.video_mic_all_mute_tips), ServiceStandIn.lastHeaderToast());
 		tap(screen, R.id.mic_layout);
 		assertFalse(host.user("Me").IsAudioOpen());
 
@@ -106,7 +107,7 @@ public class MicSpeakerTest {
 	@Test
 	public void allMuteLetsAnAttendeeCloseAnOpenMic() {
 		String room = MeetingScreen.newRoom();
-		Other host = new Other(room, true, "Hanna");
+		Peer host = new Peer(room, true, "Hanna", "pc");
 		VideoFragmentActivity screen = MeetingScreen.open(room, false, "Me");
 		MeetingScreen.settle();
 		tap(screen, R.id.mic_layout);
@@ -121,7 +122,7 @@ public class MicSpeakerTest {
 	@Test
 	public void theHostIsNotBoundByAllMute() {
 		String room = MeetingScreen.newRoom();
-		Other cohost = new Other(room, true, "Hanna");
+		Peer cohost = new Peer(room, true, "Hanna", "pc");
 		cohost.sdk.roomSetData("mute.all", 1, null);
 		VideoFragmentActivity screen = MeetingScreen.open(room, true, "Me");
 		MeetingScreen.settle();

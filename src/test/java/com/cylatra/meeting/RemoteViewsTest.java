@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cylatra.activity.VideoFragmentActivity;
+import com.cylatra.chat.Peer;
 import com.gensee.pdu.PduPage;
 import com.jaldavex.R;
 
@@ -68,7 +69,7 @@ public class RemoteViewsTest {
 	@Test
 	public void videoDocumentAndScreenShareOfAnotherReachTheirViews() {
 		String room = MeetingScreen.newRoom();
-		Other host = new Other(room, true, "Hanna");
+		Peer host = new Peer(room, true, "Hanna", "pc");
 		VideoFragmentActivity screen = MeetingScreen.open(room, false, "Me");
 		MeetingScreen.settle();
 		ViewGroup container = (ViewGroup) screen.findViewById(R.id.video_container);

@@ -12,6 +12,7 @@ import com.cylatra.activity.NameChangeActivity;
 import com.cylatra.activity.NetworkSelectActivity;
 import com.cylatra.app.SharePreferences;
 import com.cylatra.base.RtSDKLive;
+import com.cylatra.login.ServiceStandIn;
 import com.gensee.room.LaunchCode;
 import com.gensee.room.RtSdk;
 import com.gensee.routine.IDCInfo;
@@ -64,7 +65,7 @@ public class SettingsScreensTest {
 		ShadowLooper.idleMainLooper();
 		assertFalse(screen.isFinishing());
 		assertEquals("Alice", room.getSelfUserInfo().getName());
-		assertEquals(screen.getString(R.string.join_name_tip), Toasts.lastHeaderToast());
+		assertEquals(screen.getString(R.string.join_name_tip), ServiceStandIn.lastHeaderToast());
 	}
 
 	@Test

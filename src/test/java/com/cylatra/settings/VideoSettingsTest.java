@@ -17,8 +17,8 @@ import com.cylatra.activity.VideoResolutionKt;
 import com.cylatra.activity.VideoSettingActivity;
 import com.cylatra.activity.VideoSettingBeautyActivity;
 import com.cylatra.app.SharePreferences;
-import com.cylatra.entity.EventBusObject;
 import com.cylatra.entity.ServiceProvider;
+import com.cylatra.info.EventTypes;
 import com.cylatra.service.CameraWindowServices;
 import com.gensee.common.RTSharedPref;
 import com.jaldavex.R;
@@ -43,16 +43,7 @@ import de.greenrobot.event.EventBus;
 @RunWith(RobolectricTestRunner.class)
 public class VideoSettingsTest {
 
-	/** Collects the event types posted on the app's event bus. */
-	public static class Events {
-		public final List<Integer> types = new ArrayList<>();
-
-		public void onEvent(EventBusObject event) {
-			types.add(event.getType());
-		}
-	}
-
-	private final Events events = new Events();
+	private final EventTypes events = new EventTypes();
 
 	@Before
 	public void listen() {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.cylatra.activity.VideoFragmentActivity;
 import com.cylatra.app.SharePreferences;
 import com.cylatra.entity.EventBusObject;
-import com.cylatra.service.LoginHttpsRequest;
+import com.cylatra.login.ServiceStandIn;
 import com.gensee.room.LaunchCode;
 import com.jaldavex.R;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -38,8 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowView;
 
 import java.util.List;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import de.greenrobot.event.EventBus;
 import stubserver.StubServer;
@@ -66,11 +64,7 @@ public class ShareMeetingTest {
 	@Before
 	public void signIn() throws Exception {
 		ShadowView.setUseRealViewAnimations(true);
-		StubServer.start();
-		HttpsURLConnection.setDefaultSSLSocketFactory(StubServer.trustingSocketFactory());
-		SharePreferences.getIns().putDomain_CylaTra("");
-		SharePreferences.getIns().putNumberCylaTra("");
-		new LoginHttpsRequest(RuntimeEnvironment.getApplication(), "Alice", PASSWORD, 1, 2, 3, 4, null).run();
+		ServiceStandIn.signIn(RuntimeEnvironment.getApplication(), "Alice", PASSWORD);
 		EventBus.getDefault().register(link);
 	}
 

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 
 import com.cylatra.app.SharePreferences;
 import com.cylatra.entity.EventBusObject;
+import com.cylatra.login.ServiceStandIn;
 import com.cylatra.service.LoginHttpsRequest;
 import com.cylatra.service.ShortUrlHttpsRequest;
 
@@ -25,8 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import de.greenrobot.event.EventBus;
 import stubserver.StubServer;
@@ -51,8 +50,7 @@ public class ShortUrlRequestTest {
 
 	@Before
 	public void startService() throws Exception {
-		HttpsURLConnection.setDefaultSSLSocketFactory(StubServer.trustingSocketFactory());
-		StubServer.start();
+		ServiceStandIn.start();
 		EventBus.getDefault().register(links);
 		SharePreferences.getIns().putUserSign("not-signed-in");
 	}

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.cylatra.activity.JoinSelectActivity;
 import com.cylatra.app.StartupActivity;
+import com.cylatra.login.ServiceStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import stubserver.StubServer;
 import java.util.concurrent.TimeUnit;
@@ -41,8 +40,7 @@ public class StartProgram {
 
 	@Test
 	public void start() throws Exception {
-		StubServer.start();
-		HttpsURLConnection.setDefaultSSLSocketFactory(StubServer.trustingSocketFactory());
+		ServiceStandIn.start();
 		Activity screen = Robolectric.buildActivity(StartupActivity.class).setup().get();
 		while (true) {
 			print(screen.getClass().getName(), screen.getWindow().getDecorView());

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
 import com.cylatra.activity.AppDialogActivity;
+import com.cylatra.base.RtSDKLive;
 import com.cylatra.entity.AppDialogMessage;
 import com.cylatra.entity.EventBusObject;
 import com.cylatra.sdk.SdkUIController;
@@ -38,6 +39,7 @@ public class NetMettingApplication extends Application {
 	private boolean sessionBroadcasting;
 	private boolean meetingBroadcasting;
 	private int startedActivities;
+	private ForegroundWatcher foregroundWatcher;
 	private IWXAPI weChatApi;
 
 	public static NetMettingApplication getInstance() {
@@ -66,8 +68,9 @@ public class NetMettingApplication extends Application {
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
 		}
-		if (appContext instanceof Application) {
-			((Application) appContext).registerActivityLifecycleCallbacks(new ForegroundWatcher());
+		if (foregroundWatcher == null && appContext instanceof Application) {
+			foregroundWatcher = new ForegroundWatcher();
+			((Application) appContext).registerActivityLifecycleCallbacks(foregroundWatcher);
 		}
 	}
 
@@ -140,14 +143,14 @@ public class NetMettingApplication extends Application {
 		@Override
 		public void onActivityStarted(Activity activity) {
 			if (startedActivities++ == 0 && meetingBroadcasting) {
-				post(8003, null);
+				RtSDKLive.getInstance().sendEventBusMessage(8003, null, null);
 			}
 		}
 
 		@Override
 		public void onActivityStopped(Activity activity) {
 			if (--startedActivities == 0 && meetingBroadcasting) {
-				post(8004, String.valueOf(isCallActive()));
+				RtSDKLive.getInstance().sendEventBusMessage(8004, String.valueOf(isCallActive()), null);
 			}
 		}
 
@@ -158,13 +161,6 @@ public class NetMettingApplication extends Application {
 			} catch (SecurityException e) {
 				return false; // the phone state permission was not granted
 			}
-		}
-
-		private void post(int type, String strInfo) {
-			EventBusObject event = new EventBusObject();
-			event.setType(type);
-			event.setStrInfo(strInfo);
-			EventBus.getDefault().post(event);
 		}
 
 		@Override

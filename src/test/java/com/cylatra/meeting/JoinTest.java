@@ -14,7 +14,9 @@ import com.cylatra.activity.LocalCameraWindowFragment;
 import com.cylatra.activity.ReceiveAnotherFragment;
 import com.cylatra.activity.VideoFragmentActivity;
 import com.cylatra.adapter.VideoFragmentAdapter;
+import com.cylatra.app.NetMettingApplication;
 import com.cylatra.base.RtSDKLive;
+import com.cylatra.info.EventTypes;
 import com.cylatra.login.ServiceStandIn;
 import com.gensee.routine.UserInfo;
 import com.jaldavex.R;
@@ -24,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import de.greenrobot.event.EventBus;
 
 import java.time.Duration;
 
@@ -38,6 +42,21 @@ public class JoinTest {
 
 	private static String text(Dialog dialog, int id) {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void goingToTheBackgroundAndBackIsPostedDuringTheMeeting() {
+		MeetingScreen.open(MeetingScreen.newRoom(), false, "Me");
+		MeetingScreen.settle();
+		EventTypes events = new EventTypes();
+		EventBus.getDefault().register(events);
+		MeetingScreen.lastOpened().pause().stop();
+		assertTrue(NetMettingApplication.getInstance().isBackground());
+		MeetingScreen.lastOpened().start().resume();
+		EventBus.getDefault().unregister(events);
+		assertFalse(NetMettingApplication.getInstance().isBackground());
+		assertTrue(events.types.indexOf(8004) >= 0);
+		assertTrue(events.types.indexOf(8003) > events.types.indexOf(8004));
 	}
 
 	@Test

@@ -50,6 +50,11 @@ final class MeetingScreen {
 		return controller.setup().get();
 	}
 
+	/** The controller of the screen opened last. */
+	static ActivityController<VideoFragmentActivity> lastOpened() {
+		return opened.get(opened.size() - 1);
+	}
+
 	/**
 	 * Destroys the screens a test opened, so that no screen of an earlier test still listens to the
 	 * app's events (EventBus lives on from test to test).

@@ -711,6 +711,10 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 		if(!isShowPrivateChat){
 			return;
 		}
+		if(!NetMettingApplication.getInstance().isHostLogin() && !RtSDKLive.getInstance().getRtSDK().getSelfUserInfo().IsPresentor()){
+			onPrivateChat(position);
+			return;
+		}
 		onHostSetting(position,view);
 		
 	}

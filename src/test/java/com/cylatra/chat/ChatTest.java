@@ -1,6 +1,7 @@
 package com.cylatra.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,8 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
-/** J18 public chat, J19 private chat, J20 the public chat screen, with others played through the room stand-in. */
+/** J18 public chat, J19 private chat (opened from a participant row), J20 the public chat screen, with others played through the room stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
@@ -88,8 +90,14 @@ public class ChatTest {
 		assertEquals("Bob", ((TextView) bobRow.findViewById(R.id.chat_item_name)).getText().toString());
 		assertEquals(View.VISIBLE, bobRow.findViewById(R.id.chat_red_point).getVisibility());
 
-		ActivityController<ChatPrivateActivity> controller = Robolectric.buildActivity(ChatPrivateActivity.class,
-				new Intent().putExtra("infoId", bob.id())).setup();
+		ParticipantsTest.tapRow(participants, 0);
+		assertEquals(participants.getString(R.string.chat_contact_can_not_with_self), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(participants).getNextStartedActivity());
+		ParticipantsTest.tapRow(participants, 1);
+		Intent opened = shadowOf(participants).getNextStartedActivity();
+		assertEquals(ChatPrivateActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(bob.id(), opened.getLongExtra("infoId", 0));
+		ActivityController<ChatPrivateActivity> controller = Robolectric.buildActivity(ChatPrivateActivity.class, opened).setup();
 		ChatPrivateActivity screen = controller.get();
 		Peer.settle();
 		assertEquals("Bob", ((TextView) screen.findViewById(R.id.private_chat_to_title_tv)).getText().toString());

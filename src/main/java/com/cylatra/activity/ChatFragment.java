@@ -74,6 +74,14 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
 	}
 	
 	@Override
+	public void onResume() {
+		super.onResume();
+		// A private chat screen on top took the shared ChatImpl; it is handed back to this page.
+		ChatImpl.getInstance().setChatObj(new PublicMessage());
+		chatImpl.setOnMsgBottomListener(mQcInputBottomHolder);
+	}
+
+	@Override
 	public void onClick(View v) {
 	}
 	

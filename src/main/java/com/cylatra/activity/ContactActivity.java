@@ -242,18 +242,24 @@ public class ContactActivity extends FragmentActivity implements View.OnClickLis
     	mEnableChatBar.setVisibility(View.VISIBLE);
         GenseeUtils.hideSoftInputmethod(this);
         RtSdk sdk = RtSDKLive.getInstance().getRtSDK();
-        // Write the opposite of the current state: 0 when enabled, 1 when disabled. The task
-        // results are ignored.
+        // Write the opposite of the current state: 0 when enabled, 1 when disabled. A failed
+        // task brings the icon back.
         if (RtSDKLive.getInstance().isEnablePublicChat()) {
             sdk.roomSetData("room.enable.public.chat", 0L, new OnTaskRet() {
                 @Override
                 public void onTaskRet(boolean arg0, int arg1, String arg2) {
+                    if (!arg0) {
+                        initChatBar();
+                    }
                 }
             });
         } else {
             sdk.roomSetData("room.enable.public.chat", 1L, new OnTaskRet() {
                 @Override
                 public void onTaskRet(boolean arg0, int arg1, String arg2) {
+                    if (!arg0) {
+                        initChatBar();
+                    }
                 }
             });
         }

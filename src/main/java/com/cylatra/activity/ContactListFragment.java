@@ -274,6 +274,9 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 				continue;
 			} else if(userInfo != null && userInfo.IsPresentor()){
 				presentor = userInfo;
+				if(userInfo.getId() == RtSDKLive.getInstance().getRtSDK().getSelfUserInfo().getId()){
+					mSelfUserInfo = presentor;
+				}
 				mData.remove(i);
 				i--;
 				continue;
@@ -316,7 +319,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 		if(presentor != null){
 			otherList.add(presentor);
 		}
-		if(mSelfUserInfo != null && mSelfUserInfo != hostInfo){
+		if(mSelfUserInfo != null && mSelfUserInfo != hostInfo && mSelfUserInfo != presentor){
 			otherList.add(mSelfUserInfo);
 		}
 		otherList.addAll(upList);

@@ -120,7 +120,7 @@ public class LoginLoadingActivityEx extends BaseActivity implements
 		if(intent != null && intent.hasExtra("meetingName") && intent.hasExtra("meetingPwd")){
 			String meetingName = intent.getStringExtra("meetingName");
 			String meetingPwd = intent.getStringExtra("meetingPwd");
-			LogUtils.i(TAG,"initData meetingName : "+meetingName + " meetingPwd : " +meetingPwd);
+			LogUtils.i(TAG,"initData meetingName : "+meetingName);
 			// If either value is empty, result 11001 goes back to the caller and the screen
 			// closes.
 			if(TextUtils.isEmpty(meetingName) || TextUtils.isEmpty(meetingPwd)){
@@ -167,7 +167,7 @@ public class LoginLoadingActivityEx extends BaseActivity implements
 			case 28002:
 				finish();
 				Intent intent = new Intent(LoginLoadingActivityEx.this, JoinSelectActivity.class);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				intent.putExtra("fromShortUrl", true);
 				startActivity(intent);
 				break;

@@ -186,6 +186,10 @@ public class ReceiveAnotherFragment extends Fragment implements View.OnLongClick
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (mVideoFragmentHandler == null) {
+			// recreated by the framework through the no-argument constructor
+			mVideoFragmentHandler = ((VideoFragmentActivity) getActivity()).getFragmentHandler();
+		}
 		EventBus.getDefault().register(this);
 		Log(TAG, "onCreate....");
 	}

@@ -523,9 +523,15 @@ public class ReceiveFragment extends Fragment implements View.OnLongClickListene
     public boolean onTouch(View v, MotionEvent event) {
         switch (v.getId()) {
         default:
-            // Every touch on the three surfaces feeds the drag helper and the tap counter;
-            // returning true consumes the event, so their own click handling does not run.
-            mDragHelper.processTouchEvent(event);
+            // Every touch on the three surfaces feeds the drag helper, in the container's
+            // coordinates, and the tap counter; returning true consumes the event, so their own
+            // click handling does not run.
+            int[] container = new int[2];
+            mContainer.getLocationOnScreen(container);
+            MotionEvent containerEvent = MotionEvent.obtain(event);
+            containerEvent.setLocation(event.getRawX() - container[0], event.getRawY() - container[1]);
+            mDragHelper.processTouchEvent(containerEvent);
+            containerEvent.recycle();
             doMotionEvent(v, event);
             break;
         }
@@ -610,18 +616,19 @@ public class ReceiveFragment extends Fragment implements View.OnLongClickListene
 
     private void landLayoutControl() {
         int margin = DisplayMetricsUtil.dip2px(mContext, 14);
+        // The landscape width is the longer side of the display, whichever way it was measured.
+        int cornerLeft = Math.max(mWidth, mHeight) - margin - LAND_WINDOW_HEAD_MEASURE;
         if (landIndexWidget == INDEX_AS_WIDGET) {
             layoutParams(mAsDataView, -1, -1, 0, 0);
             if (isOpenVideo) { // 小画面，右上角
-                // Small square window placed margin px from the top, with its left edge at mWidth
-                // - margin.
-                layoutParams(mVideoContainImg, LAND_WINDOW_HEAD_MEASURE, LAND_WINDOW_HEAD_MEASURE, margin, mWidth - margin);
+                // Small square window placed margin px from the top and from the right edge.
+                layoutParams(mVideoContainImg, LAND_WINDOW_HEAD_MEASURE, LAND_WINDOW_HEAD_MEASURE, margin, cornerLeft);
                 mVideoView.setZOrderMediaOverlay(true);
             }
         } else if (landIndexWidget == INDEX_DOC_WIDGET) {
             layoutParams(mDocView, -1, -1, 0, 0);
             if (isOpenVideo) {
-                layoutParams(mVideoContainImg, LAND_WINDOW_HEAD_MEASURE, LAND_WINDOW_HEAD_MEASURE, margin, mWidth - margin);
+                layoutParams(mVideoContainImg, LAND_WINDOW_HEAD_MEASURE, LAND_WINDOW_HEAD_MEASURE, margin, cornerLeft);
                 mVideoView.setZOrderMediaOverlay(true);
             }
         } else if (landIndexWidget == INDEX_VIDEO_WIDGET) {
@@ -629,10 +636,10 @@ public class ReceiveFragment extends Fragment implements View.OnLongClickListene
             // Screen share takes the corner over the document; the document is used only when no
             // share is running.
             if (isOpenAsData) {
-                layoutParams(mAsDataView, LAND_WINDOW_HEAD_MEASURE, LAND_WINDOW_HEAD_MEASURE, margin, mWidth - margin);
+                layoutParams(mAsDataView, LAND_WINDOW_HEAD_MEASURE, LAND_WINDOW_HEAD_MEASURE, margin, cornerLeft);
                 mAsDataView.setZOrderOnTop(true); // 辅流置顶,显示在上一个layer上
             } else if (isOpenDoc && !isOpenAsData) {
-                layoutParams(mDocView, LAND_WINDOW_HEAD_MEASURE, LAND_WINDOW_HEAD_MEASURE, margin, mWidth - margin);
+                layoutParams(mDocView, LAND_WINDOW_HEAD_MEASURE, LAND_WINDOW_HEAD_MEASURE, margin, cornerLeft);
                 mDocView.setZOrderOnTop(true);
             }
         }

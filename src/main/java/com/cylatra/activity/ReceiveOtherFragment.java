@@ -138,12 +138,15 @@ public class ReceiveOtherFragment extends Fragment implements View.OnLongClickLi
 						sendMessageHandler(new Message(), 2, 300);
 					} else {
 						// Closing everything can switch back to portrait and clear isLandScape, so
-						// the flag is checked again before the window index is corrected.
+						// the flag is checked again before the window index is corrected and the
+						// landscape layout is built.
 						showLandCloseAll();
 						if(isLandScape){
 							changeWindowIndex();
+							landLayoutControl();
+						}else{
+							portLayoutControl();
 						}
-						landLayoutControl();
 					}
 				}
 
@@ -776,7 +779,8 @@ public class ReceiveOtherFragment extends Fragment implements View.OnLongClickLi
 					Toast.makeText(mContext, "双击事件", Toast.LENGTH_LONG).show();
 				}
 				mClickCount = 0;
-				mFirClick = 0;
+				// A slow second press is the DOWN of a single tap, which the UP may count as a click.
+				mFirClick = secClick - mFirClick < 300 ? 0 : secClick;
 			}
 			Log.i(TAG, "ACTION_DOWN..");
 		} else if (MotionEvent.ACTION_MOVE == event.getAction()) {
@@ -815,8 +819,8 @@ public class ReceiveOtherFragment extends Fragment implements View.OnLongClickLi
 			if ((landIndexWidget == INDEX_DOC_WIDGET || landIndexWidget == INDEX_AS_WIDGET) && v.getId() == mVideoView.getId()) {
 				int x = (int) event.getRawX();
 				int y = (int) event.getRawY();
-				x -= LAND_WINDOW_HEAD_HEIGHT_MEASURE >> 1;
-				y -= LAND_WINDOW_HEAD_WIDTH_MEASURE >> 1;
+				x -= LAND_WINDOW_HEAD_WIDTH_MEASURE >> 1;
+				y -= LAND_WINDOW_HEAD_HEIGHT_MEASURE >> 1;
 
 				layoutParams(mVideoViewLayout, LAND_WINDOW_HEAD_HEIGHT_MEASURE, LAND_WINDOW_HEAD_WIDTH_MEASURE, y, x);
 				mLandWindowX = x;
@@ -825,8 +829,8 @@ public class ReceiveOtherFragment extends Fragment implements View.OnLongClickLi
 			} else if (landIndexWidget == INDEX_VIDEO_WIDGET && v.getId() == mAsDataView.getId()) {
 				int x = (int) event.getRawX();
 				int y = (int) event.getRawY();
-				x -= LAND_WINDOW_HEAD_HEIGHT_MEASURE >> 1;
-				y -= LAND_WINDOW_HEAD_WIDTH_MEASURE >> 1;
+				x -= LAND_WINDOW_HEAD_WIDTH_MEASURE >> 1;
+				y -= LAND_WINDOW_HEAD_HEIGHT_MEASURE >> 1;
 				layoutParams(mAsViewLayout, LAND_WINDOW_HEAD_HEIGHT_MEASURE, LAND_WINDOW_HEAD_WIDTH_MEASURE, y, x);
 				mLandWindowX = x;
 				mLandWindowY = y;
@@ -834,8 +838,8 @@ public class ReceiveOtherFragment extends Fragment implements View.OnLongClickLi
 			} else if (landIndexWidget == INDEX_VIDEO_WIDGET && v.getId() == mDocView.getId()) {
 				int x = (int) event.getRawX();
 				int y = (int) event.getRawY();
-				x -= LAND_WINDOW_HEAD_HEIGHT_MEASURE >> 1;
-				y -= LAND_WINDOW_HEAD_WIDTH_MEASURE >> 1;
+				x -= LAND_WINDOW_HEAD_WIDTH_MEASURE >> 1;
+				y -= LAND_WINDOW_HEAD_HEIGHT_MEASURE >> 1;
 
 				layoutParams(mDocViewLayout, LAND_WINDOW_HEAD_HEIGHT_MEASURE, LAND_WINDOW_HEAD_WIDTH_MEASURE, y, x);
 				mLandWindowX = x;
@@ -890,6 +894,10 @@ public class ReceiveOtherFragment extends Fragment implements View.OnLongClickLi
 			landIndexWidget = INDEX_DOC_WIDGET;
 		}else if(isOpenVideo && isOpenDoc && isOpenAsData && landIndexWidget == INDEX_DOC_WIDGET){
 			landIndexWidget = INDEX_AS_WIDGET;
+		}else if((landIndexWidget == INDEX_AS_WIDGET && !isOpenAsData) || (landIndexWidget == INDEX_DOC_WIDGET && !isOpenDoc)){
+			landIndexWidget = isOpenVideo ? INDEX_VIDEO_WIDGET : (isOpenAsData ? INDEX_AS_WIDGET : INDEX_DOC_WIDGET);
+		}else if(landIndexWidget == INDEX_VIDEO_WIDGET && !isOpenVideo){
+			landIndexWidget = isOpenAsData ? INDEX_AS_WIDGET : INDEX_DOC_WIDGET;
 		}
 	}
 

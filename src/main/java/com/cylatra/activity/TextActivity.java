@@ -17,18 +17,18 @@ public class TextActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.text);
 		findViewById(R.id.btnback).setOnClickListener(this);
 		TextView _aTitle = (TextView) findViewById(R.id.title);
 		TextView _aText = (TextView) findViewById(R.id.showtext);
 
-		// When extras exist, title and text replace the defaults. A missing key yields null.
+		// When extras exist, title and text replace the defaults. A missing title yields null, a
+		// missing text an empty one.
 		Bundle bundle = this.getIntent().getExtras();
 		if (bundle != null) {
 			title = bundle.getString("title");
-			text = bundle.getString("text");
+			text = bundle.getString("text", "");
 		}
 		// 得到版本号
 		String versionStr = GenseeUtils.getVersionName(this);

@@ -144,6 +144,7 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
     private boolean isMicOpened;
     private boolean isOnLodDisableMic;
     private HeadSetEvent mEvent;
+    private MyPhoneStateListener mPhoneStateListener;
     private boolean isVoiceSwitchPhoneClose = false;
     private boolean isLodAudioOpen;
     private HeaderToast mHeaderToast;
@@ -402,6 +403,11 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
         if (muteData == 1) {
             showToastTips(R.string.video_mic_all_mute_tips);
         }
+    }
+
+    /** The handler the receive page posts to, also when the framework recreated that page. */
+    Handler getFragmentHandler() {
+        return mHandler;
     }
 
     private void refreshMicImage(boolean isEnable, int resourceImage) {
@@ -881,6 +887,9 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
         }
         dismissNoNetHeadUp();
         stopLogoService();
+        if (mPhoneStateListener != null) {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         super.onDestroy();
     }
 
@@ -953,7 +962,10 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
             // app 在前台
             case 8003:
                 Log(TAG, "EventBusType.OnBackToFont.TYPE_HOME_FONT...");
-                mDeskViewEvent.dismissView();
+                // mDeskViewEvent is set only after a successful join, so it can be null here.
+                if (mDeskViewEvent != null) {
+                    mDeskViewEvent.dismissView();
+                }
                 // While a call is active the return-to-front work is skipped entirely. 22002
                 // restores the speaker and sensor when the call ends.
                 if (isTelePhoneWorking) {
@@ -967,7 +979,10 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
                 break;
             case 8004:
                 Log(TAG, "EventBusType.OnBackToFont.TYPE_HOME_BACK...");
-                mDeskViewEvent.show();
+                // mDeskViewEvent is set only after a successful join, so it can be null here.
+                if (mDeskViewEvent != null) {
+                    mDeskViewEvent.show();
+                }
                 String strInfo = object.getStrInfo();
                 // strInfo carries the call state as "true"/"false"; any other text parses as
                 // false.
@@ -1144,8 +1159,10 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
 
     private void initPhoneListener() {
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        // Called once per successful join from initAllStatus, each time with a new listener.
-        telephonyManager.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        // Called once per successful join from initAllStatus, each time with a new listener; the
+        // last one stops listening in onDestroy.
+        mPhoneStateListener = new MyPhoneStateListener();
+        telephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     private void reLoginRequest() {
@@ -1287,6 +1304,10 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
         // Every key press is sent as event 21001 with the key code as text. eventAudioVolume
         // receives it back and turns volume keys into stream adjustments.
         RtSDKLive.getInstance().sendEventBusMessage(21001, String.valueOf(keyCode), null);
+        // eventAudioVolume has moved the volume; the window must not move it a second step.
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+            return true;
+        }
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mIndexPage == INDEX_SECOND_PAGE) {
                 mViewPager.setCurrentItem(INDEX_FIRST_PAGE);

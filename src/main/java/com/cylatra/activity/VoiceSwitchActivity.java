@@ -71,10 +71,11 @@ public class VoiceSwitchActivity extends BaseActivity implements View.OnClickLis
         initView();
         initData();
 
-        initializeLastStatus(savedInstanceState);
-
         // phone whether is avaiable
         initphoneStatusTips();
+
+        // after the availability, so that a call in progress keeps its restored state
+        initializeLastStatus(savedInstanceState);
     }
 
     private void initView() {

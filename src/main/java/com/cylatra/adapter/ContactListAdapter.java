@@ -38,6 +38,7 @@ public class ContactListAdapter extends BaseAdapter {
 
 	public ContactListAdapter(Context context, List<UserInfo> list) {
 		mContext = context;
+		mTipsMap = ChatImpl.getInstance().getUserMap();
 		clone(list);
 		notifyDataSetChanged();
 	}
@@ -47,8 +48,6 @@ public class ContactListAdapter extends BaseAdapter {
 	 * @param list
 	 */
 	public void setList(List<UserInfo> list) {
-		// mTipsMap is assigned only here, so setList must run before rows are drawn while private
-		// chat is shown.
 		mTipsMap = ChatImpl.getInstance().getUserMap();
 		clone(list);
 		notifyDataSetChanged();

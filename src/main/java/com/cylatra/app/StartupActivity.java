@@ -58,12 +58,15 @@ public class StartupActivity extends BaseActivity {
 			
 		}
 
-		// After one second the intent is checked; only a non-VIEW launch moves on by itself.
+		// After one second the intent is checked; only a non-VIEW launch moves on by itself, and
+		// only when event 1028 has not already moved on.
 		new Handler().postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				initView();
+				if (!isFinishing()) {
+					initView();
+				}
 			}
 
 		}, 1000);
@@ -86,6 +89,12 @@ public class StartupActivity extends BaseActivity {
 			
 		}
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 
 	private void initView() {

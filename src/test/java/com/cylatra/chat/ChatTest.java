@@ -82,7 +82,10 @@ public class ChatTest {
 		Meeting.join(room, false, "Me");
 		Peer bob = new Peer(room, false, "Bob", "pc");
 		Peer carl = new Peer(room, false, "Carl", "pc");
-		ContactActivity participants = ParticipantsTest.openParticipants();
+		ActivityController<ContactActivity> contacts = Robolectric.buildActivity(ContactActivity.class,
+				new Intent().putExtra("isShowPublicChatRedPoint", false)).setup();
+		ContactActivity participants = contacts.get();
+		Peer.settle();
 		long me = RtSDKLive.getInstance().getSelfUserInfo().getId();
 		bob.sayTo(me, "psst");
 		carl.sayTo(me, "not for this screen");
@@ -97,6 +100,7 @@ public class ChatTest {
 		Intent opened = shadowOf(participants).getNextStartedActivity();
 		assertEquals(ChatPrivateActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(bob.id(), opened.getLongExtra("infoId", 0));
+		contacts.pause().stop();
 		ActivityController<ChatPrivateActivity> controller = Robolectric.buildActivity(ChatPrivateActivity.class, opened).setup();
 		ChatPrivateActivity screen = controller.get();
 		Peer.settle();
@@ -115,9 +119,16 @@ public class ChatTest {
 
 		screen.findViewById(R.id.btnback).performClick();
 		assertTrue(screen.isFinishing());
+		controller.pause();
+		contacts.restart().start().resume();
+		controller.stop().destroy();
 		Peer.settle();
 		assertEquals(View.GONE, ParticipantsTest.row(participants, 1).findViewById(R.id.chat_red_point).getVisibility());
 		assertEquals(View.VISIBLE, ParticipantsTest.row(participants, 2).findViewById(R.id.chat_red_point).getVisibility());
+		// back on the participants screen, its public chat page tips the next private message again
+		bob.sayTo(me, "again");
+		assertEquals(participants.getString(R.string.chat_bottom_private_tip, "Bob"),
+				((TextView) participants.findViewById(R.id.msg_bottom_tv)).getText().toString());
 	}
 
 	@Test

@@ -174,6 +174,14 @@ public class ParticipantsTest {
 		Peer.settle();
 		assertEquals(screen.getString(R.string.hand_up_me), hand.getText().toString());
 		assertEquals(0, icon(row(screen, 1), R.id.chat_item_handup));
+
+		// made presenter (not host), the attendee still raises the hand
+		hanna.sdk.roomGrantPresentor(RtSDKLive.getInstance().getSelfUserInfo().getId(), null);
+		Peer.settle();
+		assertEquals("[Hanna, Me]", names(screen).toString());
+		screen.findViewById(R.id.handup_layout).performClick();
+		Peer.settle();
+		assertEquals(screen.getString(R.string.hand_no_up_me), hand.getText().toString());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -19,8 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 
 import java.util.Calendar;
+import java.util.List;
 
 /** J26: the info screen from the join hub opens about (with the version line), help and the server address. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +44,15 @@ public class InfoTest {
 		assertEquals(info.getString(R.string.info), ((TextView) info.findViewById(R.id.title)).getText().toString());
 
 		info.findViewById(R.id.aboutLayout).performClick();
+		List<Object> created = new ArrayList<Object>();
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+				getClass().getClassLoader(), new Class<?>[] {Application.ActivityLifecycleCallbacks.class}, (proxy, method, args) -> {
+					if (method.getName().equals("onActivityCreated")) created.add(args[0]);
+					return null;
+				}));
 		TextActivity about = Robolectric.buildActivity(TextActivity.class, next(info)).setup().get();
 		assertEquals(info.getString(R.string.about), ((TextView) about.findViewById(R.id.title)).getText().toString());
+		assertEquals(1, created.size());
 		String text = ((TextView) about.findViewById(R.id.showtext)).getText().toString();
 		assertTrue(text, text.contains(about.getString(R.string.about_version_tips) + "1.0（build 1.0）"));
 		assertTrue(text, text.contains(String.valueOf(Calendar.getInstance().get(Calendar.YEAR))));

@@ -1,6 +1,7 @@
 package com.cylatra.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowView;
 
 import java.time.Duration;
@@ -65,6 +67,16 @@ public class LoginTest {
 		assertEquals(LaunchCode.encode("20011", true, "Ann"), meeting.getStringExtra("SESSION_LAUCHER_CODE"));
 		assertTrue(NetMettingApplication.getInstance().isHostLogin());
 		assertTrue(loading.isFinishing());
+	}
+
+	@Test
+	public void theEmbeddingAppsExtrasLogInAndThePasswordStaysOutOfTheLog() throws Exception {
+		LoginLoadingActivityEx loading = service.closeAfterTest(Robolectric.buildActivity(LoginLoadingActivityEx.class,
+				new Intent().putExtra("meetingName", "Ann").putExtra("meetingPwd", "20011001")).setup());
+		assertEquals(VideoFragmentActivity.class.getName(), ServiceStandIn.nextStarted(loading).getComponent().getClassName());
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("20011001"));
+		}
 	}
 
 	@Test

@@ -60,6 +60,31 @@ public class JoinTest {
 	}
 
 	@Test
+	public void goingToTheBackgroundAndBackWhileJoiningThrowsNothing() {
+		MeetingScreen.open("not-a-launch-code");
+		MeetingScreen.settle();
+		EventTypes events = new EventTypes();
+		EventBus.getDefault().register(events);
+		MeetingScreen.lastOpened().pause().stop().start().resume();
+		EventBus.getDefault().unregister(events);
+		assertTrue(events.types.indexOf(8003) > events.types.indexOf(8004));
+		assertEquals("[]", events.thrown.toString());
+	}
+
+	@Test
+	public void aRecreatedReceivePageStillReachesTheMeetingScreen() {
+		MeetingScreen.open(MeetingScreen.newRoom(), false, "Me");
+		MeetingScreen.settle();
+		MeetingScreen.lastOpened().recreate();
+		MeetingScreen.settle();
+		EventTypes events = new EventTypes();
+		EventBus.getDefault().register(events);
+		RtSDKLive.getInstance().sendEventBusMessage(28001, null, "https://127.0.0.1/s/1");
+		EventBus.getDefault().unregister(events);
+		assertEquals("[]", events.thrown.toString());
+	}
+
+	@Test
 	public void joinShowsProgressThenTheMeeting() {
 		VideoFragmentActivity screen = MeetingScreen.open(MeetingScreen.newRoom(), false, "Me");
 		MeetingScreen.settle();

@@ -19,6 +19,7 @@ import com.cylatra.activity.LoginLoadingActivityEx;
 import com.cylatra.activity.TmpActivity;
 import com.cylatra.app.SharePreferences;
 import com.cylatra.app.StartupActivity;
+import com.cylatra.base.RtSDKLive;
 import com.cylatra.view.PrivacyPolicyDialog;
 import com.jaldavex.R;
 
@@ -27,10 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+
+import de.greenrobot.event.EventBus;
 
 import pl.droidsonroids.gif.GifDrawable;
 
@@ -51,6 +55,18 @@ public class StartPathTest {
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		assertEquals(JoinSelectActivity.class.getName(), next(splash).getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void anEarlyGifEventOpensTheJoinHubOnceAndTheSplashLeavesTheBus() {
+		ActivityController<StartupActivity> controller = Robolectric.buildActivity(StartupActivity.class).setup();
+		StartupActivity splash = controller.get();
+		RtSDKLive.getInstance().sendEventBusMessage(1028, null, null);
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertEquals(JoinSelectActivity.class.getName(), next(splash).getComponent().getClassName());
+		assertEquals(null, next(splash));
+		controller.pause().stop().destroy();
+		assertFalse(EventBus.getDefault().isRegistered(splash));
 	}
 
 	@Test

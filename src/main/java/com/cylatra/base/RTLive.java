@@ -192,7 +192,7 @@ public class RTLive extends RtSimpleImpl {
     @Override
     public void onRoomJoin(int nRet, UserInfo userInfo) {
         super.onRoomJoin(nRet, userInfo);
-        setStatus(S_JOINED);
+        setStatus(nRet == 0 ? S_JOINED : S_IDLE);
         self = userInfo;
         sendEventBusMessage(1000, null, nRet);
     }
@@ -336,9 +336,9 @@ public class RTLive extends RtSimpleImpl {
     @Override
     public void onRoomData(String key, long value) {
         GenseeLog.d(TAG, "onRoomData key = " + key + "value = " + value);
-        // Only the four asker slots matter. A value of 0 frees a slot and closes the mic only if
-        // it is the slot this client holds; a value equal to the own id opens the mic, lowers the
-        // hand and records the slot. self must already be set by onRoomJoin.
+        // Only the four asker slots matter. A value of 0 frees a slot, and closes the mic and
+        // forgets the slot only if it is the slot this client holds; a value equal to the own id
+        // opens the mic, lowers the hand and records the slot. self must already be set by onRoomJoin.
         if ("user.asker".equals(key)
                 || "user.asker.1".equals(key)
                 || "user.asker.2".equals(key)
@@ -347,6 +347,7 @@ public class RTLive extends RtSimpleImpl {
             if (value == 0) {
                 if (key.equals(askeIdx)) {
                     getRtSdk().audioCloseMic(null);
+                    askeIdx = null;
                 }
             } else {
                 if (value == self.getId()) {
@@ -362,7 +363,8 @@ public class RTLive extends RtSimpleImpl {
     public void onRoomReconnecting() {
         setStatus(S_RECONNECTING);
         // An open mic is closed for the reconnect and marked REOPEN, so it is opened again once
-        // audio join and mic availability are both confirmed.
+        // audio join and mic availability are both confirmed anew.
+        avFlag &= ~(AUIDO_JOIN | AUIDO_MICAVAILABLE);
         if ((avFlag & AUIDO_MIC_OPENED) == AUIDO_MIC_OPENED) {
             avFlag |= AUIDO_MIC_REOPEN;
             avFlag = avFlag & ~AUIDO_MIC_OPENED;

@@ -26,7 +26,7 @@ public class EventBusDelayInstance {
 
     }
 
-    private static EventBusDelayInstance getInstance(){
+    public static EventBusDelayInstance getInstance(){
         if (instance == null){
             synchronized (EventBusDelayInstance.class){
                 if (instance ==null){

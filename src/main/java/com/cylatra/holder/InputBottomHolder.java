@@ -233,7 +233,7 @@ public abstract class InputBottomHolder extends BaseHolder implements ChatImpl.O
 			inputMethodManager = (InputMethodManager) getContext()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 		}
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 
 			@Override
@@ -241,6 +241,7 @@ public abstract class InputBottomHolder extends BaseHolder implements ChatImpl.O
 				inputMethodManager.toggleSoftInputFromWindow(
 						edtChat.getWindowToken(),
 						InputMethodManager.SHOW_IMPLICIT, 0);
+				timer.cancel();
 			}
 		};
 		timer.schedule(task, 100);

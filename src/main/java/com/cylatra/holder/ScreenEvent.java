@@ -11,10 +11,9 @@ public class ScreenEvent {
     }
 
     public static ScreenEvent getInstance(Context context) {
-        // The manager keeps the first context passed in and ignores later ones. That context must
-        // be an Activity for window brightness to work.
-        if (mScreenManager == null)
-            mScreenManager = new ScreenBrightnessManager(context);
+        // The manager takes the context of each call, so the caller's window is the one set. That
+        // context must be an Activity for window brightness to work.
+        mScreenManager = new ScreenBrightnessManager(context);
 
         return event;
     }
@@ -44,10 +43,11 @@ public class ScreenEvent {
      */
     public void resetScreenBrightnessParam() {
         // Restores only after setScreenNearParam has saved values. The saved values are kept, so a
-        // repeated reset applies them again.
+        // repeated reset applies them again. The window's own brightness is set below 0 (none), so
+        // the window follows the restored system setting, automatic or not.
         if (mOldScreenMode != -1 && mOldScreenBrightness != -1) {
             mScreenManager.saveScreenBrightness(mOldScreenBrightness);
-            mScreenManager.setScreenBrightness(mOldScreenBrightness);
+            mScreenManager.setScreenBrightness(-1);
             mScreenManager.setScreenMode(mOldScreenMode);
         }
     }

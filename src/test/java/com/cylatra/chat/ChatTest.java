@@ -121,6 +121,19 @@ public class ChatTest {
 	}
 
 	@Test
+	public void privateChatWithOneWhoHasJustLeft() {
+		String room = Meeting.newRoom();
+		Meeting.join(room, false, "Me");
+		Peer bob = new Peer(room, false, "Bob", "pc");
+		ContactActivity participants = ParticipantsTest.openParticipants();
+		ParticipantsTest.tapRow(participants, 1);
+		Intent opened = shadowOf(participants).getNextStartedActivity();
+		bob.sdk.leave(false, null);
+		ChatPrivateActivity screen = Robolectric.buildActivity(ChatPrivateActivity.class, opened).setup().get();
+		assertEquals("Bob", ((TextView) screen.findViewById(R.id.private_chat_to_title_tv)).getText().toString());
+	}
+
+	@Test
 	public void publicChatScreen() {
 		String room = Meeting.newRoom();
 		Meeting.join(room, false, "Me");

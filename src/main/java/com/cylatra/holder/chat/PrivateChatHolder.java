@@ -127,10 +127,10 @@ public class PrivateChatHolder extends ChatHolder implements InputBottomHolder.O
 		this.toUser = userInfo;
 		lyToChat.setVisibility(View.VISIBLE);
 		if (tvTitle != null && toUser != null) {
-			// The title uses the name the SDK reports for this id, not the name carried by
-			// userInfo.
+			// The title uses the name the SDK reports for this id, or the name carried by userInfo
+			// when the SDK no longer knows the id.
 			UserInfo mUserInfo = RtSDKLive.getInstance().getRtSDK().getUserById(toUser.getId());
-			tvTitle.setText(mUserInfo.getName());
+			tvTitle.setText(mUserInfo != null ? mUserInfo.getName() : toUser.getName());
 		}
 
 		// 清界面

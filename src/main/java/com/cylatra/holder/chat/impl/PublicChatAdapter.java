@@ -114,7 +114,7 @@ public class PublicChatAdapter extends AbstractAdapter {
                         tvTitle.setTextColor(tvTitle.getContext().getResources().getColor(R.color.public_chat_item_default_tip));
                     } else {
                         ivTitle.setBackgroundResource(R.drawable.chat_default_iv);
-                        tvTitle.setTextColor(tvTitle.getContext().getResources().getColor(R.color.public_chat_item_host_tip));
+                        tvTitle.setTextColor(tvTitle.getContext().getResources().getColor(R.color.public_chat_item_default_tip));
                     }
                 } else {
                     ivTitle.setBackgroundResource(R.drawable.chat_default_iv);

@@ -15,8 +15,8 @@ import com.jaldavex.R;
 public class DialogView {
 
     /**
-     * An empty okStr or cancelStr hides that button. If both are empty, nothing on the dialog can
-     * close it.
+     * okStr and cancelStr label the two buttons; an empty one hides that button. If both are
+     * empty, nothing on the dialog can close it.
      */
     public void showDialog(Context context, String msg, String valueName, String okStr, String cancelStr, final DialogCallback dialogCallback) {
         final Dialog mDialog = new Dialog(context, R.style.DialogNoTitle);
@@ -32,6 +32,8 @@ public class DialogView {
         if (TextUtils.isEmpty(cancelStr)) {
             mDialog.getWindow().findViewById(R.id.group_setting_dialog_cancel).setVisibility(View.GONE);
         }
+        ((TextView) mDialog.getWindow().findViewById(R.id.group_setting_dialog_ok)).setText(okStr);
+        ((TextView) mDialog.getWindow().findViewById(R.id.group_setting_dialog_cancel)).setText(cancelStr);
         mDialog.getWindow().findViewById(R.id.group_setting_dialog_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -72,7 +72,8 @@ public class LocalVideoView extends SurfaceView implements SurfaceHolder.Callbac
 
     /**
      * Restarts preview on the resized surface. If that throws, the camera is released and reopened
-     * once before the next try. Without a camera, only the holder is kept for a later open.
+     * once before the next try; if that try throws too, the camera is released. Without a camera,
+     * only the holder is kept for a later open.
      */
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
@@ -91,7 +92,12 @@ public class LocalVideoView extends SurfaceView implements SurfaceHolder.Callbac
 
                 initCamera(holder);
                 autoFocus();
-                startPreview(mWidth, mHeight, holder);
+                try {
+                    startPreview(mWidth, mHeight, holder);
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                    releaseCamera();
+                }
                 Log.i(TAG, "surfaceChanged..Exception..");
             }
 
@@ -198,6 +204,12 @@ public class LocalVideoView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     public void doCameraSwitch() {
+        // Checked before checkPermission, which releases the running camera.
+        int numCamera = Camera.getNumberOfCameras();
+        if (numCamera < 2) {
+            GenseeLog.w("this divice can't switch camera");
+            return;
+        }
         if (!checkPermission()) {
             return;
         }
@@ -208,11 +220,6 @@ public class LocalVideoView extends SurfaceView implements SurfaceHolder.Callbac
 
         releaseCamera();
 
-        int numCamera = Camera.getNumberOfCameras();
-        if (numCamera < 2) {
-            GenseeLog.w("this divice can't switch camera");
-            return;
-        }
         // Cycles to the next camera: from -1 to 0, or from 1 of 2 back to 0.
         int index = (cameraIndex + 1) % numCamera;
         // Filled before caculateRotate so the rotation follows the new camera's facing.
@@ -251,6 +258,10 @@ public class LocalVideoView extends SurfaceView implements SurfaceHolder.Callbac
         }
         // initCamera fills cameraInfo, which caculateRotate reads, so the order matters.
         if (!initCamera(mHolder)) {
+            // Without a surface yet, preview is marked wanted so surfaceCreated opens the camera.
+            if (mHolder == null) {
+                mPreviewRunning = true;
+            }
             return false;
         }
 
@@ -294,8 +305,8 @@ public class LocalVideoView extends SurfaceView implements SurfaceHolder.Callbac
         mCamera.setPreviewCallback(this);
         try {
             mCamera.setPreviewDisplay(holder);
-            autoFocus();
             mCamera.startPreview();
+            autoFocus();
             mPreviewRunning = true;
         } catch (Exception ioe) {
             ioe.printStackTrace();

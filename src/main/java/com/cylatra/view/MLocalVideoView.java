@@ -21,8 +21,9 @@ import java.lang.reflect.Method;
 
 /**
  * Surface view that leaves capture to a VideoCapture and reaches its non-public steps
- * (surfaceAvailable, rePreView, releaseCamera, cameraOpen) by name through reflection. Reflection
- * failures are logged and otherwise ignored.
+ * (surfaceAvailable, rePreView, releaseCamera, cameraOpen) by name through reflection on
+ * VideoCapture, which declares them (capture is an anonymous subclass). Reflection failures are
+ * logged and otherwise ignored.
  */
 public class MLocalVideoView extends SurfaceView implements SurfaceHolder.Callback, ILocalVideoView, VideoCapture.OnCaptureCallBack {
 
@@ -87,7 +88,7 @@ public class MLocalVideoView extends SurfaceView implements SurfaceHolder.Callba
      */
     private void reflexRePreView(Camera camera) {
         LogUtils.i(TAG, "reflexRePreView...");
-        Class<? extends VideoCapture> aClass = capture.getClass();
+        Class<? extends VideoCapture> aClass = VideoCapture.class;
         try {
             Field mPreviewRunning = aClass.getDeclaredField("mPreviewRunning");
             mPreviewRunning.setAccessible(true);
@@ -118,7 +119,7 @@ public class MLocalVideoView extends SurfaceView implements SurfaceHolder.Callba
     }
 
     private void reFlexSurfaceAvailable() {
-        Class<? extends VideoCapture> aClass = capture.getClass();
+        Class<? extends VideoCapture> aClass = VideoCapture.class;
         try {
             Method surfaceAvailable = aClass.getDeclaredMethod("surfaceAvailable");
             surfaceAvailable.setAccessible(true);
@@ -144,7 +145,7 @@ public class MLocalVideoView extends SurfaceView implements SurfaceHolder.Callba
     }
 
     private void reFlexReleaseCamera() {
-        Class<? extends VideoCapture> aClass = capture.getClass();
+        Class<? extends VideoCapture> aClass = VideoCapture.class;
         try {
             Method releaseCamera = aClass.getDeclaredMethod("releaseCamera");
             releaseCamera.setAccessible(true);
@@ -180,7 +181,7 @@ public class MLocalVideoView extends SurfaceView implements SurfaceHolder.Callba
     }
 
     private void reFlexCameraOpen() {
-        Class<? extends VideoCapture> aClass = capture.getClass();
+        Class<? extends VideoCapture> aClass = VideoCapture.class;
         try {
             Method releaseCamera = aClass.getDeclaredMethod("cameraOpen");
             releaseCamera.setAccessible(true);

@@ -118,8 +118,8 @@ public class PrivacyPolicyDialog extends Dialog {
         String serviceClick = context.getResources().getString(R.string.privacy_click_span2);
         // The format must take two %s, privacy text first and then service text. Each link is
         // found by searching the finished text, so a link text that does not occur gives index -1
-        // and setSpan throws. If the link text also appears earlier in the surrounding wording,
-        // that earlier copy gets the span.
+        // and setSpan throws. If a link text appears more than once, the first copy gets the
+        // privacy span and the last copy the service span.
         String content = String.format(contentFormat, privacyClick, serviceClick);
         SpannableString spannableString = new SpannableString(content);
 
@@ -127,8 +127,8 @@ public class PrivacyPolicyDialog extends Dialog {
         spannableString.setSpan(privacy, content.indexOf(privacyClick), content.indexOf(privacyClick) + privacyClick.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Colours exactly the same range as the privacy click span.
         spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.privacy_text_blue)), content.indexOf(privacyClick), content.indexOf(privacyClick) + privacyClick.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(service, content.lastIndexOf(serviceClick), content.indexOf(serviceClick) + serviceClick.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.privacy_text_blue)), content.lastIndexOf(serviceClick), content.indexOf(serviceClick) + serviceClick.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(service, content.lastIndexOf(serviceClick), content.lastIndexOf(serviceClick) + serviceClick.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.privacy_text_blue)), content.lastIndexOf(serviceClick), content.lastIndexOf(serviceClick) + serviceClick.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         privacyContent.setText(spannableString);
         // A transparent highlight keeps a tapped link from showing a tinted background.
         privacyContent.setHighlightColor(context.getResources().getColor(android.R.color.transparent)); //设置点击后颜色不变

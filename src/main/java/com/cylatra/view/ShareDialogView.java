@@ -1,6 +1,7 @@
 package com.cylatra.view;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -67,7 +68,7 @@ public class ShareDialogView implements View.OnClickListener {
 	public void setContent(String content) {
 		mContent = content;
 		// The text view exists only after createDialog has run. Before that, only the field is
-		// updated.
+		// updated, and createDialog shows it.
 		if (mShareContent != null) {
 			mShareContent.setText(mContent);
 		}
@@ -92,6 +93,7 @@ public class ShareDialogView implements View.OnClickListener {
 	private View buildView() {
 		View view = View.inflate(mContext, R.layout.share_dialog_layout, null);
 		mShareContent = (TextView) view.findViewById(R.id.share_content);
+		mShareContent.setText(mContent);
 		mWeixinLayout = (LinearLayout) view.findViewById(R.id.weixin_layout);
 		mQQLayout = (LinearLayout) view.findViewById(R.id.qq_layout);
 		mMessageLayout = (LinearLayout) view.findViewById(R.id.message_layout);
@@ -176,14 +178,20 @@ public class ShareDialogView implements View.OnClickListener {
 		semail.putExtra(Intent.EXTRA_TEXT, mContent);
 		semail.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		// When no mail app matches, the intent stays implicit and the system picks the handler.
+		// When no mail app matches, the intent stays implicit and the system picks the handler. With
+		// no handler at all, the not-installed toast shows.
 		Pair<String, String> packageInfo = getPackageInfo(mContext, semail);
 
 		if (packageInfo != null) {
 			semail.setClassName(packageInfo.first, packageInfo.second);
 		}
 
-		mContext.startActivity(semail);
+		try {
+			mContext.startActivity(semail);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+			showNoAppToast();
+		}
 	}
 
 	private Pair<String, String> getPackageInfo(Context context, Intent intent) {

@@ -162,6 +162,15 @@ public class ShareMeetingTest {
 	}
 
 	@Test
+	public void mailWithNoMailAppShowsTheNotInstalledTip() throws Exception {
+		VideoFragmentActivity screen = openMeeting();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // nothing handles mail
+		Dialog mail = share(screen, R.id.email_layout);
+		assertEquals(screen.getString(R.string.share_app_not_install), ServiceStandIn.headerToast());
+		assertFalse(mail.isShowing());
+	}
+
+	@Test
 	public void theShareGuideShowsOnceAfterJoining() throws Exception {
 		SharePreferences.getIns().putGuideShareSwitch(false);
 		openMeeting();

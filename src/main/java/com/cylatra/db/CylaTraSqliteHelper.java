@@ -30,6 +30,10 @@ public class CylaTraSqliteHelper extends SQLiteOpenHelper {
 		super(context, DB_NAME, null, DB_VERSION);
 	}
 
+	public CylaTraSqliteHelper(Context context, String name, int version) {
+		super(context, name, null, version);
+	}
+
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_CHAT + " (" + COLUMN_ID

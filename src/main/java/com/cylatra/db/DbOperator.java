@@ -25,7 +25,7 @@ public class DbOperator {
 	 */
 	private static DbOperator operator = null;
 
-	private static final String DB_NAME = "";
+	private static final String DB_NAME = "cylatra_meeting.db";
 
 	private static final int DB_VERSION = 1;
 
@@ -66,7 +66,7 @@ public class DbOperator {
 	}
 
 	public DbOperator(Context mContext, String dbName, int dbVersion) {
-		helper = new CylaTraSqliteHelper(mContext);
+		helper = new CylaTraSqliteHelper(mContext, dbName, dbVersion);
 		// The database is opened eagerly, so a failure to open it surfaces from the constructor.
 		m_db = helper.getWritableDatabase();
 	}
@@ -92,6 +92,7 @@ public class DbOperator {
 		if (m_db == null) {
 			return;
 		}
+		open();
 		// Rows are inserted one by one, and no transaction is begun here. For all-or-nothing, wrap
 		// the call in beginTransaction and endTransaction. A failed insert returns -1, which is
 		// ignored, and the loop goes on.
@@ -104,6 +105,7 @@ public class DbOperator {
 		if (m_db == null) {
 			return;
 		}
+		open();
 		for (int i = 0; i < cvs.size(); i++) {
 			// Each ContentValues must hold an id, which selects the row and is also written back.
 			// Example: {id=5, name=a} runs UPDATE ... SET id=5, name=a WHERE id='5'.
@@ -116,6 +118,7 @@ public class DbOperator {
 		if (m_db == null) {
 			return;
 		}
+		open();
 		for (int i = 0; i < cvs.size(); i++) {
 			// Only the id entry of each ContentValues is read.
 			m_db.delete(tableName, "id=?", new String[] { cvs.get(i).getAsString("id") });

@@ -10,10 +10,9 @@ import com.cylatra.holder.AppUpdateEvent;
  */
 public class AppUpdateService extends IntentService {
     /**
-     * 工作线程名固定为 "AppUpdateService"，参数不使用
+     * 工作线程名固定为 "AppUpdateService"
      */
-    public AppUpdateService(String name) {
-        // The name argument is ignored. The worker thread is always named after the class.
+    public AppUpdateService() {
         super("AppUpdateService");
     }
 

@@ -650,9 +650,9 @@ public class CameraWindowServices extends Service implements View.OnClickListene
         int maxBitRate = rtroom.OnSettingQuery("save.video.fps", avQuality);
 
         if (cameraIndex == -1) {
-            // With no index yet, 1 is chosen when any camera is reported and 0 otherwise.
-            // onCameraInfo later replaces it with the index the view reports.
-            cameraIndex = Camera.getNumberOfCameras() > 0 ? 1 : 0;
+            // With no index yet, 1 is chosen when more than one camera is reported and 0
+            // otherwise. onCameraInfo later replaces it with the index the view reports.
+            cameraIndex = Camera.getNumberOfCameras() > 1 ? 1 : 0;
         }
         VideoParam param = new VideoParam(mVideoWidht, mVideoHeight, maxBitRate, cameraIndex);
         param.rotate = 270;

@@ -95,8 +95,7 @@ public class LoginHttpsRequest extends Thread{
                 if (jsonObject.has("pcode"))  loginRequestParam.setPcode(jsonObject.get("pcode").toString());
                 if (jsonObject.has("maxOpenDocument"))  loginRequestParam.setMaxOpenDocument(jsonObject.get("maxOpenDocument").toString());
                 if (jsonObject.has("netRoomNumber"))  loginRequestParam.setNetRoomNumber(jsonObject.get("netRoomNumber").toString());
-                // If decryption fails, the field receives the deskey itself, not the received
-                // text.
+                // If decryption fails, the field receives an empty text.
                 if (jsonObject.has("gPcode"))  loginRequestParam.setgPcode(decrypt(jsonObject.get("gPcode").toString(),loginRequestParam));
                 if (jsonObject.has("maxVieoNumber"))  loginRequestParam.setMaxVieoNumber(jsonObject.get("maxVieoNumber").toString());
                 if (jsonObject.has("bestVideoQuality"))  loginRequestParam.setBestVideoQuality(jsonObject.get("bestVideoQuality").toString());
@@ -143,11 +142,11 @@ public class LoginHttpsRequest extends Thread{
     }
 
     /**
-     * 用deskey解密信息，失败时返回deskey
+     * 用deskey解密信息，失败时返回空串
      */
     private String decrypt(String dataPwd,LoginRequestParam loginRequestParam) {
-        // The key is the default, so any exception returns the key instead of plain text.
-        String result = loginRequestParam.getDeskey();
+        // The empty text is the default, so any exception returns it instead of plain text.
+        String result = "";
         try {
             result = DecryptUtils.decrypt(dataPwd, loginRequestParam.getDeskey());
         } catch (Exception e) {

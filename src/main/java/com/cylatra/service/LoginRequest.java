@@ -80,11 +80,12 @@ public class LoginRequest extends Thread{
 
     @Override
     public void run() {
-        // prepare gives this thread a Looper, and loop then blocks until that Looper is quit.
-        // mHandler is not bound to it.
+        // prepare gives this thread a Looper; it is quit once the request is done, so loop only
+        // runs what was posted to it and returns. mHandler is not bound to it.
         Looper.prepare();
         //用户正常登录
         sendRequest(Url,getLoginRequestJson());
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 
@@ -212,7 +213,7 @@ public class LoginRequest extends Thread{
 
         @Override
         public void handleMessage(Message msg) {
-            Log.i(TAG, "msg what:" + msg.what + "    obj:" + msg.obj);
+            Log.i(TAG, "msg what:" + msg.what);
             // Unknown what values are ignored and post no event.
             switch (msg.what) {
                 case REQUEST_SUCCESS:

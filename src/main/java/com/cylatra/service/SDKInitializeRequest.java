@@ -87,7 +87,7 @@ public class SDKInitializeRequest extends Thread {
             e.printStackTrace();
         }
 
-        Log("Initialize sdk json : " + object.toString());
+        Log("Initialize sdk loginName : " + loginName + " isVersion : " + VERSION_REQUEST_NAME);
         return object;
     }
 

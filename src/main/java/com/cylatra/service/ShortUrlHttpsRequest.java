@@ -89,10 +89,11 @@ public class ShortUrlHttpsRequest extends Thread {
 
     @Override
     public void run() {
-        // Looper.loop() blocks this thread after the first request. mHandler is not tied to this
-        // Looper.
+        // The Looper is quit after the first request, so Looper.loop() returns and the thread ends.
+        // mHandler is not tied to this Looper.
         Looper.prepare();
         request();
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 

@@ -32,6 +32,10 @@ public class WebViewJumpUtils {
         bundle.putString("url", url);
         Intent intent = new Intent(context, EmSelfBrowserActivity.class);
         intent.putExtras(bundle);
+        // Outside an activity (e.g. the application context) the browser needs a task of its own.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
         // The slide transition is applied only when the context is an Activity. It has to follow
         // startActivity directly to take effect.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -12,6 +13,8 @@ import android.widget.ListView;
 import com.cylatra.activity.ChatActivity;
 import com.cylatra.activity.ContactActivity;
 import com.cylatra.base.RtSDKLive;
+import com.cylatra.db.CylaTraSqliteHelper;
+import com.cylatra.db.DbOperator;
 import com.cylatra.entity.chat.AbsChatMessage;
 import com.cylatra.holder.chat.impl.MsgQueue;
 import com.jaldavex.R;
@@ -20,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The rules the chat and participant jobs rest on: list order, paging of the message store, the public chat switch. */
@@ -175,5 +180,23 @@ public class ChatRulesTest {
 		RtSDKLive.getInstance().getRtSDK().roomSetData("room.enable.public.chat", 0L, null);
 		Peer.settle();
 		assertTrue(ParticipantsTest.openParticipants().findViewById(R.id.chat_content_edt).isEnabled());
+	}
+
+	@Test
+	public void aStoreOpensTheDatabaseItNames() {
+		new DbOperator(RuntimeEnvironment.getApplication(), "other.db", 1);
+		assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("other.db").exists());
+	}
+
+	@Test
+	public void batchWritesReopenAClosedStore() {
+		DbOperator db = DbOperator.getInstance(RuntimeEnvironment.getApplication());
+		ContentValues row = new ContentValues();
+		row.put(CylaTraSqliteHelper.COLUMN_TEXT, "kept");
+		String count = "SELECT COUNT(*) FROM " + CylaTraSqliteHelper.TABLE_CHAT;
+		int before = db.getCounts(count);
+		db.close();
+		db.insertTransaction(CylaTraSqliteHelper.TABLE_CHAT, new ArrayList<ContentValues>(Collections.singletonList(row)));
+		assertEquals(before + 1, db.getCounts(count));
 	}
 }

@@ -33,11 +33,14 @@ import org.robolectric.annotation.ConscryptMode;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import de.idyl.winzipaes.AesZipFileEncrypter;
+import de.idyl.winzipaes.impl.AESEncrypterBC;
 import stubserver.StubServer;
 
 /** J25: feedback text counted, consent kept, logs zipped with AES and uploaded with the message to the stand-in service. */
@@ -132,5 +135,25 @@ public class FeedbackTest {
 		assertEquals(StringUtil.getMD5Str(fid + "CHECK_SALT_PLACEHOLDER"), m.group(1));
 		long size = StubServer.uploadedFile(fid).length;
 		assertEquals(2 * Math.max(1000, size), Long.parseLong(m.group(2)));
+	}
+
+	@Test
+	public void entriesInFoldersAreUnpackedIntoTheirFolders() throws Exception {
+		File log = File.createTempFile("feedback", ".txt");
+		Files.write(log.toPath(), "nested".getBytes("UTF-8"));
+		File zip = File.createTempFile("feedback", ".zip");
+		AesZipFileEncrypter encrypter = new AesZipFileEncrypter(zip.getPath(), new AESEncrypterBC());
+		encrypter.add(log, "logs/a.txt", "secret");
+		encrypter.close();
+		File out = Files.createTempDirectory("feedback").toFile();
+		assertTrue(DecryptionZipUtil.unzip(zip.getPath(), out.getPath(), "secret"));
+		assertEquals("nested", new String(Files.readAllBytes(new File(out, "logs/a.txt").toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void aWrongPasswordIsReportedAsAFailedUnzip() throws Exception {
+		File zip = File.createTempFile("feedback", ".zip");
+		DecryptionZipUtil.zip(Collections.singletonList(File.createTempFile("feedback", ".txt")), zip.getPath(), "secret");
+		assertFalse(DecryptionZipUtil.unzip(zip.getPath(), Files.createTempDirectory("feedback").toString(), "wrong"));
 	}
 }

@@ -13,12 +13,14 @@ import com.cylatra.activity.InfoActivity;
 import com.cylatra.activity.JoinSelectActivity;
 import com.cylatra.activity.ServerAddressSettingActivity;
 import com.cylatra.activity.TextActivity;
+import com.cylatra.utils.WebViewJumpUtils;
 import com.jaldavex.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
@@ -51,5 +53,12 @@ public class InfoTest {
 
 		info.findViewById(R.id.addrLayout).performClick();
 		assertEquals(ServerAddressSettingActivity.class.getName(), next(info).getComponent().getClassName());
+	}
+
+	@Test
+	public void thePrivacyPageOpensFromTheApplicationContext() {
+		WebViewJumpUtils.jumpPrivacyPolicy(RuntimeEnvironment.getApplication());
+		Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(EmSelfBrowserActivity.class.getName(), page.getComponent().getClassName());
 	}
 }

@@ -16,6 +16,7 @@ import com.cylatra.activity.InfoActivity;
 import com.cylatra.app.SharePreferences;
 import com.cylatra.entity.AppDialogMessage;
 import com.cylatra.holder.AppUpdateEvent;
+import com.cylatra.service.AppUpdateService;
 import com.jaldavex.R;
 
 import org.junit.After;
@@ -103,5 +104,11 @@ public class UpdateTest {
 		assertEquals(View.GONE, info.findViewById(R.id.update_checking).getVisibility());
 		Intent dialog = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(AppDialogActivity.class.getName(), dialog.getComponent().getClassName());
+	}
+
+	@Test
+	public void theUpdateServiceStartsFromItsIntent() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppUpdateService.class);
+		Robolectric.buildIntentService(AppUpdateService.class, intent).create().handleIntent();
 	}
 }

@@ -12,8 +12,8 @@ import java.util.List;
 import java.util.zip.DataFormatException;
 
 /**
- * AES-encrypted zip helpers. Neither public method throws: I/O and format errors are printed and
- * the call returns normally.
+ * AES-encrypted zip helpers. Neither public method throws: I/O and format errors are printed, and
+ * unzip then returns false.
  */
 public class DecryptionZipUtil {
     /**
@@ -60,8 +60,9 @@ public class DecryptionZipUtil {
      * @param zipfiles 待解压文件
      * @param zipsrc   解压后存放目录
      * @param secret   解压密码
+     * @return 全部解压成功返回true
      */
-    public static void unzip(String zipfiles, String zipsrc, String secret) {
+    public static boolean unzip(String zipfiles, String zipsrc, String secret) {
         // mkdir creates only the last level, so the parent of zipsrc must already exist.
         File unzipfileStrdir = new File((zipsrc));
         if (!unzipfileStrdir.exists()) {
@@ -78,7 +79,6 @@ public class DecryptionZipUtil {
             for (ExtZipEntry item : entryList) {
                 String entryName = item.getName();
                 entryName = entryName.substring(0, entryName.lastIndexOf(File.separator) + 1);//获取文件在压缩包内目录
-                new File(zipsrc, entryName).exists();
                 String outPathName = (zipsrc + File.separator + item.getName());//解压文件的目标位置
                 File outFile = new File(outPathName);
                 // Canonical paths resolve ".." and symlinks. An entry such as "../x" ends the
@@ -86,8 +86,10 @@ public class DecryptionZipUtil {
                 if (!isInsideDir(unzipfileStrdir, outFile)) {
                     throw new IOException("Entry is outside of the target dir: " + item.getName());
                 }
+                new File(zipsrc, entryName).mkdirs();
                 zipFile.extractEntry(item, outFile, secret);
             }
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
         } catch (DataFormatException e) {
@@ -101,6 +103,7 @@ public class DecryptionZipUtil {
                 e.printStackTrace();
             }
         }
+        return false;
     }
 
     private static boolean isInsideDir(File dir, File target) throws IOException {

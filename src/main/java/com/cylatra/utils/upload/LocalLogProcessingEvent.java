@@ -89,11 +89,9 @@ public class LocalLogProcessingEvent {
      * IOException handler does not catch.
      */
     public void saveJsonStr(String jsonStr) {
-        try {
-            FileWriter fw = new FileWriter(getSaveJsonFilePath());
+        try (FileWriter fw = new FileWriter(getSaveJsonFilePath())) {
             fw.write(jsonStr);
             fw.flush();
-            fw.close();
         } catch (IOException e1) {
             e1.printStackTrace();
         }
@@ -106,16 +104,13 @@ public class LocalLogProcessingEvent {
     public JSONObject getJsonFromLocalFile(File file) {
         StringBuilder sb = new StringBuilder();
         JSONObject jsonObject = null;
-        try {
-            FileReader fr = new FileReader(file);
-            BufferedReader bufReader = new BufferedReader(fr);
+        try (FileReader fr = new FileReader(file);
+             BufferedReader bufReader = new BufferedReader(fr)) {
             String line = "";
             line = bufReader.readLine();
             if (line != null) {
                 sb.append(line);
             }
-            bufReader.close();
-            fr.close();
             jsonObject = new JSONObject(sb.toString());
         } catch (Exception e) {
             e.printStackTrace();

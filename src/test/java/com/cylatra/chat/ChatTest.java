@@ -82,10 +82,8 @@ public class ChatTest {
 		Meeting.join(room, false, "Me");
 		Peer bob = new Peer(room, false, "Bob", "pc");
 		Peer carl = new Peer(room, false, "Carl", "pc");
-		ActivityController<ContactActivity> contacts = Robolectric.buildActivity(ContactActivity.class,
-				new Intent().putExtra("isShowPublicChatRedPoint", false)).setup();
+		ActivityController<ContactActivity> contacts = ParticipantsTest.participantsController();
 		ContactActivity participants = contacts.get();
-		Peer.settle();
 		long me = RtSDKLive.getInstance().getSelfUserInfo().getId();
 		bob.sayTo(me, "psst");
 		carl.sayTo(me, "not for this screen");

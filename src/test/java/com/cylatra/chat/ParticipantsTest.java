@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -33,10 +34,15 @@ import java.util.List;
 public class ParticipantsTest {
 
 	static ContactActivity openParticipants() {
-		ContactActivity screen = Robolectric.buildActivity(ContactActivity.class,
-				new Intent().putExtra("isShowPublicChatRedPoint", false)).setup().get();
+		return participantsController().get();
+	}
+
+	/** The same, for a test that drives the screen's lifecycle. */
+	static ActivityController<ContactActivity> participantsController() {
+		ActivityController<ContactActivity> controller = Robolectric.buildActivity(ContactActivity.class,
+				new Intent().putExtra("isShowPublicChatRedPoint", false)).setup();
 		Peer.settle();
-		return screen;
+		return controller;
 	}
 
 	static List<String> names(ContactActivity screen) {

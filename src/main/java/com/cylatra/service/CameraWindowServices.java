@@ -33,6 +33,7 @@ import com.cylatra.app.NetMettingApplication;
 import com.cylatra.app.SharePreferences;
 import com.cylatra.base.RtSDKLive;
 import com.cylatra.entity.EventBusObject;
+import com.cylatra.entity.EventBusType;
 import com.cylatra.holder.CustomSensorEvent;
 import com.cylatra.pojo.VideoResolution;
 import com.cylatra.utils.DisplayMetricsUtil;
@@ -344,13 +345,13 @@ public class CameraWindowServices extends Service implements View.OnClickListene
 
     public void onEventMainThread(final EventBusObject object) {
         switch (object.getType()) {
-            case 11003:
+            case EventBusType.OnWindowAlert.TYPE_STOP_SERVICES:
                 /** 关闭本地预览并停止服务 */
                 updateWindowParams(1, 1);
                 mLocalVideo.close();
                 stopSelf();
                 break;
-            case 4001:
+            case EventBusType.PageViewType.TYPE_MOVE_CURRENT_FLYING:
                 /** 进入其他页面 */
                 isCurrentSecondPage = true;
                 removeHandlerMessage(FLAG_HANDLER_CLOSE);
@@ -359,7 +360,7 @@ public class CameraWindowServices extends Service implements View.OnClickListene
                     open();
                 }
                 break;
-            case 4002:
+            case EventBusType.PageViewType.TYPE_MOVE_FIRST_PAGE:
                 isAllSecondWidget = false;
                 isCurrentSecondPage = false;
                 // Closing waits 3 s. Event 4001 within that time removes the message and keeps the
@@ -368,7 +369,7 @@ public class CameraWindowServices extends Service implements View.OnClickListene
                 sendHandlerMessage(FLAG_HANDLER_CLOSE, FLAG_HANDLER_CLOSE_DELAY_MILLIS);
                 break;
 
-            case 4003:
+            case EventBusType.PageViewType.TYPE_MOVE_SECOND_PAGE:
                 // Without Camera2, a null Camera from the view means no camera is open, so the
                 // widget is not enlarged.
                 if (!VideoCapture.isUseCamera2() && mLocalVideo.getCamera() == null) {
@@ -379,7 +380,7 @@ public class CameraWindowServices extends Service implements View.OnClickListene
                     isAllSecondWidget = true;
                 }
                 break;
-            case 1018:
+            case EventBusType.TYPE_VIDEO_LOCAL_FRAGMENT_MORE_VIEW:
                 /** 切换前后摄像头 */
                 if (!VideoCapture.isUseCamera2() && mLocalVideo.getCamera() == null) {
                     showWaringToast(getString(R.string.permission_camera_tips));
@@ -387,61 +388,61 @@ public class CameraWindowServices extends Service implements View.OnClickListene
                     mLocalVideo.doCameraSwitch();
                 }
                 break;
-            case 1002:
+            case EventBusType.TYPE_VIDEO_OPEN_CAMERA:
                 Log("CameraWindowServices", "onEventMainThread  BY_PC_VIDEO_OPEN_CAMERA...");
                 handlePcMsg(PC_OPEN);
                 MediaConfiger.getConfiger().setOnlyPreview(false);
                 break;
-            case 1003:
+            case EventBusType.TYPE_VIDEO_CLOSE_CAMERA:
                 Log("CameraWindowServices", "onEventMainThread  BY_PC_VIDEO_CLOSE_CAMERA...");
                 handlePcMsg(PC_CLOSE);
                 MediaConfiger.getConfiger().setOnlyPreview(true);
                 break;
-            case 8004:
+            case EventBusType.OnBackToFont.TYPE_HOME_BACK:
                 /** APP 返回 */
                 eventAppBack();
                 break;
-            case 5005:
+            case EventBusType.OnDoublePointerViewTouch.TYPE_ACTION_MOVING:
                 /** 移动窗口 */
                 eventWindowMoving();
                 break;
-            case 8003:
+            case EventBusType.OnBackToFont.TYPE_HOME_FONT:
                 eventAppFont();
                 break;
-            case 12002:
+            case EventBusType.Orientation.TYPE_ORIENTATION_LAND:
                 /** APP 横向录播模式 */
                 eventAppOrientationLandscape();
                 break;
-            case 12001:
+            case EventBusType.Orientation.TYPE_ORIENTATION_PORT:
                 /** APP 竖向录播模式 */
                 evntAppOrientationPort();
                 break;
-            case 30001:
+            case EventBusType.OnVideoSettingBeautyListener.TYPE_VIDEO_SETTING_BEAUTY_SWITCH:
                 /** 美颜设置 */
                 boolean open = SharePreferences.getIns().getVideoSettingBeautyFlag();
                 mLocalVideo.switchBeauty(open);
                 break;
-            case 18001:
+            case EventBusType.OnSensorListener.TYPE_ON_SENSOR_EVENT:
                 /** 横竖屏自适应 */
                 setOrientationDegree();
                 break;
-            case 15001:
+            case EventBusType.OnRoomReconnecting.TYPE_ROOM_RECONNECTING_JOIN:
                 isReconnectLocalVideoView = false;
                 break;
-            case 15002:
+            case EventBusType.OnRoomReconnecting.TYPE_LOCAL_VIDEO_STATE:
                 Log(TAG, "on room reconnecting local video...");
                 isReconnectLocalVideoView = true;
                 // The flag stays set so event 14001 can run the reconnect once more. Event 15001
                 // clears it without reopening.
                 eventReconnectLocalView();
                 break;
-            case 14001:
+            case EventBusType.OnVideoCallBack.TYPE_VIDEO_JOIN_CONFIRM:
                 if (isReconnectLocalVideoView) {
                     isReconnectLocalVideoView = false;
                     eventReconnectLocalView();
                 }
                 break;
-            case 1037:
+            case EventBusType.TYPE_SWITCH_VIDEO_RESOLUTION:
                 /** 视频分辨率变化 */
                 int width = RTSharedPref.getIns().getInt("save.video.width", 320);
                 int height = RTSharedPref.getIns().getInt("save.video.height", 240);
@@ -473,7 +474,7 @@ public class CameraWindowServices extends Service implements View.OnClickListene
 
     private void eventWindowMoving() {
         if (isAllSecondWidget) {
-            RtSDKLive.getInstance().sendEventBusMessage(5004, null, null);
+            RtSDKLive.getInstance().sendEventBusMessage(EventBusType.OnDoublePointerViewTouch.TYPE_ACTION_FIRST_PAGE_DOWN, null, null);
             Message msg = mHandler.obtainMessage();
             msg.what = FLAG_WINDOW_NO;
             mHandler.removeMessages(FLAG_WINDOW_NO);

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.cylatra.app.ConfigApp;
 import com.cylatra.app.SharePreferences;
 import com.cylatra.base.RtSDKLive;
+import com.cylatra.entity.EventBusType;
 import com.cylatra.net.RequestHttpsClient;
 import com.cylatra.net.ServiceResponse;
 import com.cylatra.utils.LogUtils;
@@ -48,7 +49,7 @@ public class ShortUrlHttpsRequest extends Thread {
                 case TYPE_REQUEST_SUCCESS:
                     // mCount is reset only on success.
                     mCount = 0;
-                    RtSDKLive.getInstance().sendEventBusMessage(28001, null, msg.obj);
+                    RtSDKLive.getInstance().sendEventBusMessage(EventBusType.OnRequestShortUrl.TYPE_GET_REQUEST_SHORT_URL, null, msg.obj);
                     isShortUrlRunning = false;
                     Log("TYPE_REQUEST_SUCCESS isShortUrlRunning false");
 

@@ -60,13 +60,13 @@ public class LoginHttpsRequest extends Thread{
             // Status 0 means success with a body, 1 means timeout and 2 means error. Any other
             // status is ignored and no event is posted.
             switch (status) {
-                case 0:
+                case ServiceResponse.SERVICE_SUCCESS:
                     analyzeJson(result,mSuccessCode);
                     break;
-                case 1:
+                case ServiceResponse.SERVICE_TIMEOUT:
                     analyzeJson(null,mTimeOutCode);
                     break;
-                case 2:
+                case ServiceResponse.SERVICE_ERROR:
                     analyzeJson(null,mErrorCode);
                     break;
             }

@@ -109,13 +109,13 @@ public class SDKInitializeRequest extends Thread {
 
             // Codes 1 and 2 report -1. Any other code produces no callback.
             switch (responCode) {
-                case 0:
+                case ServiceResponse.SERVICE_SUCCESS:
                     analyzeJson(respon);
                     break;
-                case 1:
+                case ServiceResponse.SERVICE_TIMEOUT:
                     analyzeJson(null);
                     break;
-                case 2:
+                case ServiceResponse.SERVICE_ERROR:
                     analyzeJson(null);
                     break;
             }

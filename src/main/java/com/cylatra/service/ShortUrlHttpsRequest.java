@@ -183,13 +183,13 @@ public class ShortUrlHttpsRequest extends Thread {
 
             // Codes 1 and 2 schedule a retry. Other codes do nothing.
             switch (responCode) {
-                case 0:
+                case ServiceResponse.SERVICE_SUCCESS:
                     analyzeJson(respon);
                     break;
-                case 1:
+                case ServiceResponse.SERVICE_TIMEOUT:
                     shortErrorHandler();
                     break;
-                case 2:
+                case ServiceResponse.SERVICE_ERROR:
                     shortErrorHandler();
                     break;
             }

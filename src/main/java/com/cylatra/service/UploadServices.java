@@ -97,7 +97,7 @@ public class UploadServices extends IntentService {
                 Log(TAG, "uploadFile responCode : " + responCode + " respon : " + respon);
                 // The message is sent only after the file upload returns 0. Otherwise both files
                 // stay for a later run.
-                if (responCode == 0) {
+                if (responCode == ServiceResponse.SERVICE_SUCCESS) {
                     uploadMsg(jsonFile, zipedFile);
                 }
             }
@@ -122,7 +122,7 @@ public class UploadServices extends IntentService {
                     @Override
                     public void onResponse(int responCode, String respon) {
 
-                        if (responCode == 0) {
+                        if (responCode == ServiceResponse.SERVICE_SUCCESS) {
                             try {
                                 JSONObject json = new JSONObject(respon);
                                 if (json.has("errorCode") && "0".equals(json.get("errorCode").toString())) { // 上传错误信息成功

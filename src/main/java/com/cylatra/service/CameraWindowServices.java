@@ -202,15 +202,13 @@ public class CameraWindowServices extends Service implements View.OnClickListene
                     // Subtraction binds tighter than >>, so this is (mWindowWidth - realWidth) / 2
                     // for non-negative values. Margins center against the full screen width and
                     // mWidgetHeight, not against w and h.
-                    int i = mWindowWidth - realWidth >> 1;
-                    params.leftMargin = i;
+                    params.leftMargin = mWindowWidth - realWidth >> 1;
                     params.topMargin = (mWidgetHeight - realHeight) >> 1;
                 } else if (realHeight > h) {
                     realHeight = (int) (h * 1.0f / mVideoWidht * mVideoHeight);
                     params.height = h;
                     params.width = realHeight;
-                    int i = (mWindowWidth - realHeight) >> 1;
-                    params.leftMargin = i;
+                    params.leftMargin = (mWindowWidth - realHeight) >> 1;
                     params.topMargin = 0;
                 }
             } else if (realWidth > w) {
@@ -218,8 +216,7 @@ public class CameraWindowServices extends Service implements View.OnClickListene
                     realHeight = (int) (w * 1.0f / mVideoHeight * mVideoWidht);
                     params.width = w;
                     params.height = realHeight;
-                    int i = 0;
-                    params.leftMargin = i;
+                    params.leftMargin = 0;
                     params.topMargin = (mWidgetHeight - realHeight) >> 1;
                 } else if (realHeight > h) {
                     params.width = w;
@@ -347,7 +344,7 @@ public class CameraWindowServices extends Service implements View.OnClickListene
         switch (object.getType()) {
             case EventBusType.OnWindowAlert.TYPE_STOP_SERVICES:
                 /** 关闭本地预览并停止服务 */
-                updateWindowParams(1, 1);
+                updateWindowParams(MEASURE_TARGET_RECT_TEMP_PX, MEASURE_TARGET_RECT_TEMP_PX);
                 mLocalVideo.close();
                 stopSelf();
                 break;
@@ -573,7 +570,7 @@ public class CameraWindowServices extends Service implements View.OnClickListene
 
     private void showNoCameraPermissionMsg() {
         isCameraPermission = false;
-        updateWindowParams(1, 1);
+        updateWindowParams(MEASURE_TARGET_RECT_TEMP_PX, MEASURE_TARGET_RECT_TEMP_PX);
         String message = getString(R.string.permission_camera_tips);
         showWaringToast(message);
     }
@@ -583,7 +580,7 @@ public class CameraWindowServices extends Service implements View.OnClickListene
         // a new toast can show once that reset has run.
         if (!isShowWaringToast) {
             isShowWaringToast = true;
-            ToastUtils.showWaringToast(message, 3000);
+            ToastUtils.showWaringToast(message, ToastUtils.DURATION_THREE_TOAST);
         }
         mHandler.sendEmptyMessageDelayed(FLAG_CAMERA_PERMISSION_TOAST, 1000);
     }

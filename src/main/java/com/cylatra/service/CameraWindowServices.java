@@ -67,7 +67,7 @@ public class CameraWindowServices extends Service implements View.OnClickListene
     private WindowManager.LayoutParams mParams;
     private GSLocalVideoView mLocalVideo;
     private RtSDKLive mRtSdkLive;
-    private boolean flag = true;
+    private boolean isViewNotAdded = true;
     private int mCameraOpenFlag = 0;
 
     private int mWidgetHeight;
@@ -233,10 +233,10 @@ public class CameraWindowServices extends Service implements View.OnClickListene
         mLocalVideo = (GSLocalVideoView) mView.findViewById(R.id.video_local);
         lowerVersionGsLocalViewShow();
 
-        // flag makes sure the view is added to the window manager only once, since adding the same
-        // view twice throws.
-        if (flag) {
-            flag = false;
+        // isViewNotAdded makes sure the view is added to the window manager only once, since adding
+        // the same view twice throws.
+        if (isViewNotAdded) {
+            isViewNotAdded = false;
             wManager.addView(mView, mParams);
             mLocalVideo.setOrientation(Configuration.ORIENTATION_PORTRAIT);
         }
@@ -644,15 +644,15 @@ public class CameraWindowServices extends Service implements View.OnClickListene
 
     private void open() {
         RTRoom rtroom = RTRoom.getIns();
-        int avQuality = 0;
-        int maxBitRate = rtroom.OnSettingQuery("save.video.fps", avQuality);
+        int defaultFps = 0;
+        int fps = rtroom.OnSettingQuery("save.video.fps", defaultFps);
 
         if (cameraIndex == -1) {
             // With no index yet, 1 is chosen when more than one camera is reported and 0
             // otherwise. onCameraInfo later replaces it with the index the view reports.
             cameraIndex = Camera.getNumberOfCameras() > 1 ? 1 : 0;
         }
-        VideoParam param = new VideoParam(mVideoWidht, mVideoHeight, maxBitRate, cameraIndex);
+        VideoParam param = new VideoParam(mVideoWidht, mVideoHeight, fps, cameraIndex);
         param.rotate = 270;
         mLocalVideo.open(param, new IVideoCoreInterface() {
             @Override

@@ -50,11 +50,11 @@ public class LogoService extends IntentService implements LogoCustomizedRequest.
      * 请求结果：Logo图片定制回调
      *
      * @param netCustomize   参数值：=1时logo从服务器获取，否则logo走本地
-     * @param url            Zip压缩文件的Url
+     * @param fid            Zip压缩文件的fid
      * @param netCustomizeTs 时间戳
      */
     @Override
-    public void customizedCallback(String netCustomize, String url, String netCustomizeTs) {
+    public void customizedCallback(String netCustomize, String fid, String netCustomizeTs) {
         // netCustomizeTs is kept so onUnZipSuccess can store it. The stored stamp is set to a real
         // value only there.
         this.netCustomize = netCustomize;
@@ -71,7 +71,7 @@ public class LogoService extends IntentService implements LogoCustomizedRequest.
                 SharePreferences.getIns().putCustomizedTimeStamp("");
                 SharePreferences.getIns().putCustomizedSwitch(false);
 
-                loadImage(url);
+                loadImage(fid);
             } else {
                 Log("has logo customized png image....");
             }
@@ -88,8 +88,8 @@ public class LogoService extends IntentService implements LogoCustomizedRequest.
         sendCustomizedLogoMsg();
     }
 
-    private void loadImage(String url) {
-        LogoFileCustomizedRequest fileCustomizedRequest = new LogoFileCustomizedRequest(url);
+    private void loadImage(String fid) {
+        LogoFileCustomizedRequest fileCustomizedRequest = new LogoFileCustomizedRequest(fid);
         fileCustomizedRequest.setLogoZipInterface(new MLogoZipInterface());
         new Thread(fileCustomizedRequest).start();
     }

@@ -94,9 +94,9 @@ public class LogoFileCustomizedRequest implements Runnable {
                     inputStream.close();
 
                     //先删除解压目录
-                    File zipFile = new File(UnZipUtils.getOutPathString());
-                    if (zipFile.exists()) {
-                        UnZipUtils.deleteDir(zipFile);
+                    File outDir = new File(UnZipUtils.getOutPathString());
+                    if (outDir.exists()) {
+                        UnZipUtils.deleteDir(outDir);
                     }
 
                     //解压到输出目录

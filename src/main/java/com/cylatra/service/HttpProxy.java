@@ -32,9 +32,9 @@ public class HttpProxy implements Runnable {
     }
     private ReqBase reqBase;
     private IHttpResp httpResp;
-    public HttpProxy(ReqBase reqs, IHttpResp httpResps) {
-        this.reqBase = reqs;
-        this.httpResp = httpResps;
+    public HttpProxy(ReqBase reqBase, IHttpResp httpResp) {
+        this.reqBase = reqBase;
+        this.httpResp = httpResp;
     }
     @Override
     public void run() {
@@ -86,19 +86,19 @@ public class HttpProxy implements Runnable {
         }
     }
 
-    private static void proxy(ReqBase requestBase, IHttpResp httpResponse) {
-        proxy(requestBase, httpResponse, true);
+    private static void proxy(ReqBase requestBase, IHttpResp httpResp) {
+        proxy(requestBase, httpResp, true);
     }
 
     /**
      * The asynchronous path starts a new thread for each request. Otherwise the request blocks the
      * caller's thread.
      */
-    private static void proxy(ReqBase requestBase, IHttpResp httpResponse, boolean isAsynchronous) {
+    private static void proxy(ReqBase requestBase, IHttpResp httpResp, boolean isAsynchronous) {
         if (isAsynchronous) {
-            new Thread(new HttpProxy(requestBase, httpResponse)).start();
+            new Thread(new HttpProxy(requestBase, httpResp)).start();
         } else {
-            new HttpProxy(requestBase, httpResponse).run();
+            new HttpProxy(requestBase, httpResp).run();
         }
     }
 

@@ -159,13 +159,13 @@ public class LoginHttpsRequest extends Thread{
      * 获取服务器地址
      */
     private void getServerAddress(){
-        String Numdomain = SharePreferences.getIns().getDomain_CylaTra();
-        String NumberPort = SharePreferences.getIns().getNumber_CylaTra();
-        if(!TextUtils.isEmpty(Numdomain) && !TextUtils.isEmpty(NumberPort)){
-            if(Numdomain.contains("https://")){
-                Url = Numdomain + ":" + NumberPort + "/rest/user/quickLoginNet";
+        String domain = SharePreferences.getIns().getDomain_CylaTra();
+        String port = SharePreferences.getIns().getNumber_CylaTra();
+        if(!TextUtils.isEmpty(domain) && !TextUtils.isEmpty(port)){
+            if(domain.contains("https://")){
+                Url = domain + ":" + port + "/rest/user/quickLoginNet";
             }else{
-                Url = "https://" + Numdomain + ":" + NumberPort + "/rest/user/quickLoginNet";
+                Url = "https://" + domain + ":" + port + "/rest/user/quickLoginNet";
             }
 
         }else{

@@ -62,13 +62,13 @@ public class LoginRequest extends Thread{
      * 获取服务器地址
      */
     private void getServerAddress(){
-        String Numdomain = SharePreferences.getIns().getDomain_CylaTra();
-        String NumberPort = SharePreferences.getIns().getNumber_CylaTra();
-        if(!TextUtils.isEmpty(Numdomain) && !TextUtils.isEmpty(NumberPort)){
-            if(Numdomain.contains(URL_HEAD)){
-                Url = Numdomain + ":" + NumberPort + "/rest/user/quickLoginNet";
+        String domain = SharePreferences.getIns().getDomain_CylaTra();
+        String port = SharePreferences.getIns().getNumber_CylaTra();
+        if(!TextUtils.isEmpty(domain) && !TextUtils.isEmpty(port)){
+            if(domain.contains(URL_HEAD)){
+                Url = domain + ":" + port + "/rest/user/quickLoginNet";
             }else{
-                Url = URL_HEAD + Numdomain + ":" + NumberPort + "/rest/user/quickLoginNet";
+                Url = URL_HEAD + domain + ":" + port + "/rest/user/quickLoginNet";
             }
 
         }else{

@@ -47,10 +47,10 @@ public class LoginHttpsRequest extends Thread{
     @Override
     public void run() {
         //用户正常登录
-        RequestHttpsClient clients = new RequestHttpsClient();
+        RequestHttpsClient client = new RequestHttpsClient();
         // The outcome is reported only through MServiceResponse and the posted event, never as a
         // return value.
-        clients.request(Url,getLoginRequestJson(),new MServiceResponse());
+        client.request(Url,getLoginRequestJson(),new MServiceResponse());
     }
 
     private class MServiceResponse implements ServiceResponse{

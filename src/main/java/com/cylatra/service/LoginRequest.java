@@ -158,7 +158,6 @@ public class LoginRequest extends Thread{
      * @param msg 登录json
      */
     private void sendRequest(final String url, final JSONObject msg) {
-        String URL = url;
         DefaultHttpClient httpClient = null;
         HttpPost httpPost = null;
         HttpResponse httpResponse = null;
@@ -166,7 +165,7 @@ public class LoginRequest extends Thread{
         BasicHttpParams httpParams = setHttpParam();
         httpClient = new DefaultHttpClient(httpParams);
         // 获得HttpPost对象
-        httpPost = new HttpPost(URL);
+        httpPost = new HttpPost(url);
         try {
             // The login JSON is sent as a UTF-8 body, while the URL itself carries no parameters.
             httpPost.setHeader("Content-Type", "application/json;charset=UTF-8");

@@ -107,8 +107,7 @@ public class UploadServices extends IntentService {
     private void uploadMsg(final File jsonFile, final File zipedFile) {
         ServerInteractive interactive = new ServerInteractive();
         JSONObject json = LocalLogProcessingEvent.getInstance().getJsonFromLocalFile(jsonFile);
-        String url = "";
-        url = SharePreferences.getIns().getUploadMsgUrl() + PORT_MSG_UPLOAD;
+        String url = SharePreferences.getIns().getUploadMsgUrl() + PORT_MSG_UPLOAD;
         if (null != json && json.has("file")) {
             try {
                 // Same "file" value as the file upload URL, but it ends in "&suffix=zip" instead
@@ -214,8 +213,7 @@ public class UploadServices extends IntentService {
 
 
     private String getLoadFileUrlStr() {
-        String url = "";
-        url = SharePreferences.getIns().getUploadLogUrl() + ACTION_UPLOAD;
+        String url = SharePreferences.getIns().getUploadLogUrl() + ACTION_UPLOAD;
         String fileName = LocalLogProcessingEvent.getInstance().getCurrentZipedFileName();
         // The zip name must contain ".zip", otherwise substring throws. fid is the part before it.
         String fid = fileName.substring(0, fileName.lastIndexOf(".zip"));

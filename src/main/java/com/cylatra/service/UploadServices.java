@@ -31,7 +31,7 @@ public class UploadServices extends IntentService {
     /**
      * Port suffix for the log upload URL. PORT_MSG_UPLOAD is the port suffix for the message URL.
      */
-    private static final String ACTION_UPLOAD = ":8080";
+    private static final String PORT_LOG_UPLOAD = ":8080";
     private static final String PORT_MSG_UPLOAD = ":8888";
     private static final String STR_WITH_END_UPLOAD_MESSAGE = "&suffix=zip";
     private static final String STR_WITH_END_UPLOAD_FILE = "&range=0";
@@ -213,7 +213,7 @@ public class UploadServices extends IntentService {
 
 
     private String getLoadFileUrlStr() {
-        String url = SharePreferences.getIns().getUploadLogUrl() + ACTION_UPLOAD;
+        String url = SharePreferences.getIns().getUploadLogUrl() + PORT_LOG_UPLOAD;
         String fileName = LocalLogProcessingEvent.getInstance().getCurrentZipedFileName();
         // The zip name must contain ".zip", otherwise substring throws. fid is the part before it.
         String fid = fileName.substring(0, fileName.lastIndexOf(".zip"));

@@ -60,7 +60,7 @@ public class LocalLogProcessingEvent {
         }
         isZiping = true;
         try {
-            List<File> listFile = getZipFile(LOG_END_WITH);
+            List<File> listFile = getFilesEndingWith(LOG_END_WITH);
             if (listFile != null && listFile.size() > 0) {
                 // Only the latest batch is remembered, because the list is cleared before each
                 // zip.
@@ -148,11 +148,11 @@ public class LocalLogProcessingEvent {
     }
 
     public List<File> getZipedBeforCurrent() {
-        return getZipFile(LOG_ZIP_END_WITH);
+        return getFilesEndingWith(LOG_ZIP_END_WITH);
     }
 
     public List<File> getJsonTextBeforCurrent() {
-        return getZipFile(LOG_JSON_END_WITH);
+        return getFilesEndingWith(LOG_JSON_END_WITH);
     }
 
     private String getCommonFileName() {
@@ -182,13 +182,13 @@ public class LocalLogProcessingEvent {
      * Plain suffix match on the top level of the log directory; a missing directory gives an empty
      * list. The .zip and .txt lists include the current files too.
      */
-    private List<File> getZipFile(String endList) {
+    private List<File> getFilesEndingWith(String suffix) {
         File[] listFiles = getListFiles();
         List<File> listFile = new ArrayList<File>();
         if (listFiles != null && listFiles.length > 0) {
             for (int i = 0; i < listFiles.length; i++) {
                 File f1 = listFiles[i];
-                if (null != f1 && f1.getName().endsWith(endList)) {
+                if (null != f1 && f1.getName().endsWith(suffix)) {
                     listFile.add(f1);
                 }
             }

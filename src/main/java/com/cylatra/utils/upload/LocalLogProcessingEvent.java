@@ -106,8 +106,7 @@ public class LocalLogProcessingEvent {
         JSONObject jsonObject = null;
         try (FileReader fr = new FileReader(file);
              BufferedReader bufReader = new BufferedReader(fr)) {
-            String line = "";
-            line = bufReader.readLine();
+            String line = bufReader.readLine();
             if (line != null) {
                 sb.append(line);
             }
@@ -167,8 +166,8 @@ public class LocalLogProcessingEvent {
     private File getSaveJsonFilePath() {
         // Cuts at the first dot, so "a_b_c_<stamp>.zip" becomes "a_b_c_<stamp>". A dot in any id
         // would cut earlier.
-        String temp = currentZipName.substring(0, currentZipName.indexOf("."));
-        return new File(getLogPath() + temp + LOG_JSON_END_WITH);
+        String baseName = currentZipName.substring(0, currentZipName.indexOf("."));
+        return new File(getLogPath() + baseName + LOG_JSON_END_WITH);
     }
 
     private String getZipedFileName() {

@@ -136,10 +136,10 @@ public class GenseeUtils {
         if (optimalSize == null) {
             minDiff = Double.MAX_VALUE;
             for (Camera.Size size : sizes) {
-                int width = size.width > size.height ? size.width : size.height;
-                if (Math.abs(width - targetHeight) < minDiff) {
+                int height = size.width > size.height ? size.width : size.height;
+                if (Math.abs(height - targetHeight) < minDiff) {
                     optimalSize = size;
-                    minDiff = Math.abs(width - targetHeight);
+                    minDiff = Math.abs(height - targetHeight);
                 }
             }
         }

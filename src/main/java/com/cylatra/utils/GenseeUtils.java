@@ -160,8 +160,8 @@ public class GenseeUtils {
      * Takes milliseconds and truncates them to whole seconds. Hours do not wrap at 24, so 3725000
      * gives "01:02:05" and 100 hours gives "100:00:00".
      */
-    public static String getTimeHHMMSS(long n) {
-        int seconds = (int) (n / 1000);
+    public static String getTimeHHMMSS(long millis) {
+        int seconds = (int) (millis / 1000);
         return String.format(Locale.CHINESE, "%02d:%02d:%02d", seconds / 3600,
                 seconds / 60 % 60, seconds % 60);
     }

@@ -138,7 +138,7 @@ public class ShortUrlHttpsRequest extends Thread {
     }
 
     private void getShortRequestUrl() {
-        String mUrl;
+        String serverUrl;
         String domain = SharePreferences.getIns().getDomain_CylaTra();
         String port = SharePreferences.getIns().getNumber_CylaTra();
         // If either saved value is empty, the configured server and port are used instead.
@@ -146,11 +146,11 @@ public class ShortUrlHttpsRequest extends Thread {
             Url = ConfigApp.ADDRESS_SERVER + ":" + ConfigApp.ADDRESS_SERVER_PORT + "/rest/confManage/getShortUrlBoning";
         } else {
             if (domain.contains("https://")) {
-                mUrl = domain + ":" + port;
+                serverUrl = domain + ":" + port;
             } else {
-                mUrl = "https://" + domain + ":" + port;
+                serverUrl = "https://" + domain + ":" + port;
             }
-            Url = mUrl + "/rest/confManage/getShortUrlBoning";
+            Url = serverUrl + "/rest/confManage/getShortUrlBoning";
         }
         Log("getSortRequestUrl : " + Url);
     }

@@ -58,13 +58,13 @@ public class DecryptionZipUtil {
      * 用于解压目录和文件
      *
      * @param zipfiles 待解压文件
-     * @param zipsrc   解压后存放目录
+     * @param outPath  解压后存放目录
      * @param secret   解压密码
      * @return 全部解压成功返回true
      */
-    public static boolean unzip(String zipfiles, String zipsrc, String secret) {
-        // mkdir creates only the last level, so the parent of zipsrc must already exist.
-        File unzipfileStrdir = new File((zipsrc));
+    public static boolean unzip(String zipfiles, String outPath, String secret) {
+        // mkdir creates only the last level, so the parent of outPath must already exist.
+        File unzipfileStrdir = new File(outPath);
         if (!unzipfileStrdir.exists()) {
             unzipfileStrdir.mkdir();
         }
@@ -79,14 +79,14 @@ public class DecryptionZipUtil {
             for (ExtZipEntry item : entryList) {
                 String entryName = item.getName();
                 entryName = entryName.substring(0, entryName.lastIndexOf(File.separator) + 1);//获取文件在压缩包内目录
-                String outPathName = (zipsrc + File.separator + item.getName());//解压文件的目标位置
+                String outPathName = (outPath + File.separator + item.getName());//解压文件的目标位置
                 File outFile = new File(outPathName);
                 // Canonical paths resolve ".." and symlinks. An entry such as "../x" ends the
                 // loop, so earlier entries stay extracted and later ones are skipped.
                 if (!isInsideDir(unzipfileStrdir, outFile)) {
                     throw new IOException("Entry is outside of the target dir: " + item.getName());
                 }
-                new File(zipsrc, entryName).mkdirs();
+                new File(outPath, entryName).mkdirs();
                 zipFile.extractEntry(item, outFile, secret);
             }
             return true;

@@ -300,7 +300,7 @@ public class CameraWindowServices extends Service implements View.OnClickListene
                     mHandler.sendEmptyMessageDelayed(FLAG_UPDATE_WINDOW_PARAMS, 2000);
                 }
                 sendCameraAutoFocusMsg();
-                Log("CameraWindowServices", "updateWindowParams w : " + w);
+                Log(TAG, "updateWindowParams w : " + w);
             }
         }, 10);
     }
@@ -386,12 +386,12 @@ public class CameraWindowServices extends Service implements View.OnClickListene
                 }
                 break;
             case EventBusType.TYPE_VIDEO_OPEN_CAMERA:
-                Log("CameraWindowServices", "onEventMainThread  BY_PC_VIDEO_OPEN_CAMERA...");
+                Log(TAG, "onEventMainThread  BY_PC_VIDEO_OPEN_CAMERA...");
                 handlePcMsg(PC_OPEN);
                 MediaConfiger.getConfiger().setOnlyPreview(false);
                 break;
             case EventBusType.TYPE_VIDEO_CLOSE_CAMERA:
-                Log("CameraWindowServices", "onEventMainThread  BY_PC_VIDEO_CLOSE_CAMERA...");
+                Log(TAG, "onEventMainThread  BY_PC_VIDEO_CLOSE_CAMERA...");
                 handlePcMsg(PC_CLOSE);
                 MediaConfiger.getConfiger().setOnlyPreview(true);
                 break;
@@ -534,7 +534,7 @@ public class CameraWindowServices extends Service implements View.OnClickListene
         @Override
         public void onCameraInfo(Camera camera, Camera.CameraInfo info, int cameraIndex) {
             // The previous index is logged before the new one is stored.
-            Log("CameraWindowServices", "CameraInfoListener cameraIndex : " + CameraWindowServices.this.cameraIndex);
+            Log(TAG, "CameraInfoListener cameraIndex : " + CameraWindowServices.this.cameraIndex);
             CameraWindowServices.this.cameraIndex = cameraIndex;
             sendCameraAutoFocusMsg();
         }
@@ -557,7 +557,7 @@ public class CameraWindowServices extends Service implements View.OnClickListene
 
         @Override
         public void onCameraPermission() {
-            Log("CameraWindowServices", "onCameraPermission...");
+            Log(TAG, "onCameraPermission...");
             showNoCameraPermissionMsg();
         }
 
@@ -920,7 +920,7 @@ public class CameraWindowServices extends Service implements View.OnClickListene
                         mCamera.autoFocus(new Camera.AutoFocusCallback() {
                             @Override
                             public void onAutoFocus(boolean success, Camera camera) {
-                                Log("CameraWindowServices", "onAutoFocus success:" + success);
+                                Log(TAG, "onAutoFocus success:" + success);
                                 initCameraParams();
                                 mCamera.cancelAutoFocus();
                             }

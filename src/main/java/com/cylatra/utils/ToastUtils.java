@@ -57,8 +57,8 @@ public class ToastUtils {
         // after durCount ms and stops both. With durCount 10000, the toast is shown at 0, 3000,
         // 6000 and 9000 ms and cancelled at 10000 ms. Both run on timer threads, not the main
         // thread.
-        final Timer timerTask = new Timer();
-        timerTask.schedule(new TimerTask() {
+        final Timer repeatTimer = new Timer();
+        repeatTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 toast.show();
@@ -68,7 +68,7 @@ public class ToastUtils {
             @Override
             public void run() {
                 toast.cancel();
-                timerTask.cancel();
+                repeatTimer.cancel();
             }
         }, durCount);
     }

@@ -13,7 +13,7 @@ import com.jaldavex.R;
  * Draws a single bitmap stretched over the whole view; the refresh methods swap the image.
  */
 public class AudioLevelView extends View {
-    private BitmapDrawable drawable_2;
+    private BitmapDrawable mDrawable;
     private int[] mDrawableArrays;
     private Rect rect;
 
@@ -36,7 +36,7 @@ public class AudioLevelView extends View {
     private void init() {
         // The resource must be a BitmapDrawable; any other drawable type fails this cast with
         // ClassCastException, here and in getVoiceBitmapDrawable.
-        drawable_2 = (BitmapDrawable) getContext().getResources().getDrawable(R.drawable.mic_closed);
+        mDrawable = (BitmapDrawable) getContext().getResources().getDrawable(R.drawable.mic_closed);
         initDrwableArray();
     }
 
@@ -53,17 +53,17 @@ public class AudioLevelView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        canvas.drawBitmap(drawable_2.getBitmap(), null, rect, null);
+        canvas.drawBitmap(mDrawable.getBitmap(), null, rect, null);
     }
 
     public void refreshDrawableImg(int drawableIndex) {
-        drawable_2 = getVoiceBitmapDrawable(mDrawableArrays[0]);
+        mDrawable = getVoiceBitmapDrawable(mDrawableArrays[0]);
         // postInvalidate allows the refresh methods to be called from a non-UI thread.
         postInvalidate();
     }
 
     public void refreshDrawableBackground(int resID) {
-        drawable_2 = getVoiceBitmapDrawable(resID);
+        mDrawable = getVoiceBitmapDrawable(resID);
         postInvalidate();
     }
 

@@ -269,11 +269,11 @@ public class ShareDialogView implements View.OnClickListener {
 		if (packageList == null) {
 			return false;
 		}
-		final boolean hasHuaWeiPlaceOrder = packageList.contains(pck);
-		if (hasHuaWeiPlaceOrder == false) {
+		final boolean installed = packageList.contains(pck);
+		if (installed == false) {
 			showNoAppToast();
 		}
-		return hasHuaWeiPlaceOrder;
+		return installed;
 	}
 
 	private boolean hasCommonApp(String pck) {
@@ -281,8 +281,7 @@ public class ShareDialogView implements View.OnClickListener {
 		if (packageList == null) {
 			return false;
 		}
-		final boolean hasHuaWeiPlaceOrder = packageList.contains(pck);
-		return hasHuaWeiPlaceOrder;
+		return packageList.contains(pck);
 	}
 
 	private void showNoAppToast() {

@@ -136,16 +136,16 @@ public class ShareDialogView implements View.OnClickListener {
 			// installed. If neither is installed, hasTheApp below shows the toast.
 			if (!hasCommonApp("com.android.mms")) {
 				if (hasCommonApp("com.android.contacts")) {
-					showShareContent("com.android.contacts", hasPckActivity("com.android.contacts"), hasPckActivity("com.android.contacts") == null);
+					showShareContent("com.android.contacts", findComposeActivity("com.android.contacts"), findComposeActivity("com.android.contacts") == null);
 					return;
 				}
 			}
 			if (!hasTheApp("com.android.mms")) {
 				return;
 			}
-			String pckName = hasPckActivity("com.android.mms");
+			String activityName = findComposeActivity("com.android.mms");
 			// When no known compose activity resolves, the intent targets the package only.
-			showShareContent("com.android.mms", pckName, pckName == null ? true : false);
+			showShareContent("com.android.mms", activityName, activityName == null ? true : false);
 		} else if (id == R.id.email_layout) {
 			sendEmailShare();
 			cancel();
@@ -156,7 +156,7 @@ public class ShareDialogView implements View.OnClickListener {
 	 * Returns the first of three known compose activity class names that resolves in the given
 	 * package, or null if none does.
 	 */
-	private String hasPckActivity(String packageName) {
+	private String findComposeActivity(String packageName) {
 		List<String> messageList = new ArrayList<>();
 		messageList.add("com.android.mms.ui.ComposeMessageActivity");
 		messageList.add("com.android.mms.ui.ConversationComposer");
@@ -247,12 +247,12 @@ public class ShareDialogView implements View.OnClickListener {
 		intent.putExtra(Intent.EXTRA_SUBJECT, mTitle);
 		intent.putExtra(Intent.EXTRA_TEXT, mContent);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		Intent foldIntent = Intent.createChooser(intent, mContext.getResources().getString(R.string.share_title));
-		if (foldIntent == null) {
+		Intent chooserIntent = Intent.createChooser(intent, mContext.getResources().getString(R.string.share_title));
+		if (chooserIntent == null) {
 			showNoAppToast();
 		} else {
 			try {
-				mContext.startActivity(foldIntent);
+				mContext.startActivity(chooserIntent);
 			} catch (Exception e) {
 				e.printStackTrace();
 				showNoAppToast();

@@ -57,13 +57,13 @@ public class ChatPopMenu {
         int nMax = resultList.size();
         // 生成菜单项
         for (int i = 0; i < nMax; i++) {
-            String separate = resultList.get(i);
+            String itemText = resultList.get(i);
             OnMenuClickListener listener = null;
             View convertView = null;
             convertView = inflater.inflate(R.layout.im_popmenu_item, null);
             Button menuItemButton = (Button) convertView.findViewById(R.id.menu_item_button);
             ImageView lineIV = (ImageView) convertView.findViewById(R.id.menu_item_iv);
-            menuItemButton.setText(separate);
+            menuItemButton.setText(itemText);
             menuItemButton.setBackgroundResource(R.drawable.btn_mid);
             // 判断菜单项位置 设置响应不同的背景图
             if (nMax == 1) { // 只有一个菜单项
@@ -76,7 +76,7 @@ public class ChatPopMenu {
             } else if (i == nMax / 2) {
                 lineIV.setVisibility(View.VISIBLE);
             }
-            listener = menuItemMap.get(separate);
+            listener = menuItemMap.get(itemText);
 
             if (listener != null) {
                 final OnMenuClickListener listener2 = listener;
@@ -112,13 +112,13 @@ public class ChatPopMenu {
 
     public void Show(View v, int position, ArrayList<String> menuList) {
 
-        int[] position1 = new int[2];
+        int[] location = new int[2];
 
-        v.getLocationInWindow(position1);
+        v.getLocationInWindow(location);
 
-        int x = position1[0];
+        int x = location[0];
 
-        int y = position1[1];
+        int y = location[1];
 
         this.position = position;
 
@@ -126,28 +126,28 @@ public class ChatPopMenu {
 
         view.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        int mWidth = view.getMeasuredWidth();
+        int menuWidth = view.getMeasuredWidth();
 
-        int mHeight = view.getMeasuredHeight();
+        int menuHeight = view.getMeasuredHeight();
 
-        int hei = y - mHeight;
+        int menuTop = y - menuHeight;
 
         // The popup is centered horizontally over the anchor, with its bottom 2 px past the
         // anchor's top. An anchor at y=300 with an 80 px menu gives a top of 222. If the top would
         // fall above the status bar height, it is set to that height instead.
-        if (hei < ConfigApp.HEIGHT_STATUSBAR) {
+        if (menuTop < ConfigApp.HEIGHT_STATUSBAR) {
 
-            hei = ConfigApp.HEIGHT_STATUSBAR;
+            menuTop = ConfigApp.HEIGHT_STATUSBAR;
 
         } else {
-            hei = hei + 2;
+            menuTop = menuTop + 2;
         }
 
-        int width2 = v.getWidth();
+        int anchorWidth = v.getWidth();
 
-        Log.i("Test", "x : " + x + "   y : " + y + "  mWidth : " + mWidth + "  width : " + width2);
+        Log.i("Test", "x : " + x + "   y : " + y + "  mWidth : " + menuWidth + "  width : " + anchorWidth);
 
-        popMenu.showAtLocation(v, Gravity.NO_GRAVITY, x + width2/2 - mWidth/2, hei);
+        popMenu.showAtLocation(v, Gravity.NO_GRAVITY, x + anchorWidth/2 - menuWidth/2, menuTop);
     }
 
     public void dismiss() {

@@ -139,7 +139,7 @@ public class CustomDialogSameIphone {
                 if (mColorArray != null) {
                     tv.setTextColor(mColorArray[i]);
                 }
-                tv.setText((CharSequence) item);
+                tv.setText(item);
                 mLayout.addView(view);
                 // A listener must be set before any row or the cancel row is tapped.
                 view.setOnClickListener(new View.OnClickListener() {
@@ -219,8 +219,7 @@ public class CustomDialogSameIphone {
         WindowManager windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         int padding = DisplayMetricsUtil.dip2px(mContext, 18);
-        int width = display.getWidth() - padding;
-        return width;
+        return display.getWidth() - padding;
     }
 
     public interface OnItemClickCallback {

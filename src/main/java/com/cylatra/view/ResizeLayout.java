@@ -13,7 +13,7 @@ public class ResizeLayout extends LinearLayout {
 	private OnResizeListener mListener;
 
 	public interface OnResizeListener {
-		void OnResize(int w, int h);
+		void OnResize(int h, int oldh);
 	}
 
 	public ResizeLayout(Context context) {

@@ -89,10 +89,10 @@ public class UpdateView implements View.OnClickListener {
      * The first flag shows or hides the overlay, the second the progress layout, and the third the
      * version-result layout. Both texts are always overwritten, so callers pass "" to clear them.
      */
-    private void showTips(boolean flag1, boolean flag2, boolean flag3, String checkTips, String versionTips) {
-        mCheckingLayout.setVisibility(flag1 ? View.VISIBLE : View.GONE);
-        mCheckProgressLayout.setVisibility(flag2 ? View.VISIBLE : View.GONE);
-        mVersionLayout.setVisibility(flag3 ? View.VISIBLE : View.GONE);
+    private void showTips(boolean showChecking, boolean showProgress, boolean showVersion, String checkTips, String versionTips) {
+        mCheckingLayout.setVisibility(showChecking ? View.VISIBLE : View.GONE);
+        mCheckProgressLayout.setVisibility(showProgress ? View.VISIBLE : View.GONE);
+        mVersionLayout.setVisibility(showVersion ? View.VISIBLE : View.GONE);
 
         mCheckingTips.setText(checkTips);
         mVersionTips.setText(versionTips);
@@ -144,10 +144,10 @@ public class UpdateView implements View.OnClickListener {
     private class CheckUpdateListener implements AppUpdateEvent.CheckListener {
 
         @Override
-        public void checkInfo(boolean flag, AppUpdateInfo updateResponse, AppUpdateInfoForInstall appUpdateInfo) {
+        public void checkInfo(boolean hasNewVersion, AppUpdateInfo updateResponse, AppUpdateInfoForInstall appUpdateInfo) {
             // A newer version hides the overlay and opens the changelog dialog. No newer version
             // keeps the overlay up, with the spinner hidden and the up-to-date message shown.
-            if (flag) {
+            if (hasNewVersion) {
                 mUpdateTips.setText(mContext.getResources().getString(R.string.update_has_new_app_tips));
 
                 showTips(false, false, false, "", "");

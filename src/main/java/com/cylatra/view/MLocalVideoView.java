@@ -95,9 +95,9 @@ public class MLocalVideoView extends SurfaceView implements SurfaceHolder.Callba
             if (mPreviewRunning.getBoolean(capture)) {
                 camera.setPreviewCallback(null);
             }
-            Method surfaceAvailable = aClass.getDeclaredMethod("rePreView");
-            surfaceAvailable.setAccessible(true);
-            surfaceAvailable.invoke(capture);
+            Method rePreView = aClass.getDeclaredMethod("rePreView");
+            rePreView.setAccessible(true);
+            rePreView.invoke(capture);
 
         } catch (Exception e) {
             LogUtils.i(TAG, "reflexRePreView Exception...");
@@ -183,9 +183,9 @@ public class MLocalVideoView extends SurfaceView implements SurfaceHolder.Callba
     private void reFlexCameraOpen() {
         Class<? extends VideoCapture> aClass = VideoCapture.class;
         try {
-            Method releaseCamera = aClass.getDeclaredMethod("cameraOpen");
-            releaseCamera.setAccessible(true);
-            releaseCamera.invoke(capture);
+            Method cameraOpen = aClass.getDeclaredMethod("cameraOpen");
+            cameraOpen.setAccessible(true);
+            cameraOpen.invoke(capture);
         } catch (Exception e) {
             LogUtils.i(TAG, "reFlexCameraOpen Exception...");
             e.printStackTrace();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.cylatra.activity.FeedbackProblemActivity;
 import com.cylatra.base.RtSDKLive;
 import com.cylatra.entity.AppDialogMessage;
+import com.cylatra.entity.EventBusType;
 import com.cylatra.service.UploadServices;
 import com.cylatra.utils.LogUtils;
 import com.jaldavex.R;
@@ -18,8 +19,9 @@ public class FeedbackDialogView {
     private static final String TAG = "FeedbackDialogView";
 
     /**
-     * Posts event 3001 with the feedback type string. The positive button holds the "next time"
-     * text and the negative button the "immediate" text, so handlers must map them that way.
+     * Posts TYPE_APP_DIALOG_SHOW with the feedback type string. The positive button holds the
+     * "next time" text and the negative button the "immediate" text, so handlers must map them
+     * that way.
      */
     public void createMsg(Context context){
         AppDialogMessage dialogMessage = new AppDialogMessage();
@@ -28,7 +30,7 @@ public class FeedbackDialogView {
         dialogMessage.setPositiveStr(context.getString(R.string.feedback_dialog_next_time));
         dialogMessage.setNegativeStr(context.getString(R.string.feedback_dialog_immediate));
         dialogMessage.setType("APP_DIALOG_FEED_BACK_SPLASH_TYPE");
-        RtSDKLive.getInstance().sendEventBusMessage(3001, null, dialogMessage);
+        RtSDKLive.getInstance().sendEventBusMessage(EventBusType.AppDialogType.TYPE_APP_DIALOG_SHOW, null, dialogMessage);
     }
 
     public void startActivity(Context context){

@@ -17,6 +17,7 @@ import com.gensee.video.AbsVideoBase;
 import com.gensee.videoparam.VideoParam;
 import com.cylatra.app.NetMettingApplication;
 import com.cylatra.base.RtSDKLive;
+import com.cylatra.entity.EventBusType;
 import com.cylatra.holder.CustomSensorEvent;
 import com.jaldavex.R;
 
@@ -536,8 +537,8 @@ public class LocalVideoView extends SurfaceView implements SurfaceHolder.Callbac
 
     /**
      * Probes access by opening camera 0 and releasing it in finally, so it returns with mCamera
-     * null and any earlier camera released. On failure it sends 9001 with the hint text and clears
-     * mPreviewRunning; on success it sends 9002.
+     * null and any earlier camera released. On failure it sends TYPE_CAMERA_NO_PERMISSION with the
+     * hint text and clears mPreviewRunning; on success it sends TYPE_CAMERA_DIALOG_FINISH.
      */
     private boolean checkPermission() {
         releaseCamera();
@@ -548,7 +549,7 @@ public class LocalVideoView extends SurfaceView implements SurfaceHolder.Callbac
             this.mCamera = Camera.open(0);
             if (this.mCamera == null) {
                 Log.d(TAG, "camera open fail");
-                sendMsg(9001, hintMsg, null);
+                sendMsg(EventBusType.OnPermission.TYPE_CAMERA_NO_PERMISSION, hintMsg, null);
                 mPreviewRunning = false;
                 return false;
             }
@@ -562,26 +563,26 @@ public class LocalVideoView extends SurfaceView implements SurfaceHolder.Callbac
             if (obj instanceof Integer) {
                 int ret = (Integer) obj;
                 if (ret == 0) {
-                    sendMsg(9001, hintMsg, null);
+                    sendMsg(EventBusType.OnPermission.TYPE_CAMERA_NO_PERMISSION, hintMsg, null);
                     mPreviewRunning = false;
                     return false;
                 }
             } else if (obj instanceof Long) {
                 long ret = (Long) obj;
                 if (ret == 0) {
-                    sendMsg(9001, hintMsg, null);
+                    sendMsg(EventBusType.OnPermission.TYPE_CAMERA_NO_PERMISSION, hintMsg, null);
                     mPreviewRunning = false;
                     return false;
                 }
             }
-            sendMsg(9002, null, null);
+            sendMsg(EventBusType.OnPermission.TYPE_CAMERA_DIALOG_FINISH, null, null);
 
         } catch (Exception e) {
             Log.e(TAG, "open camera: " + Log.getStackTraceString(e));
             if (this.mCamera != null) {
                 this.mCamera.release();
             }
-            sendMsg(9001, hintMsg, null);
+            sendMsg(EventBusType.OnPermission.TYPE_CAMERA_NO_PERMISSION, hintMsg, null);
             mPreviewRunning = false;
             return false;
         } finally {

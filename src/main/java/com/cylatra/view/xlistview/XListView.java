@@ -23,7 +23,7 @@ import com.jaldavex.R;
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float OFFSET_RATIO = 1.8f;
 	private static final int PULL_LOAD_MORE_DELTA = 50;
 
 	private static final int STATE_NORMAL = 0;
@@ -217,11 +217,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			final float deltaY = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
 			if (getFirstVisiblePosition() == 0 && (getHeaderHeight() > 0 || deltaY > 0)) {
-				// 下拉: the header opens by the pull divided by OFFSET_RADIO.
-				updateHeaderHeight(deltaY / OFFSET_RADIO);
+				// 下拉: the header opens by the pull divided by OFFSET_RATIO.
+				updateHeaderHeight(deltaY / OFFSET_RATIO);
 			} else if (mFooterAdded && getLastVisiblePosition() == getCount() - 1
 					&& (getFooterBottomMargin() > 0 || deltaY < 0)) {
-				updateFooterHeight(-deltaY / OFFSET_RADIO);
+				updateFooterHeight(-deltaY / OFFSET_RATIO);
 			}
 			break;
 		default:

@@ -30,12 +30,10 @@ import java.util.List;
 
 /**
  * 隐私及权限弹窗
+ * Full-screen privacy and permission dialog. It can only be closed with the agree or disagree
+ * button, since show() makes it non-cancelable.
  */
 public class PrivacyPolicyDialog extends Dialog {
-    /**
-     * Full-screen privacy and permission dialog. It can only be closed with the agree or disagree
-     * button, since show() makes it non-cancelable.
-     */
     private List<AccessInfo> accessInfoList;
     private ListView lvAccess;
     private OnPolicyAgreeListener agreeListener;

@@ -82,7 +82,7 @@ public class PrivacyPolicyDialog extends Dialog {
         accessInfoList.add(new AccessInfo(R.drawable.ic_access_float_window, R.string.access_float_window, R.string.access_float_window_usage));
 
         lvAccess = (ListView) findViewById(R.id.lvAccess);
-        lvAccess.setAdapter(new MyAdapter());
+        lvAccess.setAdapter(new AccessListAdapter());
 
         //隐私及服务协议
         TextView privacyContent = (TextView) findViewById(R.id.privacyContent);
@@ -163,7 +163,7 @@ public class PrivacyPolicyDialog extends Dialog {
     /**
      * Adapter over the fixed permission list. Item ids are the positions.
      */
-    private class MyAdapter extends BaseAdapter {
+    private class AccessListAdapter extends BaseAdapter {
         @Override
         public int getCount() {
             return accessInfoList.size();

@@ -30,12 +30,10 @@ import java.util.List;
 
 /**
  * 隐私及权限弹窗
+ * Full-screen privacy and permission dialog. It can only be closed with the agree or disagree
+ * button, since show() makes it non-cancelable.
  */
 public class PrivacyPolicyDialog extends Dialog {
-    /**
-     * Full-screen privacy and permission dialog. It can only be closed with the agree or disagree
-     * button, since show() makes it non-cancelable.
-     */
     private List<AccessInfo> accessInfoList;
     private ListView lvAccess;
     private OnPolicyAgreeListener agreeListener;
@@ -84,7 +82,7 @@ public class PrivacyPolicyDialog extends Dialog {
         accessInfoList.add(new AccessInfo(R.drawable.ic_access_float_window, R.string.access_float_window, R.string.access_float_window_usage));
 
         lvAccess = (ListView) findViewById(R.id.lvAccess);
-        lvAccess.setAdapter(new MyAdapter());
+        lvAccess.setAdapter(new AccessListAdapter());
 
         //隐私及服务协议
         TextView privacyContent = (TextView) findViewById(R.id.privacyContent);
@@ -165,7 +163,7 @@ public class PrivacyPolicyDialog extends Dialog {
     /**
      * Adapter over the fixed permission list. Item ids are the positions.
      */
-    private class MyAdapter extends BaseAdapter {
+    private class AccessListAdapter extends BaseAdapter {
         @Override
         public int getCount() {
             return accessInfoList.size();

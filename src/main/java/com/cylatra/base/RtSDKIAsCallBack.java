@@ -1,6 +1,7 @@
 package com.cylatra.base;
 
 import com.gensee.callback.IAsCallBack;
+import com.cylatra.entity.EventBusType;
 import com.cylatra.utils.LogUtils;
 
 /**
@@ -28,20 +29,19 @@ public class RtSDKIAsCallBack implements IAsCallBack {
     @Override
     public void onAsBegin(long srcId) {
         Log(TAG, "onAsBegin id : " + srcId);
-        // Subscribers match on event code 1021, so this number must stay in step with theirs.
-        RtSDKLive.getInstance().sendEventBusMessage(1021, null, null);
+        RtSDKLive.getInstance().sendEventBusMessage(EventBusType.TYPE_BROADCASTING_BEGIN_CALL_BACK, null, null);
     }
 
     @Override
     public void onAsEnd() {
         Log(TAG, "onAsEnd...");
-        RtSDKLive.getInstance().sendEventBusMessage(1022, null, null);
+        RtSDKLive.getInstance().sendEventBusMessage(EventBusType.TYPE_BROADCASTING_END_CALL_BACK, null, null);
     }
 
     @Override
     public void onAsJoinConfirm(boolean ret) {
         Log(TAG, "onAsJoinConfirm ret : " + ret);
-        RtSDKLive.getInstance().sendEventBusMessage(1036, null, null);
+        RtSDKLive.getInstance().sendEventBusMessage(EventBusType.TYPE_AS_DATA_JOIN_CONFIRM, null, null);
     }
 
     public interface OnAsDataCallBack {

@@ -3,6 +3,7 @@ package com.cylatra.base;
 import android.content.Context;
 
 import com.gensee.callback.IAudioCallBack;
+import com.cylatra.entity.EventBusType;
 import com.cylatra.utils.LogUtils;
 
 /**
@@ -22,26 +23,26 @@ public class RtSDKIAudioCallBack implements IAudioCallBack {
         Log(TAG, "onAudioMicOpened...");
         // Each mic or speaker change is posted as its own event code with no payload, and
         // subscribers match on that code.
-        RtSDKLive.getInstance().sendEventBusMessage(1004, null, null);
+        RtSDKLive.getInstance().sendEventBusMessage(EventBusType.TYPE_VIDEO_OPEN_MIC, null, null);
     }
 
     @Override
     public void onAudioMicClosed() {
         Log(TAG, "onAudioMicClosed...");
-        RtSDKLive.getInstance().sendEventBusMessage(1005, null, null);
+        RtSDKLive.getInstance().sendEventBusMessage(EventBusType.TYPE_VIDEO_CLOSE_MIC, null, null);
     }
 
     @Override
     public void onAudioSpeakerOpened() {
         Log(TAG, "onAudioSpeakerOpened...");
-        RtSDKLive.getInstance().sendEventBusMessage(1015, null, null);
+        RtSDKLive.getInstance().sendEventBusMessage(EventBusType.TYPE_AUDIO_OPEN_SPEAKER, null, null);
 
     }
 
     @Override
     public void onAudioSpeakerClosed() {
         Log(TAG, "onAudioSpeakerClosed...");
-        RtSDKLive.getInstance().sendEventBusMessage(1016, null, null);
+        RtSDKLive.getInstance().sendEventBusMessage(EventBusType.TYPE_AUDIO_CLOSE_SPEAKER, null, null);
 
     }
 
@@ -66,7 +67,7 @@ public class RtSDKIAudioCallBack implements IAudioCallBack {
         Log(TAG, "onAudioJoinConfirm:" + ret);
         // Only a successful join posts 1017. A failed join is just logged.
         if (ret) {
-            RtSDKLive.getInstance().sendEventBusMessage(1017, null, null);
+            RtSDKLive.getInstance().sendEventBusMessage(EventBusType.TYPE_AUDIO_JOIN_CONFIRM, null, null);
         }
     }
 

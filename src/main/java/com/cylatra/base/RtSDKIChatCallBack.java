@@ -3,6 +3,7 @@ package com.cylatra.base;
 import com.gensee.callback.IChatCallBack;
 import com.gensee.entity.ChatMsg;
 import com.gensee.routine.UserInfo;
+import com.cylatra.entity.EventBusType;
 import com.cylatra.utils.LogUtils;
 
 /**
@@ -31,7 +32,7 @@ public class RtSDKIChatCallBack implements IChatCallBack {
         Log(TAG, "onChatWithPersion  userInfo:" + user + "  msg:" + content + "  richText:" + richText);
         // The rich text, not the plain content, goes to subscribers as the string part of event
         // 2006.
-        RtSDKLive.getInstance().sendEventBusMessage(2006, richText, null);
+        RtSDKLive.getInstance().sendEventBusMessage(EventBusType.ChatModeType.TYPE_CHAT_ON_PRIVATE, richText, null);
     }
 
     /**
@@ -42,7 +43,7 @@ public class RtSDKIChatCallBack implements IChatCallBack {
         // Public chat posts event 2005 with the rich text as its string payload. user is
         // dereferenced here, so it must be non-null.
         Log(TAG, "onChatWithPublic userInfo:" + user + "  id:" + user.getId() + "  msg:" + content + "  richText:" + richText);
-        RtSDKLive.getInstance().sendEventBusMessage(2005, richText, null);
+        RtSDKLive.getInstance().sendEventBusMessage(EventBusType.ChatModeType.TYPE_CHAT_ON_PUBLIC, richText, null);
     }
 
     @Override

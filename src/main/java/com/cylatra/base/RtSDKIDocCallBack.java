@@ -5,6 +5,7 @@ import com.gensee.pdu.AbsAnno;
 import com.gensee.pdu.PduDoc;
 import com.gensee.pdu.PduPage;
 import com.cylatra.entity.DocPageMessage;
+import com.cylatra.entity.EventBusType;
 import com.cylatra.utils.LogUtils;
 
 /**
@@ -16,14 +17,14 @@ public class RtSDKIDocCallBack implements IDocCallBack {
     @Override
     public void onDocOpened(PduDoc doc) {
         // The opened PduDoc travels as the event object, so subscribers can read it directly.
-        RtSDKLive.getInstance().sendEventBusMessage(1023, null, doc);
+        RtSDKLive.getInstance().sendEventBusMessage(EventBusType.TYPE_DOC_OPEN, null, doc);
         Log(TAG, "onDocOpened");
     }
 
     @Override
     public void onDocClosed(int arg0) {
         // The closed document's int is boxed into the event object.
-        RtSDKLive.getInstance().sendEventBusMessage(1024, null, arg0);
+        RtSDKLive.getInstance().sendEventBusMessage(EventBusType.TYPE_DOC_CLOSE, null, arg0);
         Log(TAG, "onDocClosed arg0 : " + arg0);
     }
 
@@ -41,20 +42,20 @@ public class RtSDKIDocCallBack implements IDocCallBack {
         docPageMessage.setDocId(docId);
         docPageMessage.setPageId(pageId);
         docPageMessage.setAniStep(aniId);
-        RtSDKLive.getInstance().sendEventBusMessage(1027, null, docPageMessage);
+        RtSDKLive.getInstance().sendEventBusMessage(EventBusType.TYPE_DOC_GO_TO_PAGE, null, docPageMessage);
     }
 
     @Override
     public void onDocJoinConfirm(boolean ret) {
         Log(TAG, "onDocJoinConfirm");
-        RtSDKLive.getInstance().sendEventBusMessage(1035, null, null);
+        RtSDKLive.getInstance().sendEventBusMessage(EventBusType.TYPE_DOC_JOIN_CONFIRM, null, null);
     }
 
     @Override
     public void onDocPageReady(int docId, PduPage page, byte[] arg2) {
         Log(TAG, "onDocPageReady");
         // Only the document id is passed on. The page and its byte data are not forwarded.
-        RtSDKLive.getInstance().sendEventBusMessage(1034, null, docId);
+        RtSDKLive.getInstance().sendEventBusMessage(EventBusType.TYPE_DOC_PAGE_READY, null, docId);
     }
 
     @Override

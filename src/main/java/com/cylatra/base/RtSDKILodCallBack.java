@@ -2,6 +2,7 @@ package com.cylatra.base;
 
 import com.gensee.callback.ILodCallBack;
 import com.gensee.routine.LiveodItem;
+import com.cylatra.entity.EventBusType;
 import com.cylatra.holder.InitializationEvent;
 import com.cylatra.utils.LogUtils;
 
@@ -22,7 +23,7 @@ public class RtSDKILodCallBack implements ILodCallBack {
     public void onLodPause(LiveodItem item) {
         Log(TAG, "onLodPause ...");
         // Pausing posts 13004 but leaves the InitializationEvent flag unchanged.
-        RtSDKLive.getInstance().sendEventBusMessage(13004, null, null);
+        RtSDKLive.getInstance().sendEventBusMessage(EventBusType.OnLodCallBack.TYPE_LOD_PAUSE, null, null);
     }
 
     @Override
@@ -45,7 +46,7 @@ public class RtSDKILodCallBack implements ILodCallBack {
         Log(TAG, "onLodStart ...");
         // The flag is set before 13001 is posted, so handlers of that event already find it true.
         InitializationEvent.getInstance().setLod(true);
-        RtSDKLive.getInstance().sendEventBusMessage(13001, null, null);
+        RtSDKLive.getInstance().sendEventBusMessage(EventBusType.OnLodCallBack.TYPE_LOD_START, null, null);
     }
 
     @Override
@@ -53,7 +54,7 @@ public class RtSDKILodCallBack implements ILodCallBack {
         Log(TAG, "onLodStop ...");
         // The flag is cleared before 13003 goes out, mirroring onLodStart.
         InitializationEvent.getInstance().setLod(false);
-        RtSDKLive.getInstance().sendEventBusMessage(13003, null, null);
+        RtSDKLive.getInstance().sendEventBusMessage(EventBusType.OnLodCallBack.TYPE_LOD_STOP, null, null);
     }
 
 

@@ -3,6 +3,7 @@ package com.cylatra.base;
 import com.gensee.callback.IVideoCallBack;
 import com.gensee.routine.UserInfo;
 import com.cylatra.entity.EventBusObject;
+import com.cylatra.entity.EventBusType;
 import com.cylatra.holder.VideoCameraManager;
 import com.cylatra.utils.LogUtils;
 
@@ -45,13 +46,13 @@ public class RtSDKIVideoCallBack implements IVideoCallBack {
     @Override
     public void onVideoCameraOpened() {
         Log(TAG, "onVideoCameraOpened");
-        this.sendEventBusMessage(1002, null, null);
+        this.sendEventBusMessage(EventBusType.TYPE_VIDEO_OPEN_CAMERA, null, null);
     }
 
     @Override
     public void onVideoCameraClosed() {
         Log(TAG, "onVideoCameraClosed");
-        this.sendEventBusMessage(1003, null, null);
+        this.sendEventBusMessage(EventBusType.TYPE_VIDEO_CLOSE_CAMERA, null, null);
     }
 
     @Override
@@ -79,7 +80,7 @@ public class RtSDKIVideoCallBack implements IVideoCallBack {
         Log(TAG, "onVideoJoinConfirm : " + arg0);
         if (arg0) {
             // Only a successful join posts 14001.
-            this.sendEventBusMessage(14001, null, null);
+            this.sendEventBusMessage(EventBusType.OnVideoCallBack.TYPE_VIDEO_JOIN_CONFIRM, null, null);
         }
     }
 
@@ -87,7 +88,7 @@ public class RtSDKIVideoCallBack implements IVideoCallBack {
     public void onVideoLeave(long id) {
         // The leave event, carrying the id as its object, goes out before the id is dropped from
         // VideoCameraManager.
-        this.sendEventBusMessage(102999, null, id);
+        this.sendEventBusMessage(EventBusType.TYPE_VIDEO_LEAVE, null, id);
         Log(TAG, "onVideoLeave id:" + id);
         VideoCameraManager.getInstance().removeId(id);
     }
@@ -96,13 +97,13 @@ public class RtSDKIVideoCallBack implements IVideoCallBack {
     public void onVideoDisplay(UserInfo userInfo) {
         mActiveId = userInfo.getId();
         Log(TAG, "onVideoDisplay id : " + mActiveId);
-        this.sendEventBusMessage(1019, null, mActiveId);
+        this.sendEventBusMessage(EventBusType.TYPE_VIDEO_NOT_MYSLEF_ID_DISPLAY, null, mActiveId);
     }
 
     @Override
     public void onVideoUndisplay(long arg0) {
         Log(TAG, "onVideoUndisplay:" + arg0);
-        this.sendEventBusMessage(1020, null, arg0);
+        this.sendEventBusMessage(EventBusType.TYPE_VIDEO_NOT_MYSLEF_ID_UNDISPLAY, null, arg0);
     }
 
     public interface OnVideoDataCallBack {

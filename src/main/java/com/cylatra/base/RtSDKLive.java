@@ -18,6 +18,7 @@ import com.cylatra.app.NetMettingApplication;
 import com.cylatra.app.SharePreferences;
 import com.cylatra.entity.CallingPhoneStatus;
 import com.cylatra.entity.EventBusObject;
+import com.cylatra.entity.EventBusType;
 import com.cylatra.holder.ContactVideoAudioEvent;
 import com.cylatra.holder.InitializationEvent;
 import com.cylatra.holder.PhoneStatusEvent;
@@ -174,7 +175,7 @@ public class RtSDKLive implements RtComp.Callback, IRoomCallBack {
         // A failed init does nothing further. On success, 1013 is posted and join is requested;
         // its task result is ignored, and the outcome is handled in onRoomJoin.
         if (ret) {
-            sendEventBusMessage(1013, null, null);
+            sendEventBusMessage(EventBusType.TYPE_BROADCASTING_JOIN_CALL_BACK, null, null);
             Log(TAG, "onInit : " + ret);
             mRtSdk.join(new OnTaskRet() {
                 @Override
@@ -210,9 +211,9 @@ public class RtSDKLive implements RtComp.Callback, IRoomCallBack {
             // (1025) and 0 (1026). Other values change the stored state without an event.
             setMuteData(value);
             if (value == 1) {
-                sendEventBusMessage(1025, null, null);
+                sendEventBusMessage(EventBusType.TYPE_ALL_MUTE, null, null);
             } else if (value == 0) {
-                sendEventBusMessage(1026, null, null);
+                sendEventBusMessage(EventBusType.TYPE_ALL_CAN_SPEAK, null, null);
             }
         } else if (ROOM_VIDEO_ACTIVE.equals(key) && value != 0) {
             addRoomData(value);
@@ -226,11 +227,11 @@ public class RtSDKLive implements RtComp.Callback, IRoomCallBack {
         } else if (KEY_ROOM_HAND_DOWN.equals(key) && getRtSDK().getSelfUserInfo().getId() == value) {
             // 收到这个KEY 本地清除举手状态
             getInstance().getRtSDK().roomHanddown(false, null);
-            sendEventBusMessage(17002, null, value);
+            sendEventBusMessage(EventBusType.onHandUpOrDown.TYPE_ON_HAND_DOWN, null, value);
         } else if (KEY_ENABLE_PUBLIC_CHAT.equals(key)) {
             // Any nonzero value enables public chat, and 26001 is posted in either case.
             setEnablePublicChat(value != 0);
-            getInstance().sendEventBusMessage(26001, null, null);
+            getInstance().sendEventBusMessage(EventBusType.OnChatMode.TYPE_ROOM_CHAT_PUBLIC, null, null);
         } else if (ROOM_SET_VIDEO_POLLING.equals(key)) {
             // Only exactly 1 turns polling on; any other value turns it off.
             setVideoPolling(value == 1);
@@ -242,18 +243,18 @@ public class RtSDKLive implements RtComp.Callback, IRoomCallBack {
     public void onRoomHanddown(long arg0) {
         Log(TAG, "onRoomHanddown arg0 : " + arg0);
         if (getRtSDK().getSelfUserInfo().getId() == arg0)
-            sendEventBusMessage(17002, null, arg0);
+            sendEventBusMessage(EventBusType.onHandUpOrDown.TYPE_ON_HAND_DOWN, null, arg0);
     }
 
     @Override
     public void onRoomHandup(long arg0, String arg1) {
         Log(TAG, "onRoomHandup");
-        sendEventBusMessage(17001, arg1, arg0);
+        sendEventBusMessage(EventBusType.onHandUpOrDown.TYPE_ON_HAND_UP, arg1, arg0);
     }
 
     @Override
     public void onRoomJoin(int nResult, UserInfo selfInfo, boolean isStart) {
-        sendEventBusMessage(1000, null, nResult);
+        sendEventBusMessage(EventBusType.TYPE_VIDEO_ROOM_JOIN, null, nResult);
         // Event 1000 is posted with the result before the user maps are cleared. Only result 0
         // clears them.
         if (nResult == 0) {
@@ -266,7 +267,7 @@ public class RtSDKLive implements RtComp.Callback, IRoomCallBack {
     @Override
     public void onRoomLeave(int result) {
         Log(TAG, "onRoomLeave reason : " + result);
-        sendEventBusMessage(1001, null, result);
+        sendEventBusMessage(EventBusType.TYPE_VIDEO_ON_ROOM_LEAVE, null, result);
     }
 
     @Override
@@ -286,7 +287,7 @@ public class RtSDKLive implements RtComp.Callback, IRoomCallBack {
         // Emptied on reconnect so that later video-active values do not pile onto ids recorded
         // before the drop.
         clearVideoActiveData();
-        sendEventBusMessage(15001, null, null);
+        sendEventBusMessage(EventBusType.OnRoomReconnecting.TYPE_ROOM_RECONNECTING_JOIN, null, null);
     }
 
     @Override
@@ -317,7 +318,7 @@ public class RtSDKLive implements RtComp.Callback, IRoomCallBack {
         }
         ChatImpl.getInstance().onUserJoin(info);
         PhoneStatusEvent.getInstance().matchPhoneNumInMeeting(info.getId());
-        sendEventBusMessage(1030, null, info);
+        sendEventBusMessage(EventBusType.TYPE_ROOM_USER_JOIN, null, info);
     }
 
     @Override
@@ -325,7 +326,7 @@ public class RtSDKLive implements RtComp.Callback, IRoomCallBack {
         Log(TAG, "onRoomUserLeave.." + info.toString());
         ChatImpl.getInstance().onUserLeave(info);
         PhoneStatusEvent.getInstance().matchPhoneNumOutMeeting(info.getId());
-        sendEventBusMessage(1031, null, info);
+        sendEventBusMessage(EventBusType.TYPE_ROOM_USER_LEAVE, null, info);
         if (this.onUserLeaveListener != null) {
             this.onUserLeaveListener.onUserLeave(info);
         }
@@ -342,7 +343,7 @@ public class RtSDKLive implements RtComp.Callback, IRoomCallBack {
                 if (info.getId() != MASTER_ID) {
                     NetMettingApplication.getInstance().setHostLogin(getInstance().getSelfUserInfo().IsHost());
                     MASTER_ID = info.getId();
-                    sendEventBusMessage(19001, info.getName(), MASTER_ID);
+                    sendEventBusMessage(EventBusType.OnMasterChangedCallBack.TYPE_ON_MASTER_CHANGED_CALL_BACK, info.getName(), MASTER_ID);
                     if (info.IsVideoOpen()) {
                         VideoCameraManager.getInstance().add(info.getId());
                     }
@@ -356,11 +357,11 @@ public class RtSDKLive implements RtComp.Callback, IRoomCallBack {
                 }
 
             }
-            getInstance().sendEventBusMessage(26001, null, null);
+            getInstance().sendEventBusMessage(EventBusType.OnChatMode.TYPE_ROOM_CHAT_PUBLIC, null, null);
         }
         ChatImpl.getInstance().onUserUpdate(info);
         PhoneStatusEvent.getInstance().matchPhoneStatusUpdate(info);
-        sendEventBusMessage(1032, null, info);
+        sendEventBusMessage(EventBusType.TYPE_ROOM_USER_UPDATE, null, info);
         ContactVideoAudioEvent.getInstance().updateInfo(info);
     }
 
@@ -487,9 +488,9 @@ public class RtSDKLive implements RtComp.Callback, IRoomCallBack {
             // "KEY_VIDEO_2002" with 1 post 15005 carrying the key. Any exception is printed and no
             // event is posted.
             if ((KEY_LOCAL_VIDEO_ACTIVE + mRtSdk.getSelfUserInfo().getId()).equals(key) && value == 1) {
-                sendEventBusMessage(15002, null, value);
+                sendEventBusMessage(EventBusType.OnRoomReconnecting.TYPE_LOCAL_VIDEO_STATE, null, value);
             } else {
-                sendEventBusMessage(15005, key, value);
+                sendEventBusMessage(EventBusType.OnRoomReconnecting.TYPE_VIDEO_BROADCASTING_STATE, key, value);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -501,7 +502,7 @@ public class RtSDKLive implements RtComp.Callback, IRoomCallBack {
             // Only "KEY_AUDIO_" plus the own id with value 1 posts 15004. Other users' audio keys
             // and value 0 post nothing.
             if ((KEY_AUDIO_ACTIVE + mRtSdk.getSelfUserInfo().getId()).equals(key) && value == 1) {
-                sendEventBusMessage(15004, null, value);
+                sendEventBusMessage(EventBusType.OnRoomReconnecting.TYPE_AUDIO_STATE, null, value);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -668,10 +669,10 @@ public class RtSDKLive implements RtComp.Callback, IRoomCallBack {
         if (SharePreferences.getIns().isOnlyCylaTra()){
             // 是否有电话服务
             RtSDKLive.getInstance().setPhoneAvailable(available);
-            sendEventBusMessage(25001, null, null);
+            sendEventBusMessage(EventBusType.OnRoomPhoneListener.TYPE_ROOM_PHONE_AVAILABLE, null, null);
         } else {
             RtSDKLive.getInstance().setPhoneAvailable(false);
-            getInstance().sendEventBusMessage(25001, null, null);
+            getInstance().sendEventBusMessage(EventBusType.OnRoomPhoneListener.TYPE_ROOM_PHONE_AVAILABLE, null, null);
         }
     }
 
@@ -689,7 +690,7 @@ public class RtSDKLive implements RtComp.Callback, IRoomCallBack {
         // While the voice switch screen is active, the full status goes to it as event 25002.
         // Otherwise only the status code is handed to PhoneStatusEvent.
         if (startVoiceSwitchActivity) {
-            sendEventBusMessage(25002, null, new CallingPhoneStatus(arg0, arg1, arg2));
+            sendEventBusMessage(EventBusType.OnRoomPhoneListener.TYPE_ROOM_PHONE_CALLING_STATUS, null, new CallingPhoneStatus(arg0, arg1, arg2));
         } else {
             PhoneStatusEvent.getInstance().dealWithPhoneCallBack(arg2);
         }

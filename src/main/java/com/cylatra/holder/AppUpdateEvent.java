@@ -14,6 +14,7 @@ import com.cylatra.app.NetMettingApplication;
 import com.cylatra.app.SharePreferences;
 import com.cylatra.base.RtSDKLive;
 import com.cylatra.entity.AppDialogMessage;
+import com.cylatra.entity.EventBusType;
 import com.jaldavex.R;
 
 /**
@@ -107,7 +108,7 @@ public class AppUpdateEvent implements CPCheckUpdateCallback {
 			addNewAppPath(arg0);
 			// Every terminal callback clears the loading flag that onStart sets.
 			ConfigApp.setUpdateLoadingAppFlag(false);
-			sendMsg(29004, arg0, null);
+			sendMsg(EventBusType.OnUpdateListener.TYPE_UPDATE_COMPLETE, arg0, null);
 			startUpdateActivityDialog();
 		}
 
@@ -117,7 +118,7 @@ public class AppUpdateEvent implements CPCheckUpdateCallback {
 			// An empty path makes addNewAppPath store the new-app flag as false.
 			addNewAppPath("");
 			ConfigApp.setUpdateLoadingAppFlag(false);
-			sendMsg(29003, arg1, arg0);
+			sendMsg(EventBusType.OnUpdateListener.TYPE_UPDATE_FAIL, arg1, arg0);
 		}
 
 		@Override
@@ -125,21 +126,21 @@ public class AppUpdateEvent implements CPCheckUpdateCallback {
 			Log.i(TAG, "onPercent percent : " + percent + "   rcvLen : " + rcvLen
 					+ "  fileSize : " + fileSize);
 			setmPercent(percent);
-			sendMsg(29005, null, percent);
+			sendMsg(EventBusType.OnUpdateListener.TYPE_UPDATE_PERCENT, null, percent);
 		}
 
 		@Override
 		public void onStart() {
 			Log.i(TAG, "onStart...");
 			ConfigApp.setUpdateLoadingAppFlag(true);
-			sendMsg(29001, null, null);
+			sendMsg(EventBusType.OnUpdateListener.TYPE_UPDATE_START, null, null);
 		}
 
 		@Override
 		public void onStop() {
 			Log.i(TAG, "onStop...");
 			ConfigApp.setUpdateLoadingAppFlag(false);
-			sendMsg(29002, null, null);
+			sendMsg(EventBusType.OnUpdateListener.TYPE_UPDATE_STOP, null, null);
 		}
 	}
 
@@ -189,6 +190,6 @@ public class AppUpdateEvent implements CPCheckUpdateCallback {
 		appDialogMessage.setPositiveStr(mContext.getString(R.string.cancel));
 		appDialogMessage.setNegativeStr(mContext.getString(R.string.ok));
 		appDialogMessage.setType("APP_UPDATE_DIALOG_TYPE_9");
-		RtSDKLive.getInstance().sendEventBusMessage(3001, null, appDialogMessage);
+		RtSDKLive.getInstance().sendEventBusMessage(EventBusType.AppDialogType.TYPE_APP_DIALOG_SHOW, null, appDialogMessage);
 	}
 }

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.cylatra.base.RtSDKLive;
+import com.cylatra.entity.EventBusType;
 
 /**
  * Listens to the accelerometer and keeps the coarse device orientation in the static DEGREE, as
@@ -93,7 +94,7 @@ public class CustomSensorEvent {
             // repeat it. z is read only for the log.
             if (tempDegree != DEGREE) {
                 DEGREE = tempDegree;
-                RtSDKLive.getInstance().sendEventBusMessage(18001, null, null);
+                RtSDKLive.getInstance().sendEventBusMessage(EventBusType.OnSensorListener.TYPE_ON_SENSOR_EVENT, null, null);
             }
 
             log("AccelerometerSensorEvent x:" + x + "  y:" + y + "  z:" + z);

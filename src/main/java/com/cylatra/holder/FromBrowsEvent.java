@@ -12,6 +12,7 @@ import com.cylatra.app.NetMettingApplication;
 import com.cylatra.app.SharePreferences;
 import com.cylatra.base.RtSDKLive;
 import com.cylatra.entity.AppDialogMessage;
+import com.cylatra.entity.EventBusType;
 import com.cylatra.utils.DecryptUtils;
 import com.cylatra.utils.LogUtils;
 import com.jaldavex.R;
@@ -104,7 +105,7 @@ public class FromBrowsEvent {
                             // and returns false.
                             if (!NetMettingApplication.getInstance().isSessionBroadcasting()){//在没有会议的情况下才判断
                                 if(TextUtils.isEmpty(pname) || "SortUrlLogin".equals(pname)){
-                                    RtSDKLive.getInstance().sendEventBusMessage(28002, null, null);
+                                    RtSDKLive.getInstance().sendEventBusMessage(EventBusType.OnRequestShortUrl.TYPE_SHORT_URL_NO_NAME, null, null);
                                     LogUtils.i(TAG, "userName is null or SortUrlLogin...");
                                     return false;
                                 }
@@ -149,8 +150,8 @@ public class FromBrowsEvent {
                 message.setType("APP_DIALOG_FROM_BROWS_JOIN_ANOTHER_SESSION");
                 message.setpCode(pCode);
                 message.setpName(pName);
-                RtSDKLive.getInstance().sendEventBusMessage(3001, null, message);
-                RtSDKLive.getInstance().sendEventBusMessage(23002, null, null);
+                RtSDKLive.getInstance().sendEventBusMessage(EventBusType.AppDialogType.TYPE_APP_DIALOG_SHOW, null, message);
+                RtSDKLive.getInstance().sendEventBusMessage(EventBusType.BrowsListener.TYPE_IN_MEETING_DIALOG, null, null);
                 ((Activity)context).finish();
                 Log(TAG, "session broadcasting... in another session");
             }

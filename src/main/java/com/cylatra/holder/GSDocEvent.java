@@ -16,6 +16,7 @@ import com.gensee.taskret.OnTaskRet;
 import com.gensee.view.GSDocViewGx;
 import com.cylatra.base.RtSDKLive;
 import com.cylatra.entity.EventBusObject;
+import com.cylatra.entity.EventBusType;
 import com.jaldavex.R;
 
 /**
@@ -88,7 +89,7 @@ public class GSDocEvent {
      */
     public void onEventMainThread(EventBusObject msg){
         switch (msg.getType()) {
-            case 1023:
+            case EventBusType.TYPE_DOC_OPEN:
                 log("onEventMainThread  TYPE_DOC_OPEN");
                 dealwithWhiteBordCallBack(msg.getObj());
                 break;

@@ -9,6 +9,7 @@ import com.gensee.routine.UserInfo;
 import com.cylatra.app.NetMettingApplication;
 import com.cylatra.app.SharePreferences;
 import com.cylatra.base.RtSDKLive;
+import com.cylatra.entity.EventBusType;
 import com.cylatra.holder.chat.impl.ChatImpl;
 import com.cylatra.utils.GenseeUtils;
 import com.cylatra.utils.LogUtils;
@@ -50,7 +51,7 @@ public class PhoneStatusEvent {
                 getPhoneNumber().equals(String.valueOf(remoteId))) {
             setPhoneInMeeting(true);
             setLastFinishSysMillis(TIMED_INVALID_NUM);
-            RtSDKLive.getInstance().sendEventBusMessage(25003, null, null);
+            RtSDKLive.getInstance().sendEventBusMessage(EventBusType.OnRoomPhoneListener.TYPE_ROOM_PHONE_IN_MEETING, null, null);
             logInfo("setPhoneInMeeting(true);");
         }
     }
@@ -99,7 +100,7 @@ public class PhoneStatusEvent {
         if (isSelfDialNum() && cardNum.equals(String.valueOf(remoteId))) {
             setPhoneInMeeting(false);
             setSelfDialNum(false);
-            RtSDKLive.getInstance().sendEventBusMessage(25004, null, null);
+            RtSDKLive.getInstance().sendEventBusMessage(EventBusType.OnRoomPhoneListener.TYPE_ROOM_PHONE_OUT_MEETING, null, null);
 
             UserInfo selfUserInfo = RtSDKLive.getInstance().getRtSDK().getSelfUserInfo();
             RtSDKLive.getInstance().getRtSDK().roomRename(selfUserInfo.getId(), selfUserInfo.getName(), "", null);
@@ -175,10 +176,10 @@ public class PhoneStatusEvent {
         mPhoneInfoList.add(userInfo);
         if (userInfo.IsAudioOpen()) {
             logInfo("matchPhoneStatusUpdate open mic event...");
-            RtSDKLive.getInstance().sendEventBusMessage(1004, null, null);
+            RtSDKLive.getInstance().sendEventBusMessage(EventBusType.TYPE_VIDEO_OPEN_MIC, null, null);
         } else {
             logInfo("matchPhoneStatusUpdate close mic event...");
-            RtSDKLive.getInstance().sendEventBusMessage(1005, null, null);
+            RtSDKLive.getInstance().sendEventBusMessage(EventBusType.TYPE_VIDEO_CLOSE_MIC, null, null);
         }
     }
 

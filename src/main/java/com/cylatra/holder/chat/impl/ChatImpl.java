@@ -6,6 +6,7 @@ import com.gensee.callback.IChatCallBack;
 import com.gensee.entity.ChatMsg;
 import com.gensee.routine.UserInfo;
 import com.cylatra.base.RtSDKLive;
+import com.cylatra.entity.EventBusType;
 import com.cylatra.entity.chat.AbsChatMessage;
 import com.cylatra.entity.chat.PrivateMessage;
 import com.cylatra.entity.chat.PublicMessage;
@@ -153,7 +154,7 @@ public class ChatImpl implements IChatCallBack, RtSDKLive.OnSysMsgListener {
 	 */
 	public void updateUserMap(long userId, boolean readed) {
 		userMap.put(userId, readed);
-		RtSDKLive.getInstance().sendEventBusMessage(2008, null, userId);
+		RtSDKLive.getInstance().sendEventBusMessage(EventBusType.ChatModeType.TYPE_CHAT_ON_PRIVATE_RECEIVE, null, userId);
 	}
 
 	public boolean isShowPublic() {
@@ -232,7 +233,7 @@ public class ChatImpl implements IChatCallBack, RtSDKLive.OnSysMsgListener {
 		UserInfo self = RtSDKLive.getInstance().getSelfUserInfo();
 		if (self == null || self.getId() != user.getId()) {
 			isShowPublic = true;
-			RtSDKLive.getInstance().sendEventBusMessage(2005, richText, null);
+			RtSDKLive.getInstance().sendEventBusMessage(EventBusType.ChatModeType.TYPE_CHAT_ON_PUBLIC, richText, null);
 		}
 	}
 
@@ -261,7 +262,7 @@ public class ChatImpl implements IChatCallBack, RtSDKLive.OnSysMsgListener {
 		if (onMsgBottomListener != null) {
 			onMsgBottomListener.onPrivateMsg(user);
 		}
-		RtSDKLive.getInstance().sendEventBusMessage(2006, richText, null);
+		RtSDKLive.getInstance().sendEventBusMessage(EventBusType.ChatModeType.TYPE_CHAT_ON_PRIVATE, richText, null);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.gensee.routine.UserInfo;
+import com.cylatra.activity.ContactListFragment;
 import com.cylatra.entity.ContactParameter;
 import com.cylatra.utils.LogUtils;
 
@@ -238,19 +239,19 @@ public class ContactVideoAudioEvent {
 
 			if (this.isVideoProgress(id)) {
 				long costVideoMillis = MILLIS_PROGRESS_DELAY - (System.currentTimeMillis() - contactParameter.getVideoUpdateTime());
-				sendHandlerMsg(handler, 0x00011004, costVideoMillis, userInfo);
+				sendHandlerMsg(handler, ContactListFragment.TYPE_ACTIVE_VIDEO_PROGRESS_FLAG, costVideoMillis, userInfo);
 				Log("ContactListFragment", "costVideoMillis : " + costVideoMillis);
 			}
 
 			if (this.isAudioProgress(id)) {
 				long costAudioMillis = MILLIS_PROGRESS_DELAY - (System.currentTimeMillis() - contactParameter.getAudioUpdateTime());
-				sendHandlerMsg(handler, 0x00011005, costAudioMillis, userInfo);
+				sendHandlerMsg(handler, ContactListFragment.TYPE_ACTIVE_AUDIO_PROGRESS_FLAG, costAudioMillis, userInfo);
 				Log("ContactListFragment", "costAudioMillis : " + costAudioMillis);
 			}
 
 			if (this.isPresentorChangedTimeout(id)) {
 				long costPresentor = MILLIS_PROGRESS_DELAY - (System.currentTimeMillis() - contactParameter.getPresentorUpdateTime());
-				sendHandlerMsg(handler, 0x00011006, costPresentor, userInfo);
+				sendHandlerMsg(handler, ContactListFragment.TYPE_ACTIVE_PRESENTOR_FLAG, costPresentor, userInfo);
 				Log("ContactListFragment", "costPresentor : " + costPresentor + " info : " + userInfo.toString());
 			}
 		}

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.gensee.chat.gif.SpanResource;
 import com.gensee.routine.UserInfo;
 import com.gensee.view.ChatEditText;
+import com.cylatra.activity.ChatFragment;
 import com.cylatra.base.RtSDKLive;
 import com.cylatra.holder.chat.impl.ChatImpl;
 import com.cylatra.utils.GenseeUtils;
@@ -389,7 +390,7 @@ public abstract class InputBottomHolder extends BaseHolder implements ChatImpl.O
 	public void onMessage(int nWhat, Object obj, Bundle data) {
 		super.onMessage(nWhat, obj, data);
 		switch (nWhat) {
-			case 393232://改变公聊模式
+			case ChatFragment.TYPE_ENABLE_PUBLIC_CHAT://改变公聊模式
 				UserInfo mSelfInfo = RtSDKLive.getInstance().getRtSDK().getSelfUserInfo();
 				// A non-host, non-presenter user follows the public chat switch. Disabling also
 				// clears any typed text.

@@ -75,7 +75,7 @@ public class PrivateChatHolder extends ChatHolder implements InputBottomHolder.O
 	 */
 	private void close() {
 		if (mInputBottomHolder != null) {
-			mInputBottomHolder.setCurSelectIndex(0);
+			mInputBottomHolder.setCurSelectIndex(InputBottomHolder.SELECT_PUBLIC_INDEX);
 			if (chatImpl != null){
 				mInputBottomHolder.onChatMode(chatImpl.getChatMode());
 			}
@@ -121,7 +121,7 @@ public class PrivateChatHolder extends ChatHolder implements InputBottomHolder.O
 			return;
 		}
 		if (mInputBottomHolder != null) {
-			mInputBottomHolder.setCurSelectIndex(1);
+			mInputBottomHolder.setCurSelectIndex(InputBottomHolder.SELECT_PRIVATE_INDEX);
 		}
 		RtSDKLive.getInstance().setOnUserLeaveListener(this);
 		this.toUser = userInfo;

@@ -36,7 +36,7 @@ public class InitializationEvent {
     public void initChatValue(){
          RtSdk rtSdk = RtSDKLive.getInstance().getRtSDK();
          if(NetMettingApplication.getInstance().isHostLogin()){
-             rtSdk.roomSetData("room.enable.public.chat", 1L, null);
+             rtSdk.roomSetData(RtSDKLive.KEY_ENABLE_PUBLIC_CHAT, 1L, null);
              log("initChatValue room.enable.public.chat : 1");
          }
     }

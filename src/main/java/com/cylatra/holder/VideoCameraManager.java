@@ -172,7 +172,7 @@ public class VideoCameraManager {
             });
 
             Log(TAG, "roomSetData room.video.active id : " + id);
-            rtSdk.roomSetData("room.video.active", id, null);
+            rtSdk.roomSetData(RtSDKLive.ROOM_VIDEO_ACTIVE, id, null);
         }
         // This snapshot of listed users supplies the roles that updateId compares against.
         mInfoList.clear();
@@ -290,7 +290,7 @@ public class VideoCameraManager {
         Log(TAG, "roomSetDataVideoView id : " + id + " value : " + videoId);
         // The key is "KEY_VIDEO_" plus the user id, e.g. user 42 gives "KEY_VIDEO_42". On leave, 0
         // is written.
-        RtSDKLive.getInstance().getRtSDK().roomSetData("KEY_VIDEO_" + id,
+        RtSDKLive.getInstance().getRtSDK().roomSetData(RtSDKLive.KEY_LOCAL_VIDEO_ACTIVE + id,
                 videoId, null);
     }
 
@@ -313,7 +313,7 @@ public class VideoCameraManager {
         if (id == mActiveId) {
             // 在离开前，设置自己的id为0
             Log(TAG, "roomSetData room.video.active id : 0");
-            RtSDKLive.getInstance().getRtSDK().roomSetData("room.video.active",
+            RtSDKLive.getInstance().getRtSDK().roomSetData(RtSDKLive.ROOM_VIDEO_ACTIVE,
                     0L, null);
         }
     }

@@ -240,7 +240,7 @@ public class VideoCameraManager {
             if (mActiveIdList.contains(userId)) {
                 return;
             }
-            UserInfo self = null;
+            UserInfo host = null;
             UserInfo presentor = null;
             long cancelUserId;
 
@@ -250,7 +250,7 @@ public class VideoCameraManager {
 
                 if (info != null) {
                     if (info.IsHost()) {
-                        self = info;
+                        host = info;
                         break;
                     } else if (info.IsPresentor()) {
                         presentor = info;
@@ -259,12 +259,12 @@ public class VideoCameraManager {
                 }
             }
 
-            if (self != null && presentor == null) {
+            if (host != null && presentor == null) {
                 cancelUserId = mActiveIdList.get(1);
                 UserInfo info = RtSDKLive.getInstance().getRtSDK().getUserById(cancelUserId);
                 if (info == null)
                     cancelUserId = 0;
-            } else if (self != null && presentor != null) {
+            } else if (host != null && presentor != null) {
                 cancelUserId = mActiveIdList.get(0);
                 UserInfo info = RtSDKLive.getInstance().getRtSDK().getUserById(cancelUserId);
                 if (info == null)

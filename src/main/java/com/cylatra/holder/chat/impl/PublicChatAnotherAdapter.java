@@ -84,12 +84,12 @@ public class PublicChatAnotherAdapter extends AbstractAdapter {
             // adapter.
             if (chatItem instanceof PublicMessage) {
                 // true when the message was not sent by the current user
-                boolean senderItem = userSelf == null || chatItem.getSendUserId() != userSelf.getId();
+                boolean receiverItem = userSelf == null || chatItem.getSendUserId() != userSelf.getId();
                 // Without self info, every message is shown on the receiver side.
-                if (!senderItem) {
-                    showItem(senderItem, mContext.getResources().getString(R.string.chat_show_text_my_self), chatItem.getRich());
+                if (!receiverItem) {
+                    showItem(receiverItem, mContext.getResources().getString(R.string.chat_show_text_my_self), chatItem.getRich());
                 } else {
-                    showItem(senderItem, chatItem.getSendUserName(), chatItem.getRich());
+                    showItem(receiverItem, chatItem.getSendUserName(), chatItem.getRich());
                 }
 
                 // Listeners are replaced on every bind so a reused view copies the message of its
@@ -152,11 +152,11 @@ public class PublicChatAnotherAdapter extends AbstractAdapter {
         }
 
         /**
-         * isServerMsg is true when someone other than the current user sent the message, and only
+         * receiver is true when someone other than the current user sent the message, and only
          * one of the two bubbles is visible at a time.
          */
-        private void showItem(boolean isServerMsg, String name, String msg) {
-            if (isServerMsg) {
+        private void showItem(boolean receiver, String name, String msg) {
+            if (receiver) {
                 mReceiver.setVisibility(View.VISIBLE);
                 mSender.setVisibility(View.GONE);
                 mReceiveName.setText(name);

@@ -50,20 +50,20 @@ public class FromBrowsEvent {
             try {
                 String scheme = mUri.getScheme();
                 String uriStr = mUri.toString();
-                String realeString = scheme + "://";
-                if (scheme != null && uriStr != null && uriStr.length() == realeString.length()) {
-                    Intent intent1 = new Intent(mContext, JoinSelectActivity.class);
-                    mContext.startActivity(intent1);
+                String schemeOnly = scheme + "://";
+                if (scheme != null && uriStr != null && uriStr.length() == schemeOnly.length()) {
+                    Intent joinIntent = new Intent(mContext, JoinSelectActivity.class);
+                    mContext.startActivity(joinIntent);
                     ((Activity)mContext).finish();
                 } else {
-                    String uri = mUri.getHost();
+                    String host = mUri.getHost();
 
                     // The host holds Base64 text. Once decoded, it must split on "%%" into exactly
                     // three parts, and the first two go to DecryptUtils.decrypt. Any other count
                     // falls through to return false.
-                    String s = DecryptUtils.getFromBase64(uri);
-                    if(!TextUtils.isEmpty(s)){
-                        String[] sourceStrArray = s.split("%%");
+                    String decoded = DecryptUtils.getFromBase64(host);
+                    if(!TextUtils.isEmpty(decoded)){
+                        String[] sourceStrArray = decoded.split("%%");
                         if (sourceStrArray.length == 3){//如果说长度不为3表示密码错乱了
                             String meetingParams =  DecryptUtils.decrypt(sourceStrArray[0],sourceStrArray[1]);
                             // Malformed JSON throws, and the catch below then returns true.
@@ -99,7 +99,7 @@ public class FromBrowsEvent {
 
                             // This runs before the check below, so when no session is
                             // broadcasting, pCode is already saved as the login pass.
-                            boolean bool = checkCurrentStatus(mContext,pCode,type,pname);
+                            boolean joinDirectly = checkCurrentStatus(mContext,pCode,type,pname);
 
                             // With no session running, a link without a real username posts 28002
                             // and returns false.
@@ -111,7 +111,7 @@ public class FromBrowsEvent {
                                 }
                             }
 
-                            return bool;
+                            return joinDirectly;
 
                         }
 

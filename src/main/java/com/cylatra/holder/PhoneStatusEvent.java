@@ -267,8 +267,7 @@ public class PhoneStatusEvent {
     }
 
     public boolean isPhoneNumInUserInfo() {
-        RtSDKLive instance = RtSDKLive.getInstance();
-        RtSdk rtSDK = instance.getRtSDK();
+        RtSdk rtSDK = RtSDKLive.getInstance().getRtSDK();
         //检查手机号（userdata）是否在在会中
 
         // 判断是否存在号码的userData，存在该号码即存在会中（ps：ID不唯一,即号码作为ID）
@@ -278,15 +277,15 @@ public class PhoneStatusEvent {
         UserInfo userInfo = rtSDK.getSelfUserInfo();
 
         if (userInfo != null) {
-            String d = StringUtil.getUserDataRefUserInfo(userInfo);
+            String userData = StringUtil.getUserDataRefUserInfo(userInfo);
 
-            if (TextUtils.isEmpty(d)) {
+            if (TextUtils.isEmpty(userData)) {
                 isPhoneInMeeting = false;
             } else {
-                d = d.replace("-", "");
-                long u = StringUtil.parseLong(d);
+                userData = userData.replace("-", "");
+                long userId = StringUtil.parseLong(userData);
 
-                if (rtSDK.getUserById(u) == null) {
+                if (rtSDK.getUserById(userId) == null) {
                     isPhoneInMeeting = false;
                 }
             }
@@ -314,8 +313,8 @@ public class PhoneStatusEvent {
         return isPhoneInMeeting;
     }
 
-    public void setPhoneInMeeting(boolean localPhoneInMeeting) {
-        isPhoneInMeeting = localPhoneInMeeting;
+    public void setPhoneInMeeting(boolean phoneInMeeting) {
+        isPhoneInMeeting = phoneInMeeting;
     }
 
     public long getLastFinishSysMillis() {
@@ -330,25 +329,25 @@ public class PhoneStatusEvent {
         return isSelfDialNum;
     }
 
-    public void setSelfDialNum(boolean localSelfDialNum) {
-        logInfo("setSelfDialNum isSelfDialNum : " + localSelfDialNum);
-        isSelfDialNum = localSelfDialNum;
+    public void setSelfDialNum(boolean selfDialNum) {
+        logInfo("setSelfDialNum isSelfDialNum : " + selfDialNum);
+        isSelfDialNum = selfDialNum;
     }
 
     public boolean isChangeUserData() {
         return isChangeUserData;
     }
 
-    public void setChangeUserData(boolean localChangeUserData) {
-        isChangeUserData = localChangeUserData;
+    public void setChangeUserData(boolean changeUserData) {
+        isChangeUserData = changeUserData;
     }
 
     public boolean isStartVoiceSwitchActivity() {
         return isStartVoiceSwitchActivity;
     }
 
-    public void setStartVoiceSwitchActivity(boolean localStartVoiceSwitchActivity) {
-        isStartVoiceSwitchActivity = localStartVoiceSwitchActivity;
+    public void setStartVoiceSwitchActivity(boolean startVoiceSwitchActivity) {
+        isStartVoiceSwitchActivity = startVoiceSwitchActivity;
     }
 
     public boolean isBtnEnable() {

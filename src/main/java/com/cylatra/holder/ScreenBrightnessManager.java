@@ -33,9 +33,9 @@ public class ScreenBrightnessManager {
         try {
             screenMode = Settings.System.getInt(mContext.getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS_MODE);
-        } catch (Exception localException) {
+        } catch (Exception e) {
 
-            localException.printStackTrace();
+            e.printStackTrace();
         }
         return screenMode;
     }
@@ -46,39 +46,38 @@ public class ScreenBrightnessManager {
         try {
             screenBrightness = Settings.System.getInt(mContext.getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return screenBrightness;
     }
 
-    public void setScreenMode(int paramInt) {
+    public void setScreenMode(int mode) {
         try {
             // Writing system settings needs write-settings permission. Failures are only printed,
             // so callers are not told the write failed.
             Settings.System.putInt(mContext.getContentResolver(),
-                    Settings.System.SCREEN_BRIGHTNESS_MODE, paramInt);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+                    Settings.System.SCREEN_BRIGHTNESS_MODE, mode);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
-    public void saveScreenBrightness(int paramInt) {
+    public void saveScreenBrightness(int brightness) {
         try {
             Settings.System.putInt(mContext.getContentResolver(),
-                    Settings.System.SCREEN_BRIGHTNESS, paramInt);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+                    Settings.System.SCREEN_BRIGHTNESS, brightness);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
-    public void setScreenBrightness(int paramInt) {
+    public void setScreenBrightness(int brightness) {
         // mContext must be an Activity, otherwise the cast throws. Maps the 0–255 system level to
         // the window's 0.0–1.0 range, e.g. 128 gives about 0.50.
-        Window localWindow = ((Activity) mContext).getWindow();
-        WindowManager.LayoutParams attr = localWindow.getAttributes();
-        float f = paramInt / 255.0F;
-        attr.screenBrightness = f;
-        localWindow.setAttributes(attr);
+        Window window = ((Activity) mContext).getWindow();
+        WindowManager.LayoutParams attr = window.getAttributes();
+        attr.screenBrightness = brightness / 255.0F;
+        window.setAttributes(attr);
     }
 }

@@ -48,9 +48,9 @@ public class CustomSensorEvent {
 
     public void startSensorEvent() {
         // getDefaultSensor returns null on a device without an accelerometer; registration then
-        // fails and b is false.
-        boolean b = mManager.registerListener(mSensorEvent, mSensor, SensorManager.SENSOR_DELAY_UI);
-        log("registerListener : " + b);
+        // fails and registered is false.
+        boolean registered = mManager.registerListener(mSensorEvent, mSensor, SensorManager.SENSOR_DELAY_UI);
+        log("registerListener : " + registered);
     }
 
     public void stopSensorEvent() {

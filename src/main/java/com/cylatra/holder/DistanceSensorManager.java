@@ -38,11 +38,11 @@ public class DistanceSensorManager {
     }
 
     public void startSensorEvent() {
-        boolean b = mManager.registerListener(mSensorEvent, mSensor, SensorManager.SENSOR_DELAY_NORMAL);
+        boolean registered = mManager.registerListener(mSensorEvent, mSensor, SensorManager.SENSOR_DELAY_NORMAL);
         // The flag is set even when registerListener returns false, so it records the call, not
         // whether readings will arrive.
         isDistanceSensorRunning = true;
-        log("registerListener : " + b);
+        log("registerListener : " + registered);
     }
 
     public void stopSensorEvent() {

@@ -222,7 +222,7 @@ public abstract class InputBottomHolder extends BaseHolder implements ChatImpl.O
 	private InputMethodManager inputMethodManager;
 
 	public void hideKeyBoard() {
-		if(null == inputMethodManager && null == inputMethodManager) {
+		if(null == inputMethodManager) {
 			inputMethodManager = (InputMethodManager) getContext()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 		}
@@ -391,10 +391,10 @@ public abstract class InputBottomHolder extends BaseHolder implements ChatImpl.O
 		super.onMessage(nWhat, obj, data);
 		switch (nWhat) {
 			case ChatFragment.TYPE_ENABLE_PUBLIC_CHAT://改变公聊模式
-				UserInfo mSelfInfo = RtSDKLive.getInstance().getRtSDK().getSelfUserInfo();
+				UserInfo selfInfo = RtSDKLive.getInstance().getRtSDK().getSelfUserInfo();
 				// A non-host, non-presenter user follows the public chat switch. Disabling also
 				// clears any typed text.
-				if (!mSelfInfo.IsHost() && !mSelfInfo.IsPresentor()){
+				if (!selfInfo.IsHost() && !selfInfo.IsPresentor()){
 					edtChat.setEnabled(RtSDKLive.getInstance().isEnablePublicChat());
 					if (!RtSDKLive.getInstance().isEnablePublicChat()) {
 						edtChat.setHint(R.string.chat_edit_disable_hint_text);

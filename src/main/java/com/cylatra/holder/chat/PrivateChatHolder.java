@@ -129,8 +129,8 @@ public class PrivateChatHolder extends ChatHolder implements InputBottomHolder.O
 		if (tvTitle != null && toUser != null) {
 			// The title uses the name the SDK reports for this id, or the name carried by userInfo
 			// when the SDK no longer knows the id.
-			UserInfo mUserInfo = RtSDKLive.getInstance().getRtSDK().getUserById(toUser.getId());
-			tvTitle.setText(mUserInfo != null ? mUserInfo.getName() : toUser.getName());
+			UserInfo roomUser = RtSDKLive.getInstance().getRtSDK().getUserById(toUser.getId());
+			tvTitle.setText(roomUser != null ? roomUser.getName() : toUser.getName());
 		}
 
 		// 清界面
@@ -162,8 +162,7 @@ public class PrivateChatHolder extends ChatHolder implements InputBottomHolder.O
 
 	@Override
 	public boolean isLvBottom() {
-		boolean bottom = getLvBottom();
-		return bottom;
+		return getLvBottom();
 	}
 
 	@Override

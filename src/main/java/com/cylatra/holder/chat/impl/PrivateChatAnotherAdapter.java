@@ -30,8 +30,7 @@ public class PrivateChatAnotherAdapter extends AbstractAdapter {
 		// Kept for initValue, which reads string resources from it, so createView must run before
 		// any value is bound.
 		mContext = context;
-		View mReturnView = LayoutInflater.from(context).inflate(R.layout.public_chat_view_item, null);
-		return mReturnView;
+		return LayoutInflater.from(context).inflate(R.layout.public_chat_view_item, null);
 	}
 
 	@Override

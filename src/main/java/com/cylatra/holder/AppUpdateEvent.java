@@ -81,44 +81,44 @@ public class AppUpdateEvent implements CPCheckUpdateCallback {
 	}
 
 	@Override
-	public void onCheckUpdateCallback(AppUpdateInfo infoData, AppUpdateInfoForInstall arg1) {
+	public void onCheckUpdateCallback(AppUpdateInfo infoData, AppUpdateInfoForInstall installInfo) {
 		// With no listener the result is dropped, and the version code is not stored either.
 		if (mListener == null) {
 			return;
 		}
         // Both null means no update is available, so isContinue is false. Otherwise the version
         // code is saved only when infoData is present.
-        if (infoData == null && arg1 == null) {
-            mListener.checkInfo(false, infoData, arg1);
+        if (infoData == null && installInfo == null) {
+            mListener.checkInfo(false, infoData, installInfo);
         } else {
             if (null != infoData) {
                 SharePreferences.getIns().putAppVersionCode(String.valueOf(infoData.getAppVersionCode()));
             }
-            mListener.checkInfo(true, infoData, arg1);
+            mListener.checkInfo(true, infoData, installInfo);
         }
 	}
 
 	private class MyUpdateDownLoad implements CPUpdateDownloadCallback {
 
 		@Override
-		public void onDownloadComplete(String arg0) {
-			Log.i(TAG, "onDownloadComplete arg0 : " + arg0);
+		public void onDownloadComplete(String path) {
+			Log.i(TAG, "onDownloadComplete path : " + path);
 			// Stores the APK path and sets the new-app flag before the completion event, so
 			// receivers of 29004 see the updated preferences.
-			addNewAppPath(arg0);
+			addNewAppPath(path);
 			// Every terminal callback clears the loading flag that onStart sets.
 			ConfigApp.setUpdateLoadingAppFlag(false);
-			sendMsg(EventBusType.OnUpdateListener.TYPE_UPDATE_COMPLETE, arg0, null);
+			sendMsg(EventBusType.OnUpdateListener.TYPE_UPDATE_COMPLETE, path, null);
 			startUpdateActivityDialog();
 		}
 
 		@Override
-		public void onFail(Throwable arg0, String arg1) {
-			Log.i(TAG, "onFail arg1 : " + arg1);
+		public void onFail(Throwable error, String content) {
+			Log.i(TAG, "onFail content : " + content);
 			// An empty path makes addNewAppPath store the new-app flag as false.
 			addNewAppPath("");
 			ConfigApp.setUpdateLoadingAppFlag(false);
-			sendMsg(EventBusType.OnUpdateListener.TYPE_UPDATE_FAIL, arg1, arg0);
+			sendMsg(EventBusType.OnUpdateListener.TYPE_UPDATE_FAIL, content, error);
 		}
 
 		@Override
@@ -160,7 +160,7 @@ public class AppUpdateEvent implements CPCheckUpdateCallback {
 	 * 检查更新回调
 	 */
 	public interface CheckListener{
-		void checkInfo(boolean isContinue, AppUpdateInfo infoData, AppUpdateInfoForInstall arg1);
+		void checkInfo(boolean isContinue, AppUpdateInfo infoData, AppUpdateInfoForInstall installInfo);
 	}
 
 	public interface DownloadListener{

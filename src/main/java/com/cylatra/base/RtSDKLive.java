@@ -186,8 +186,8 @@ public class RtSDKLive implements RtComp.Callback, IRoomCallBack {
     }
 
     @Override
-    public void onRoomBroadcastMsg(String arg0) {
-        Log(TAG, "onRoomBroadcastMsg  msg : " + arg0);
+    public void onRoomBroadcastMsg(String msg) {
+        Log(TAG, "onRoomBroadcastMsg  msg : " + msg);
     }
 
     public interface RoomJoinListener {
@@ -240,16 +240,16 @@ public class RtSDKLive implements RtComp.Callback, IRoomCallBack {
     }
 
     @Override
-    public void onRoomHanddown(long arg0) {
-        Log(TAG, "onRoomHanddown arg0 : " + arg0);
-        if (getRtSDK().getSelfUserInfo().getId() == arg0)
-            sendEventBusMessage(EventBusType.onHandUpOrDown.TYPE_ON_HAND_DOWN, null, arg0);
+    public void onRoomHanddown(long userId) {
+        Log(TAG, "onRoomHanddown userId : " + userId);
+        if (getRtSDK().getSelfUserInfo().getId() == userId)
+            sendEventBusMessage(EventBusType.onHandUpOrDown.TYPE_ON_HAND_DOWN, null, userId);
     }
 
     @Override
-    public void onRoomHandup(long arg0, String arg1) {
+    public void onRoomHandup(long userId, String data) {
         Log(TAG, "onRoomHandup");
-        sendEventBusMessage(EventBusType.onHandUpOrDown.TYPE_ON_HAND_UP, arg1, arg0);
+        sendEventBusMessage(EventBusType.onHandUpOrDown.TYPE_ON_HAND_UP, data, userId);
     }
 
     @Override
@@ -389,8 +389,8 @@ public class RtSDKLive implements RtComp.Callback, IRoomCallBack {
     }
 
     //设置当前IDC
-    public void roomIDCSetCurrent(String arg0) {
-        getRtSDK().setCurIDC(arg0, null);
+    public void roomIDCSetCurrent(String idc) {
+        getRtSDK().setCurIDC(idc, null);
     }
 
     /**
@@ -399,20 +399,20 @@ public class RtSDKLive implements RtComp.Callback, IRoomCallBack {
      * app.platform
      */
     @Override
-    public String onSettingQuery(String arg0) {
-        Log(TAG, "onSettingQuery arg0:" + arg0);
+    public String onSettingQuery(String key) {
+        Log(TAG, "onSettingQuery key:" + key);
         // Any key other than these two returns null.
-        if ("app.platform".equals(arg0)) {
+        if ("app.platform".equals(key)) {
             return "phone";
-        } else if ("app.version".equals(arg0)) {
+        } else if ("app.version".equals(key)) {
             return APP_VERSION_NAME;
         }
         return null;
     }
 
     @Override
-    public int onSettingQuery(String arg0, int arg1) {
-        Log(TAG, "onSettingQuery arg0:" + arg0 + "   arg1:" + arg1);
+    public int onSettingQuery(String key, int defValue) {
+        Log(TAG, "onSettingQuery key:" + key + "   defValue:" + defValue);
         // Every integer setting query answers 0, whatever the key.
         return 0;
     }
@@ -422,11 +422,11 @@ public class RtSDKLive implements RtComp.Callback, IRoomCallBack {
      * site.id
      */
     @Override
-    public void onSettingSet(String arg0, int arg1) {
-        Log(TAG, "onSettingSet arg0:" + arg0 + "  int arg1:" + arg1);
-        if (ON_SETTING_SITE_ID.equals(arg0)) {
+    public void onSettingSet(String key, int value) {
+        Log(TAG, "onSettingSet key:" + key + "  int value:" + value);
+        if (ON_SETTING_SITE_ID.equals(key)) {
             // The integer site id is stored as its decimal string, e.g. 42 becomes "42".
-            SharePreferences.getIns().putSiteId(String.valueOf(arg1));
+            SharePreferences.getIns().putSiteId(String.valueOf(value));
         }
 
     }
@@ -437,13 +437,13 @@ public class RtSDKLive implements RtComp.Callback, IRoomCallBack {
      * training.user.my.id
      */
     @Override
-    public void onSettingSet(String arg0, String arg1) {
-        Log(TAG, "onSettingSet arg0:" + arg0 + "  string arg1:" + arg1);
-        if (ON_SETTING_TRAINING_CLASS_ID.equals(arg0)) {
-            SharePreferences.getIns().putSessionId(arg1);
+    public void onSettingSet(String key, String value) {
+        Log(TAG, "onSettingSet key:" + key + "  string value:" + value);
+        if (ON_SETTING_TRAINING_CLASS_ID.equals(key)) {
+            SharePreferences.getIns().putSessionId(value);
         }
-        if (ON_SETTING_USER_MY_ID.equals(arg0)) {
-            SharePreferences.getIns().putUserId(arg1);
+        if (ON_SETTING_USER_MY_ID.equals(key)) {
+            SharePreferences.getIns().putUserId(value);
         }
     }
 
@@ -678,21 +678,21 @@ public class RtSDKLive implements RtComp.Callback, IRoomCallBack {
 
     /**
      * 电话拨打与挂断状态回调
-     * @param arg0 电话号码
-     * @param arg1 原因
-     * @param arg2 状态
+     * @param phoneNumber 电话号码
+     * @param reason 原因
+     * @param status 状态
      */
     @Override
-    public void onRoomPhoneCallingStatus(String arg0, int arg1, int arg2) {
+    public void onRoomPhoneCallingStatus(String phoneNumber, int reason, int status) {
         boolean startVoiceSwitchActivity = PhoneStatusEvent.getInstance().isStartVoiceSwitchActivity();
-        Log(TAG, "onRoomPhoneCallingStatus phoneNumber : " + arg0 + "  reason : " + arg1 + "  status : " + arg2
+        Log(TAG, "onRoomPhoneCallingStatus phoneNumber : " + phoneNumber + "  reason : " + reason + "  status : " + status
                 + " isStartVoiceSwitchActivity : " + startVoiceSwitchActivity);
         // While the voice switch screen is active, the full status goes to it as event 25002.
         // Otherwise only the status code is handed to PhoneStatusEvent.
         if (startVoiceSwitchActivity) {
-            sendEventBusMessage(EventBusType.OnRoomPhoneListener.TYPE_ROOM_PHONE_CALLING_STATUS, null, new CallingPhoneStatus(arg0, arg1, arg2));
+            sendEventBusMessage(EventBusType.OnRoomPhoneListener.TYPE_ROOM_PHONE_CALLING_STATUS, null, new CallingPhoneStatus(phoneNumber, reason, status));
         } else {
-            PhoneStatusEvent.getInstance().dealWithPhoneCallBack(arg2);
+            PhoneStatusEvent.getInstance().dealWithPhoneCallBack(status);
         }
     }
 

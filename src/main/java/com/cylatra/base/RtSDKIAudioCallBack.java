@@ -54,8 +54,8 @@ public class RtSDKIAudioCallBack implements IAudioCallBack {
     }
 
     @Override
-    public void onAudioMicAvailable(boolean arg0) {
-        Log(TAG, "onAudioMicAvailable:" + arg0);
+    public void onAudioMicAvailable(boolean available) {
+        Log(TAG, "onAudioMicAvailable:" + available);
     }
 
     public Context onGetContext() {

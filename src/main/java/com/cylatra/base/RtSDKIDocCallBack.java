@@ -22,10 +22,10 @@ public class RtSDKIDocCallBack implements IDocCallBack {
     }
 
     @Override
-    public void onDocClosed(int arg0) {
+    public void onDocClosed(int docId) {
         // The closed document's int is boxed into the event object.
-        RtSDKLive.getInstance().sendEventBusMessage(EventBusType.TYPE_DOC_CLOSE, null, arg0);
-        Log(TAG, "onDocClosed arg0 : " + arg0);
+        RtSDKLive.getInstance().sendEventBusMessage(EventBusType.TYPE_DOC_CLOSE, null, docId);
+        Log(TAG, "onDocClosed docId : " + docId);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class RtSDKIDocCallBack implements IDocCallBack {
 
     @Override
     public void onDocGotoPage(int docId, int pageId, int aniId) {
-        Log(TAG, "onDocGotoPage  docId:" + docId + "  arg1:" + pageId + "  arg2:" + aniId);
+        Log(TAG, "onDocGotoPage  docId:" + docId + "  pageId:" + pageId + "  aniId:" + aniId);
         // Document, page and animation step are packed into one DocPageMessage because the event
         // carries a single object. aniId is stored as the animation step.
         DocPageMessage docPageMessage = new DocPageMessage();

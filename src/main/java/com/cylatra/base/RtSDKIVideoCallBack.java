@@ -30,12 +30,12 @@ public class RtSDKIVideoCallBack implements IVideoCallBack {
     }
 
     @Override
-    public void onVideoActived(UserInfo userInfo, boolean arg1) {
+    public void onVideoActived(UserInfo userInfo, boolean isActive) {
         if (callBack != null) {
-            callBack.onVideoActived(userInfo, arg1);
+            callBack.onVideoActived(userInfo, isActive);
         }
         final long id = userInfo.getId();
-        Log(TAG, "onVideoActived:" + arg1 + " id : " + id);
+        Log(TAG, "onVideoActived:" + isActive + " id : " + id);
     }
 
     @Override
@@ -76,9 +76,9 @@ public class RtSDKIVideoCallBack implements IVideoCallBack {
     }
 
     @Override
-    public void onVideoJoinConfirm(boolean arg0) {
-        Log(TAG, "onVideoJoinConfirm : " + arg0);
-        if (arg0) {
+    public void onVideoJoinConfirm(boolean ret) {
+        Log(TAG, "onVideoJoinConfirm : " + ret);
+        if (ret) {
             // Only a successful join posts 14001.
             this.sendEventBusMessage(EventBusType.OnVideoCallBack.TYPE_VIDEO_JOIN_CONFIRM, null, null);
         }
@@ -101,9 +101,9 @@ public class RtSDKIVideoCallBack implements IVideoCallBack {
     }
 
     @Override
-    public void onVideoUndisplay(long arg0) {
-        Log(TAG, "onVideoUndisplay:" + arg0);
-        this.sendEventBusMessage(EventBusType.TYPE_VIDEO_NOT_MYSLEF_ID_UNDISPLAY, null, arg0);
+    public void onVideoUndisplay(long id) {
+        Log(TAG, "onVideoUndisplay:" + id);
+        this.sendEventBusMessage(EventBusType.TYPE_VIDEO_NOT_MYSLEF_ID_UNDISPLAY, null, id);
     }
 
     public interface OnVideoDataCallBack {

@@ -2,7 +2,6 @@ package com.cylatra.holder.chat.impl;
 
 import android.content.Context;
 import android.text.Html;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -143,8 +142,6 @@ public class PublicChatAnotherAdapter extends AbstractAdapter {
                 if (mFlag == FLAG_RECEIVER) {
                     copy = Html.fromHtml(copy).toString();
                 }
-
-                TextUtils.isEmpty(item.getRich());
 
                 StringUtil.copyInfo(mContext, copy);
             }

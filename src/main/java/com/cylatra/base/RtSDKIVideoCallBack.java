@@ -3,6 +3,7 @@ package com.cylatra.base;
 import com.gensee.callback.IVideoCallBack;
 import com.gensee.routine.UserInfo;
 import com.cylatra.entity.EventBusObject;
+import com.cylatra.entity.EventBusType;
 import com.cylatra.holder.VideoCameraManager;
 import com.cylatra.utils.LogUtils;
 
@@ -29,12 +30,12 @@ public class RtSDKIVideoCallBack implements IVideoCallBack {
     }
 
     @Override
-    public void onVideoActived(UserInfo userInfo, boolean arg1) {
+    public void onVideoActived(UserInfo userInfo, boolean isActive) {
         if (callBack != null) {
-            callBack.onVideoActived(userInfo, arg1);
+            callBack.onVideoActived(userInfo, isActive);
         }
         final long id = userInfo.getId();
-        Log(TAG, "onVideoActived:" + arg1 + " id : " + id);
+        Log(TAG, "onVideoActived:" + isActive + " id : " + id);
     }
 
     @Override
@@ -45,13 +46,13 @@ public class RtSDKIVideoCallBack implements IVideoCallBack {
     @Override
     public void onVideoCameraOpened() {
         Log(TAG, "onVideoCameraOpened");
-        this.sendEventBusMessage(1002, null, null);
+        this.sendEventBusMessage(EventBusType.TYPE_VIDEO_OPEN_CAMERA, null, null);
     }
 
     @Override
     public void onVideoCameraClosed() {
         Log(TAG, "onVideoCameraClosed");
-        this.sendEventBusMessage(1003, null, null);
+        this.sendEventBusMessage(EventBusType.TYPE_VIDEO_CLOSE_CAMERA, null, null);
     }
 
     @Override
@@ -75,11 +76,11 @@ public class RtSDKIVideoCallBack implements IVideoCallBack {
     }
 
     @Override
-    public void onVideoJoinConfirm(boolean arg0) {
-        Log(TAG, "onVideoJoinConfirm : " + arg0);
-        if (arg0) {
+    public void onVideoJoinConfirm(boolean ret) {
+        Log(TAG, "onVideoJoinConfirm : " + ret);
+        if (ret) {
             // Only a successful join posts 14001.
-            this.sendEventBusMessage(14001, null, null);
+            this.sendEventBusMessage(EventBusType.OnVideoCallBack.TYPE_VIDEO_JOIN_CONFIRM, null, null);
         }
     }
 
@@ -87,7 +88,7 @@ public class RtSDKIVideoCallBack implements IVideoCallBack {
     public void onVideoLeave(long id) {
         // The leave event, carrying the id as its object, goes out before the id is dropped from
         // VideoCameraManager.
-        this.sendEventBusMessage(102999, null, id);
+        this.sendEventBusMessage(EventBusType.TYPE_VIDEO_LEAVE, null, id);
         Log(TAG, "onVideoLeave id:" + id);
         VideoCameraManager.getInstance().removeId(id);
     }
@@ -96,13 +97,13 @@ public class RtSDKIVideoCallBack implements IVideoCallBack {
     public void onVideoDisplay(UserInfo userInfo) {
         mActiveId = userInfo.getId();
         Log(TAG, "onVideoDisplay id : " + mActiveId);
-        this.sendEventBusMessage(1019, null, mActiveId);
+        this.sendEventBusMessage(EventBusType.TYPE_VIDEO_NOT_MYSLEF_ID_DISPLAY, null, mActiveId);
     }
 
     @Override
-    public void onVideoUndisplay(long arg0) {
-        Log(TAG, "onVideoUndisplay:" + arg0);
-        this.sendEventBusMessage(1020, null, arg0);
+    public void onVideoUndisplay(long id) {
+        Log(TAG, "onVideoUndisplay:" + id);
+        this.sendEventBusMessage(EventBusType.TYPE_VIDEO_NOT_MYSLEF_ID_UNDISPLAY, null, id);
     }
 
     public interface OnVideoDataCallBack {

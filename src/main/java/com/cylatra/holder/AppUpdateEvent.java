@@ -14,6 +14,7 @@ import com.cylatra.app.NetMettingApplication;
 import com.cylatra.app.SharePreferences;
 import com.cylatra.base.RtSDKLive;
 import com.cylatra.entity.AppDialogMessage;
+import com.cylatra.entity.EventBusType;
 import com.jaldavex.R;
 
 /**
@@ -80,44 +81,44 @@ public class AppUpdateEvent implements CPCheckUpdateCallback {
 	}
 
 	@Override
-	public void onCheckUpdateCallback(AppUpdateInfo infoData, AppUpdateInfoForInstall arg1) {
+	public void onCheckUpdateCallback(AppUpdateInfo infoData, AppUpdateInfoForInstall installInfo) {
 		// With no listener the result is dropped, and the version code is not stored either.
 		if (mListener == null) {
 			return;
 		}
         // Both null means no update is available, so isContinue is false. Otherwise the version
         // code is saved only when infoData is present.
-        if (infoData == null && arg1 == null) {
-            mListener.checkInfo(false, infoData, arg1);
+        if (infoData == null && installInfo == null) {
+            mListener.checkInfo(false, infoData, installInfo);
         } else {
             if (null != infoData) {
                 SharePreferences.getIns().putAppVersionCode(String.valueOf(infoData.getAppVersionCode()));
             }
-            mListener.checkInfo(true, infoData, arg1);
+            mListener.checkInfo(true, infoData, installInfo);
         }
 	}
 
 	private class MyUpdateDownLoad implements CPUpdateDownloadCallback {
 
 		@Override
-		public void onDownloadComplete(String arg0) {
-			Log.i(TAG, "onDownloadComplete arg0 : " + arg0);
+		public void onDownloadComplete(String path) {
+			Log.i(TAG, "onDownloadComplete path : " + path);
 			// Stores the APK path and sets the new-app flag before the completion event, so
 			// receivers of 29004 see the updated preferences.
-			addNewAppPath(arg0);
+			addNewAppPath(path);
 			// Every terminal callback clears the loading flag that onStart sets.
 			ConfigApp.setUpdateLoadingAppFlag(false);
-			sendMsg(29004, arg0, null);
+			sendMsg(EventBusType.OnUpdateListener.TYPE_UPDATE_COMPLETE, path, null);
 			startUpdateActivityDialog();
 		}
 
 		@Override
-		public void onFail(Throwable arg0, String arg1) {
-			Log.i(TAG, "onFail arg1 : " + arg1);
+		public void onFail(Throwable error, String content) {
+			Log.i(TAG, "onFail content : " + content);
 			// An empty path makes addNewAppPath store the new-app flag as false.
 			addNewAppPath("");
 			ConfigApp.setUpdateLoadingAppFlag(false);
-			sendMsg(29003, arg1, arg0);
+			sendMsg(EventBusType.OnUpdateListener.TYPE_UPDATE_FAIL, content, error);
 		}
 
 		@Override
@@ -125,21 +126,21 @@ public class AppUpdateEvent implements CPCheckUpdateCallback {
 			Log.i(TAG, "onPercent percent : " + percent + "   rcvLen : " + rcvLen
 					+ "  fileSize : " + fileSize);
 			setmPercent(percent);
-			sendMsg(29005, null, percent);
+			sendMsg(EventBusType.OnUpdateListener.TYPE_UPDATE_PERCENT, null, percent);
 		}
 
 		@Override
 		public void onStart() {
 			Log.i(TAG, "onStart...");
 			ConfigApp.setUpdateLoadingAppFlag(true);
-			sendMsg(29001, null, null);
+			sendMsg(EventBusType.OnUpdateListener.TYPE_UPDATE_START, null, null);
 		}
 
 		@Override
 		public void onStop() {
 			Log.i(TAG, "onStop...");
 			ConfigApp.setUpdateLoadingAppFlag(false);
-			sendMsg(29002, null, null);
+			sendMsg(EventBusType.OnUpdateListener.TYPE_UPDATE_STOP, null, null);
 		}
 	}
 
@@ -159,7 +160,7 @@ public class AppUpdateEvent implements CPCheckUpdateCallback {
 	 * 检查更新回调
 	 */
 	public interface CheckListener{
-		void checkInfo(boolean isContinue, AppUpdateInfo infoData, AppUpdateInfoForInstall arg1);
+		void checkInfo(boolean isContinue, AppUpdateInfo infoData, AppUpdateInfoForInstall installInfo);
 	}
 
 	public interface DownloadListener{
@@ -189,6 +190,6 @@ public class AppUpdateEvent implements CPCheckUpdateCallback {
 		appDialogMessage.setPositiveStr(mContext.getString(R.string.cancel));
 		appDialogMessage.setNegativeStr(mContext.getString(R.string.ok));
 		appDialogMessage.setType("APP_UPDATE_DIALOG_TYPE_9");
-		RtSDKLive.getInstance().sendEventBusMessage(3001, null, appDialogMessage);
+		RtSDKLive.getInstance().sendEventBusMessage(EventBusType.AppDialogType.TYPE_APP_DIALOG_SHOW, null, appDialogMessage);
 	}
 }

@@ -12,6 +12,7 @@ import com.cylatra.app.NetMettingApplication;
 import com.cylatra.app.SharePreferences;
 import com.cylatra.base.RtSDKLive;
 import com.cylatra.entity.AppDialogMessage;
+import com.cylatra.entity.EventBusType;
 import com.cylatra.utils.DecryptUtils;
 import com.cylatra.utils.LogUtils;
 import com.jaldavex.R;
@@ -49,20 +50,20 @@ public class FromBrowsEvent {
             try {
                 String scheme = mUri.getScheme();
                 String uriStr = mUri.toString();
-                String realeString = scheme + "://";
-                if (scheme != null && uriStr != null && uriStr.length() == realeString.length()) {
-                    Intent intent1 = new Intent(mContext, JoinSelectActivity.class);
-                    mContext.startActivity(intent1);
+                String schemeOnly = scheme + "://";
+                if (scheme != null && uriStr != null && uriStr.length() == schemeOnly.length()) {
+                    Intent joinIntent = new Intent(mContext, JoinSelectActivity.class);
+                    mContext.startActivity(joinIntent);
                     ((Activity)mContext).finish();
                 } else {
-                    String uri = mUri.getHost();
+                    String host = mUri.getHost();
 
                     // The host holds Base64 text. Once decoded, it must split on "%%" into exactly
                     // three parts, and the first two go to DecryptUtils.decrypt. Any other count
                     // falls through to return false.
-                    String s = DecryptUtils.getFromBase64(uri);
-                    if(!TextUtils.isEmpty(s)){
-                        String[] sourceStrArray = s.split("%%");
+                    String decoded = DecryptUtils.getFromBase64(host);
+                    if(!TextUtils.isEmpty(decoded)){
+                        String[] sourceStrArray = decoded.split("%%");
                         if (sourceStrArray.length == 3){//如果说长度不为3表示密码错乱了
                             String meetingParams =  DecryptUtils.decrypt(sourceStrArray[0],sourceStrArray[1]);
                             // Malformed JSON throws, and the catch below then returns true.
@@ -98,19 +99,19 @@ public class FromBrowsEvent {
 
                             // This runs before the check below, so when no session is
                             // broadcasting, pCode is already saved as the login pass.
-                            boolean bool = checkCurrentStatus(mContext,pCode,type,pname);
+                            boolean joinDirectly = checkCurrentStatus(mContext,pCode,type,pname);
 
                             // With no session running, a link without a real username posts 28002
                             // and returns false.
                             if (!NetMettingApplication.getInstance().isSessionBroadcasting()){//在没有会议的情况下才判断
                                 if(TextUtils.isEmpty(pname) || "SortUrlLogin".equals(pname)){
-                                    RtSDKLive.getInstance().sendEventBusMessage(28002, null, null);
+                                    RtSDKLive.getInstance().sendEventBusMessage(EventBusType.OnRequestShortUrl.TYPE_SHORT_URL_NO_NAME, null, null);
                                     LogUtils.i(TAG, "userName is null or SortUrlLogin...");
                                     return false;
                                 }
                             }
 
-                            return bool;
+                            return joinDirectly;
 
                         }
 
@@ -149,8 +150,8 @@ public class FromBrowsEvent {
                 message.setType("APP_DIALOG_FROM_BROWS_JOIN_ANOTHER_SESSION");
                 message.setpCode(pCode);
                 message.setpName(pName);
-                RtSDKLive.getInstance().sendEventBusMessage(3001, null, message);
-                RtSDKLive.getInstance().sendEventBusMessage(23002, null, null);
+                RtSDKLive.getInstance().sendEventBusMessage(EventBusType.AppDialogType.TYPE_APP_DIALOG_SHOW, null, message);
+                RtSDKLive.getInstance().sendEventBusMessage(EventBusType.BrowsListener.TYPE_IN_MEETING_DIALOG, null, null);
                 ((Activity)context).finish();
                 Log(TAG, "session broadcasting... in another session");
             }

@@ -9,6 +9,7 @@ import com.gensee.routine.UserInfo;
 import com.cylatra.app.NetMettingApplication;
 import com.cylatra.app.SharePreferences;
 import com.cylatra.base.RtSDKLive;
+import com.cylatra.entity.EventBusType;
 import com.cylatra.holder.chat.impl.ChatImpl;
 import com.cylatra.utils.GenseeUtils;
 import com.cylatra.utils.LogUtils;
@@ -50,7 +51,7 @@ public class PhoneStatusEvent {
                 getPhoneNumber().equals(String.valueOf(remoteId))) {
             setPhoneInMeeting(true);
             setLastFinishSysMillis(TIMED_INVALID_NUM);
-            RtSDKLive.getInstance().sendEventBusMessage(25003, null, null);
+            RtSDKLive.getInstance().sendEventBusMessage(EventBusType.OnRoomPhoneListener.TYPE_ROOM_PHONE_IN_MEETING, null, null);
             logInfo("setPhoneInMeeting(true);");
         }
     }
@@ -99,7 +100,7 @@ public class PhoneStatusEvent {
         if (isSelfDialNum() && cardNum.equals(String.valueOf(remoteId))) {
             setPhoneInMeeting(false);
             setSelfDialNum(false);
-            RtSDKLive.getInstance().sendEventBusMessage(25004, null, null);
+            RtSDKLive.getInstance().sendEventBusMessage(EventBusType.OnRoomPhoneListener.TYPE_ROOM_PHONE_OUT_MEETING, null, null);
 
             UserInfo selfUserInfo = RtSDKLive.getInstance().getRtSDK().getSelfUserInfo();
             RtSDKLive.getInstance().getRtSDK().roomRename(selfUserInfo.getId(), selfUserInfo.getName(), "", null);
@@ -175,10 +176,10 @@ public class PhoneStatusEvent {
         mPhoneInfoList.add(userInfo);
         if (userInfo.IsAudioOpen()) {
             logInfo("matchPhoneStatusUpdate open mic event...");
-            RtSDKLive.getInstance().sendEventBusMessage(1004, null, null);
+            RtSDKLive.getInstance().sendEventBusMessage(EventBusType.TYPE_VIDEO_OPEN_MIC, null, null);
         } else {
             logInfo("matchPhoneStatusUpdate close mic event...");
-            RtSDKLive.getInstance().sendEventBusMessage(1005, null, null);
+            RtSDKLive.getInstance().sendEventBusMessage(EventBusType.TYPE_VIDEO_CLOSE_MIC, null, null);
         }
     }
 
@@ -266,8 +267,7 @@ public class PhoneStatusEvent {
     }
 
     public boolean isPhoneNumInUserInfo() {
-        RtSDKLive instance = RtSDKLive.getInstance();
-        RtSdk rtSDK = instance.getRtSDK();
+        RtSdk rtSDK = RtSDKLive.getInstance().getRtSDK();
         //检查手机号（userdata）是否在在会中
 
         // 判断是否存在号码的userData，存在该号码即存在会中（ps：ID不唯一,即号码作为ID）
@@ -277,15 +277,15 @@ public class PhoneStatusEvent {
         UserInfo userInfo = rtSDK.getSelfUserInfo();
 
         if (userInfo != null) {
-            String d = StringUtil.getUserDataRefUserInfo(userInfo);
+            String userData = StringUtil.getUserDataRefUserInfo(userInfo);
 
-            if (TextUtils.isEmpty(d)) {
+            if (TextUtils.isEmpty(userData)) {
                 isPhoneInMeeting = false;
             } else {
-                d = d.replace("-", "");
-                long u = StringUtil.parseLong(d);
+                userData = userData.replace("-", "");
+                long userId = StringUtil.parseLong(userData);
 
-                if (rtSDK.getUserById(u) == null) {
+                if (rtSDK.getUserById(userId) == null) {
                     isPhoneInMeeting = false;
                 }
             }
@@ -313,8 +313,8 @@ public class PhoneStatusEvent {
         return isPhoneInMeeting;
     }
 
-    public void setPhoneInMeeting(boolean localPhoneInMeeting) {
-        isPhoneInMeeting = localPhoneInMeeting;
+    public void setPhoneInMeeting(boolean phoneInMeeting) {
+        isPhoneInMeeting = phoneInMeeting;
     }
 
     public long getLastFinishSysMillis() {
@@ -329,25 +329,25 @@ public class PhoneStatusEvent {
         return isSelfDialNum;
     }
 
-    public void setSelfDialNum(boolean localSelfDialNum) {
-        logInfo("setSelfDialNum isSelfDialNum : " + localSelfDialNum);
-        isSelfDialNum = localSelfDialNum;
+    public void setSelfDialNum(boolean selfDialNum) {
+        logInfo("setSelfDialNum isSelfDialNum : " + selfDialNum);
+        isSelfDialNum = selfDialNum;
     }
 
     public boolean isChangeUserData() {
         return isChangeUserData;
     }
 
-    public void setChangeUserData(boolean localChangeUserData) {
-        isChangeUserData = localChangeUserData;
+    public void setChangeUserData(boolean changeUserData) {
+        isChangeUserData = changeUserData;
     }
 
     public boolean isStartVoiceSwitchActivity() {
         return isStartVoiceSwitchActivity;
     }
 
-    public void setStartVoiceSwitchActivity(boolean localStartVoiceSwitchActivity) {
-        isStartVoiceSwitchActivity = localStartVoiceSwitchActivity;
+    public void setStartVoiceSwitchActivity(boolean startVoiceSwitchActivity) {
+        isStartVoiceSwitchActivity = startVoiceSwitchActivity;
     }
 
     public boolean isBtnEnable() {

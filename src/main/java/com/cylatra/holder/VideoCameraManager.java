@@ -172,7 +172,7 @@ public class VideoCameraManager {
             });
 
             Log(TAG, "roomSetData room.video.active id : " + id);
-            rtSdk.roomSetData("room.video.active", id, null);
+            rtSdk.roomSetData(RtSDKLive.ROOM_VIDEO_ACTIVE, id, null);
         }
         // This snapshot of listed users supplies the roles that updateId compares against.
         mInfoList.clear();
@@ -240,7 +240,7 @@ public class VideoCameraManager {
             if (mActiveIdList.contains(userId)) {
                 return;
             }
-            UserInfo self = null;
+            UserInfo host = null;
             UserInfo presentor = null;
             long cancelUserId;
 
@@ -250,7 +250,7 @@ public class VideoCameraManager {
 
                 if (info != null) {
                     if (info.IsHost()) {
-                        self = info;
+                        host = info;
                         break;
                     } else if (info.IsPresentor()) {
                         presentor = info;
@@ -259,12 +259,12 @@ public class VideoCameraManager {
                 }
             }
 
-            if (self != null && presentor == null) {
+            if (host != null && presentor == null) {
                 cancelUserId = mActiveIdList.get(1);
                 UserInfo info = RtSDKLive.getInstance().getRtSDK().getUserById(cancelUserId);
                 if (info == null)
                     cancelUserId = 0;
-            } else if (self != null && presentor != null) {
+            } else if (host != null && presentor != null) {
                 cancelUserId = mActiveIdList.get(0);
                 UserInfo info = RtSDKLive.getInstance().getRtSDK().getUserById(cancelUserId);
                 if (info == null)
@@ -290,7 +290,7 @@ public class VideoCameraManager {
         Log(TAG, "roomSetDataVideoView id : " + id + " value : " + videoId);
         // The key is "KEY_VIDEO_" plus the user id, e.g. user 42 gives "KEY_VIDEO_42". On leave, 0
         // is written.
-        RtSDKLive.getInstance().getRtSDK().roomSetData("KEY_VIDEO_" + id,
+        RtSDKLive.getInstance().getRtSDK().roomSetData(RtSDKLive.KEY_LOCAL_VIDEO_ACTIVE + id,
                 videoId, null);
     }
 
@@ -313,7 +313,7 @@ public class VideoCameraManager {
         if (id == mActiveId) {
             // 在离开前，设置自己的id为0
             Log(TAG, "roomSetData room.video.active id : 0");
-            RtSDKLive.getInstance().getRtSDK().roomSetData("room.video.active",
+            RtSDKLive.getInstance().getRtSDK().roomSetData(RtSDKLive.ROOM_VIDEO_ACTIVE,
                     0L, null);
         }
     }

@@ -57,7 +57,7 @@ public class VoiceSwitchActivity extends BaseActivity implements View.OnClickLis
     private EditText mPhoneNumEt;
     private TextView mCallingBtn;
     private RtSdk mRtSdk;
-    private boolean isPhoneInVisible;
+    private boolean isPhoneAvailable;
     private PhoneStatusEvent mPhoneEvent;
     private String mLastStatusTips;
 
@@ -101,7 +101,7 @@ public class VoiceSwitchActivity extends BaseActivity implements View.OnClickLis
      */
     private void initData() {
         mRtSdk = RtSDKLive.getInstance().getRtSDK();
-        isPhoneInVisible = RtSDKLive.getInstance().isPhoneAvailable();
+        isPhoneAvailable = RtSDKLive.getInstance().isPhoneAvailable();
         mPhoneEvent = PhoneStatusEvent.getInstance();
         mPhoneEvent.setStartVoiceSwitchActivity(true);
         String number = SharePreferences.getIns().getPhoneNumber();
@@ -116,7 +116,7 @@ public class VoiceSwitchActivity extends BaseActivity implements View.OnClickLis
      * becomes callable only if the typed text passes isAllPhoneNumber.
      */
     private void initphoneStatusTips() {
-        if (!isPhoneInVisible) {
+        if (!isPhoneAvailable) {
             phoneStatusTips(getString(R.string.number_invisible_tips));
             mPhoneNumEt.setEnabled(false);
             mCallingBtn.setEnabled(false);
@@ -144,7 +144,7 @@ public class VoiceSwitchActivity extends BaseActivity implements View.OnClickLis
 
                 if (second < TOTAL_TIMED_NUM) {
                     // The countdown resumes only while the phone feature is available.
-                    if (isPhoneInVisible) {
+                    if (isPhoneAvailable) {
                         mTimekeeper = TOTAL_TIMED_NUM - second;
                         initializeHandupBtn();
                         timerUpdateHandler(null);
@@ -245,7 +245,7 @@ public class VoiceSwitchActivity extends BaseActivity implements View.OnClickLis
 
             // When the phone feature is unavailable, a click only stops any countdown and
             // refreshes the unavailable state.
-            if (!isPhoneInVisible) {
+            if (!isPhoneAvailable) {
                 removeTimerUpdateHandler("invisible");
                 return;
             }
@@ -274,17 +274,17 @@ public class VoiceSwitchActivity extends BaseActivity implements View.OnClickLis
     public void onEventMainThread(EventBusObject event) {
         switch (event.getType()) {
             case 25001:
-                isPhoneInVisible = RtSDKLive.getInstance().isPhoneAvailable();
-                Log(TAG, "EventBusType.OnRoomPhoneListener.TYPE_ROOM_PHONE_AVAILABLE isPhoneInVisible : "
-                    + isPhoneInVisible);
+                isPhoneAvailable = RtSDKLive.getInstance().isPhoneAvailable();
+                Log(TAG, "EventBusType.OnRoomPhoneListener.TYPE_ROOM_PHONE_AVAILABLE isPhoneAvailable : "
+                    + isPhoneAvailable);
                 // This keeps the last tip unless it is the unavailable tip, so the tip can be
                 // shown again once the phone becomes available.
-                String phoneInvisible = mPhoneStatusTips.getText().toString();
-                if (!phoneInvisible.equals(getString(R.string.number_invisible_tips))) {
-                    mLastStatusTips = phoneInvisible;
+                String currentTips = mPhoneStatusTips.getText().toString();
+                if (!currentTips.equals(getString(R.string.number_invisible_tips))) {
+                    mLastStatusTips = currentTips;
                 }
                 initphoneStatusTips();
-                if (isPhoneInVisible) {
+                if (isPhoneAvailable) {
                     phoneStatusTips(mLastStatusTips);
                 }
                 break;
@@ -487,15 +487,15 @@ public class VoiceSwitchActivity extends BaseActivity implements View.OnClickLis
                 case FLAG_TIMER_UPDATE_LINK_DECLINE:
                     Object link = msg.obj;
                     Log(TAG, "FLAG_TIMER_UPDATE_LINK_DECLINE : " + link);
-                    Message link_Dline = mHandler.obtainMessage();
-                    link_Dline.what = FLAG_TIMER_DECLINE;
+                    Message declineMsg = mHandler.obtainMessage();
+                    declineMsg.what = FLAG_TIMER_DECLINE;
                     if (null != link) {
-                        link_Dline.obj = link;
+                        declineMsg.obj = link;
                     }
                     // Each tick waits one second before FLAG_TIMER_DECLINE. The tips show 59 down
                     // to 0, and one more tick then expires. So a call that gets no callback gives
                     // up about 61 seconds after timerUpdateHandler.
-                    mHandler.sendMessageDelayed(link_Dline, 1 * 1000);
+                    mHandler.sendMessageDelayed(declineMsg, 1 * 1000);
                     break;
 
                 case FLAG_TIMER_DECLINE:
@@ -509,13 +509,13 @@ public class VoiceSwitchActivity extends BaseActivity implements View.OnClickLis
                             String string = String.format(tips, mTimekeeper);
                             mTimekeeper--;
                             phoneStatusTips(string);
-                            Message decli = mHandler.obtainMessage();
-                            decli.what = FLAG_TIMER_UPDATE_LINK_DECLINE;
+                            Message linkMsg = mHandler.obtainMessage();
+                            linkMsg.what = FLAG_TIMER_UPDATE_LINK_DECLINE;
                             if (null != decline) {
-                                decli.obj = decline;
+                                linkMsg.obj = decline;
                             }
 
-                            mHandler.sendMessage(decli);
+                            mHandler.sendMessage(linkMsg);
 
                         } else {
                             timerExpire();

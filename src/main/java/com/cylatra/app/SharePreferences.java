@@ -142,9 +142,9 @@ public class SharePreferences {
         return this.preferences.getString(NUMBER_CYLATRA, "");
     }
 
-    public boolean putLoginNick(String number) {
+    public boolean putLoginNick(String nick) {
         return this.preferences.edit()
-                .putString(SharePreferences.LOGIN_NICK, number).commit();
+                .putString(SharePreferences.LOGIN_NICK, nick).commit();
     }
 
     public boolean putLoginPass(String pass) {
@@ -178,8 +178,8 @@ public class SharePreferences {
      * This takes a boxed Boolean, so passing null throws NullPointerException when it is unboxed
      * for putBoolean.
      */
-    public boolean putNewUpdateInfo(Boolean allMute) {
-        return this.preferences.edit().putBoolean(SharePreferences.UPDATE_HAS_NEW_APP, allMute)
+    public boolean putNewUpdateInfo(Boolean hasNewApp) {
+        return this.preferences.edit().putBoolean(SharePreferences.UPDATE_HAS_NEW_APP, hasNewApp)
                 .commit();
     }
 
@@ -235,9 +235,9 @@ public class SharePreferences {
     }
 
     // ====================电话号码====================================
-    public boolean putPhoneNumber(String name) {
+    public boolean putPhoneNumber(String number) {
         return this.preferences.edit()
-                .putString(SharePreferences.PHONE_NUMBER, name).commit();
+                .putString(SharePreferences.PHONE_NUMBER, number).commit();
     }
 
     public String getPhoneNumber() {
@@ -254,8 +254,8 @@ public class SharePreferences {
         return this.preferences.getBoolean(FEED_BACK_AGREED, true);
     }
 
-    public boolean putFeedBackCrashFlag(boolean anonymous) {
-        return this.preferences.edit().putBoolean(SharePreferences.FEED_BACK_CRASH_FLAG, anonymous)
+    public boolean putFeedBackCrashFlag(boolean crashed) {
+        return this.preferences.edit().putBoolean(SharePreferences.FEED_BACK_CRASH_FLAG, crashed)
                 .commit();
     }
 
@@ -304,27 +304,27 @@ public class SharePreferences {
         return "1".equals(this.preferences.getString(TYPE_LOGIN_MEETING, "1"));
     }
 
-    public boolean putNewAppFlag(boolean type) {
+    public boolean putNewAppFlag(boolean hasNewApp) {
         return this.preferences.edit()
-                .putBoolean(SharePreferences.TYPE_UPDATE_HAS_NEW_APP, type).commit();
+                .putBoolean(SharePreferences.TYPE_UPDATE_HAS_NEW_APP, hasNewApp).commit();
     }
 
     public boolean getNewAppFlag() {
         return this.preferences.getBoolean(TYPE_UPDATE_HAS_NEW_APP, false);
     }
 
-    public boolean putNewAppPath(String type) {
+    public boolean putNewAppPath(String path) {
         return this.preferences.edit()
-                .putString(SharePreferences.TYPE_UPDATE_APP_FILE_PATH, type).commit();
+                .putString(SharePreferences.TYPE_UPDATE_APP_FILE_PATH, path).commit();
     }
 
     public String getNewAppPath() {
         return this.preferences.getString(TYPE_UPDATE_APP_FILE_PATH, "");
     }
 
-    public boolean putAppVersionCode(String type) {
+    public boolean putAppVersionCode(String versionCode) {
         return this.preferences.edit()
-                .putString(SharePreferences.TYPE_CURRENT_APP_VERSION, type).commit();
+                .putString(SharePreferences.TYPE_CURRENT_APP_VERSION, versionCode).commit();
     }
 
     public String getAppVersionCode() {

@@ -86,9 +86,9 @@ public class AppDialogActivity extends Activity implements View.OnClickListener 
         mTitle = (TextView) findViewById(R.id.title);
         mContentLayout = (RelativeLayout)findViewById(R.id.content);
         mMessage = (TextView)findViewById(R.id.message);
-        mBottomLine = (View)findViewById(R.id.iv_bottom);
+        mBottomLine = findViewById(R.id.iv_bottom);
         mPositiveButton = (Button)findViewById(R.id.positiveButton);
-        mBottomCenterLine = (View)findViewById(R.id.iv_bottom_center);
+        mBottomCenterLine = findViewById(R.id.iv_bottom_center);
         mNegativeButton = (Button)findViewById(R.id.negativeButton);
         mPositiveButton.setOnClickListener(this);
         mNegativeButton.setOnClickListener(this);
@@ -266,13 +266,13 @@ public class AppDialogActivity extends Activity implements View.OnClickListener 
     }
     
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        // Key code 4 is the back key. Returning false without calling super keeps it from closing
-        // the dialog, so only the buttons dismiss it.
-        if (4 == paramKeyEvent.getKeyCode()) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Returning false without calling super keeps the back key from closing the dialog, so
+        // only the buttons dismiss it.
+        if (KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
             return false;
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
     
     private void Log(String tag,String msg){

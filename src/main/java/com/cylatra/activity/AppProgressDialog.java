@@ -45,11 +45,11 @@ public class AppProgressDialog extends Activity {
 	}
 	
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		if (4 == paramKeyEvent.getKeyCode()) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
 			return false;
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	public void onEventMainThread(EventBusObject msg) {

@@ -62,7 +62,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
 		// both use it.
 		mQcInputBottomHolder = new QcInputBottomHolder(mView.findViewById(R.id.input_bottom_ly),null);
 		chatImpl.setOnMsgBottomListener(mQcInputBottomHolder);
-		View parent = (View) mView.findViewById(R.id.relRoot);
+		View parent = mView.findViewById(R.id.relRoot);
 		RtSDKLive.getInstance().setChatCallBack(chatImpl);
 		/**
 		 * 聊天布局 

@@ -51,8 +51,8 @@ public class AdapterNetworkSelect extends ArrayAdapter<ServiceProvider>{
     /**
      * This overloads getItem(int) rather than overriding it, and returns its argument unchanged.
      */
-    public ServiceProvider getItem(ServiceProvider position) {
-        return position;
+    public ServiceProvider getItem(ServiceProvider provider) {
+        return provider;
     }
 
     public long getItemId(int position) {
@@ -70,9 +70,9 @@ public class AdapterNetworkSelect extends ArrayAdapter<ServiceProvider>{
                 holder = new ViewHolder();
                 holder.name = (TextView) vi.findViewById(R.id.provider_name);
                 holder.selected = (ImageView) vi.findViewById(R.id.selected);
-                holder.topLine = (View) vi.findViewById(R.id.item_top_line);
-                holder.mTopLine = (View) vi.findViewById(R.id.item_top_top_line);
-                holder.bottomLine = (View) vi.findViewById(R.id.bottom_line);
+                holder.topLine = vi.findViewById(R.id.item_top_line);
+                holder.mTopLine = vi.findViewById(R.id.item_top_top_line);
+                holder.bottomLine = vi.findViewById(R.id.bottom_line);
                 vi.setTag(holder);
             }else{
                 holder = (ViewHolder) vi.getTag();

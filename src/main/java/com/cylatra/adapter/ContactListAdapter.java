@@ -149,7 +149,7 @@ public class ContactListAdapter extends BaseAdapter {
 			if (null != user && !TextUtils.isEmpty(StringUtil.getUserDataRefUserInfo(user))) {
 				// The linked phone user's key is the ref string with dashes removed, parsed as a
 				// long.
-				UserInfo phoneUser = (UserInfo) ChatImpl.getInstance().getPhoneUser()
+				UserInfo phoneUser = ChatImpl.getInstance().getPhoneUser()
 						.get(StringUtil.parseLong(StringUtil.getUserDataRefUserInfo(user).replace("-", "")));
 				if (null != phoneUser) {
 					holder.mMic.setVisibility(View.VISIBLE);

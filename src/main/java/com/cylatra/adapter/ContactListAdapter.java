@@ -122,7 +122,7 @@ public class ContactListAdapter extends BaseAdapter {
 
 		if (null != user) {
 
-			holder.mIcon.setImageBitmap(getCurrentState(user));
+			holder.mIcon.setImageBitmap(getClientIcon(user));
 			holder.mName.setText(user.getName());
 			holder.mNameTips.setText(getNameTips(user));
 		}
@@ -165,7 +165,7 @@ public class ContactListAdapter extends BaseAdapter {
 				
 			} else {
 				if(null != user && user.hasAudioDevice()){
-					// Same client type 12 as in getCurrentState: shows phone icons instead of mic
+					// Same client type 12 as in getClientIcon: shows phone icons instead of mic
 					// icons.
 					if (user.getClientType() == 12) {
 						holder.mMic.setVisibility(View.VISIBLE);
@@ -226,11 +226,10 @@ public class ContactListAdapter extends BaseAdapter {
 
 	private Bitmap getImageBitmap(int resId) {
 		// Decodes a new bitmap on every call. Nothing is cached, so each row bind decodes again.
-		Bitmap mBp = BitmapFactory.decodeResource(mContext.getResources(), resId);
-		return mBp;
+		return BitmapFactory.decodeResource(mContext.getResources(), resId);
 	}
 	
-	private Bitmap getCurrentState(UserInfo user) {
+	private Bitmap getClientIcon(UserInfo user) {
 		// The first matching check wins, and any unmatched client falls back to the PC icon.
 		if (user.IsAndroidPhoneClient()) {
 			return getImageBitmap(R.drawable.chat_anroid);

@@ -58,19 +58,19 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean bisKeyDown = false;
+        boolean handled = false;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // Returning true consumes the back key, so the default handling never runs
                 // alongside goBack.
-                bisKeyDown = true;
+                handled = true;
                 goBack();
                 break;
             default:
-                bisKeyDown = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
                 break;
         }
-        return bisKeyDown;
+        return handled;
     }
 
     private void initView(Bundle savedInstanceState) {

@@ -50,9 +50,9 @@ public class JoinWatchWordActivity extends BaseActivity implements View.OnClickL
         TextView title = (TextView) findViewById(R.id.title);
         title.setText(R.string.quick);
 
-        TextView right = (TextView) findViewById(R.id.btnback);
-        right.setOnClickListener(this);
-        right.setText(R.string.cancel);
+        TextView back = (TextView) findViewById(R.id.btnback);
+        back.setOnClickListener(this);
+        back.setText(R.string.cancel);
 
         join = (Button) findViewById(R.id.join_btn);
         join.setOnClickListener(this);

@@ -54,16 +54,16 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         if (id == R.id.changeNameLayout) {
             startIntent(NameChangeActivity.class);
         } else if (id == R.id.helpLayout) {
-            Bundle _bBundle = new Bundle();
-            _bBundle.putString("title", getResources().getString(R.string.help));
+            Bundle bundle = new Bundle();
+            bundle.putString("title", getResources().getString(R.string.help));
             // The help page URL follows the UI language: the Chinese URL for Chinese, the English
             // one otherwise.
             if (StringUtil.isChineseLanguage()) {
-                _bBundle.putString("url", getResources().getString(R.string.help_browser_url));
+                bundle.putString("url", getResources().getString(R.string.help_browser_url));
             } else {
-                _bBundle.putString("url", getResources().getString(R.string.help_browser_url_en));
+                bundle.putString("url", getResources().getString(R.string.help_browser_url_en));
             }
-            startIntent(EmSelfBrowserActivity.class, _bBundle);
+            startIntent(EmSelfBrowserActivity.class, bundle);
         } else if (id == R.id.netLayout) {// 电信、联通、移动
             startIntent(NetworkSelectActivity.class);
         } else if (id == R.id.btnback) {

@@ -20,8 +20,8 @@ public class TextActivity extends BaseActivity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.text);
 		findViewById(R.id.btnback).setOnClickListener(this);
-		TextView _aTitle = (TextView) findViewById(R.id.title);
-		TextView _aText = (TextView) findViewById(R.id.showtext);
+		TextView titleView = (TextView) findViewById(R.id.title);
+		TextView textView = (TextView) findViewById(R.id.showtext);
 
 		// When extras exist, title and text replace the defaults. A missing title yields null, a
 		// missing text an empty one.
@@ -41,8 +41,8 @@ public class TextActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.privacyLayout).setOnClickListener(this);
 		findViewById(R.id.termsServiceLayout).setOnClickListener(this);
 
-		_aTitle.setText(title);
-		_aText.setText(text);
+		titleView.setText(title);
+		textView.setText(text);
 	}
 
 	@Override

@@ -78,7 +78,7 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
     protected final static String TAG = "VideoFragmentActivity";
     private static final int INDEX_FIRST_PAGE = 0;
     private static final int INDEX_SECOND_PAGE = 1;
-    private static final int INDEX_PAGEST_CONTAINS = 2;
+    private static final int PAGE_COUNT = 2;
     private static final int TYPE_HOME_FONT = 11;
     private static final int TYPE_AUDIO_OPEN = 12;
     private static final int TYPE_AUDIO_CLOSE = 13;
@@ -297,9 +297,9 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
                     Log("VideoFragmentActivity", "handler TYPE_HOME_FONT audioOpenMic...");
                     break;
                 case TYPE_AUDIO_OPEN:
-                    Object gettObj = msg.obj;
-                    if (gettObj != null) {
-                        showToastTips((int) gettObj);
+                    Object tipsResId = msg.obj;
+                    if (tipsResId != null) {
+                        showToastTips((int) tipsResId);
                     }
                     mRtSDKLive.openMic();
                     refreshMicImage(true, R.drawable.mic_sound_0);
@@ -348,12 +348,12 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
                     onDialogItemClick(0);
                     break;
                 // near screen
-                case 24577:
+                case DistanceSensorManager.TYPE_NEAR_SCREEN:
                     isNearScreen = true;
                     setSpeakerphoneOn(false, TYPE_NEAR_SCREEN_DEFAULT);
                     break;
                 // far from screen
-                case 24578:
+                case DistanceSensorManager.TYPE_FAR_AWAY_SCREEN:
                     isNearScreen = false;
                     setSpeakerphoneOn(true, TYPE_NEAR_SCREEN_DEFAULT);
                     break;
@@ -466,7 +466,7 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
         mPointContain.setVisibility(View.VISIBLE);
         // One 9 dp dot per page. Only dots before the second page get the 7 dp right margin, so
         // nothing trails after the last one.
-        for (int i = 0; i < INDEX_PAGEST_CONTAINS; i++) {
+        for (int i = 0; i < PAGE_COUNT; i++) {
             View point = new View(this);
             point.setBackgroundResource(R.drawable.expression_bottom_point_background);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -644,11 +644,11 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
     }
 
     /**
-     * keyCode -1 toggles the current state (user tap). Any other value sets the state from t.
+     * keyCode -1 toggles the current state (user tap). Any other value sets the state from open.
      * Opening also starts the proximity sensor and shows the system volume panel; closing stops
      * the sensor.
      */
-    private void speakerClick(int keyCode, boolean t) {
+    private void speakerClick(int keyCode, boolean open) {
         if (keyCode == -1) {
             if (!isSpeakerOpen) {
                 isSpeakerOpen = true;
@@ -663,7 +663,7 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
                 mRtSdk.audioCloseSpeaker(null);
             }
         } else {
-            if (t) {
+            if (open) {
                 isSpeakerOpen = true;
                 startDistanceSensor();
                 showAudioManagerUI();
@@ -1009,10 +1009,8 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
                 eventOnLodMicDisable();
                 break;
             case 19001:
-                // A local copy is used for the check; the field is what gets dismissed.
-                CustomDialogSameIphone mCustomDialog = VideoFragmentActivity.this.mCustomDialog;
                 if (mCustomDialog != null && mCustomDialog.isShowing()) {
-                    VideoFragmentActivity.this.mCustomDialog.dismissDialog();
+                    mCustomDialog.dismissDialog();
                 }
                 break;
             case 21001:
@@ -1174,15 +1172,15 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
     }
 
     private void eventReLoginRequestCallBack(EventBusObject object) {
-        LoginRequestParam mLoginRequestParam = (LoginRequestParam) object.getObj();
-        String errorCode = mLoginRequestParam.getErrorCode();
+        LoginRequestParam loginRequestParam = (LoginRequestParam) object.getObj();
+        String errorCode = loginRequestParam.getErrorCode();
         // "0" is the only success code. Anything else shows its message and finishes the activity
         // after 500 ms.
         if (!"0".equals(errorCode)) {
-            String errorCodeMsg = mLoginRequestParam.getErrorCodeMsg(errorCode);
+            String errorCodeMsg = loginRequestParam.getErrorCodeMsg(errorCode);
             startDialogActivity(errorCodeMsg, getResources().getString(R.string.ok), "FINISHIMG_VIDEOIMG");
         } else {
-            RtSDKLive.getInstance().sendEventBusMessage(15003, null, mLoginRequestParam);
+            RtSDKLive.getInstance().sendEventBusMessage(15003, null, loginRequestParam);
         }
     }
 

@@ -338,8 +338,7 @@ public class ReceiveAnotherFragment extends Fragment implements View.OnLongClick
 	 * ignored.
 	 */
 	public void onEventMainThread(final EventBusObject param) {
-		int paramId = param.getType();
-		switch (paramId) {
+		switch (param.getType()) {
 			case 1000:
 				onRoomJoin((int) param.getObj());
 				break;
@@ -413,14 +412,14 @@ public class ReceiveAnotherFragment extends Fragment implements View.OnLongClick
 			case 28001:
 				mShortUrl = (String) param.getObj();
 				setSessionInfo();
-				mVideoFragmentHandler.sendEmptyMessage(18);
+				mVideoFragmentHandler.sendEmptyMessage(VideoFragmentActivity.TYPE_UPDATE_SHORT_URL);
 				break;
 		}
 	}
 
 	/**
-	 * Every result is forwarded to the activity handler with what 16. The string resource id is 0
-	 * on success or for an unlisted code. Callbacks are installed only on success.
+	 * Every result is forwarded to the activity handler as TYPE_INIT_ROOM_JOIN_FLAG. The string
+	 * resource id is 0 on success or for an unlisted code. Callbacks are installed only on success.
 	 */
 	private void onRoomJoin(int result) {
 		Log(TAG, "onRoomJoin result:" + result);
@@ -455,7 +454,7 @@ public class ReceiveAnotherFragment extends Fragment implements View.OnLongClick
 				break;
 		}
 		Message msg = mVideoFragmentHandler.obtainMessage();
-		msg.what = 16;
+		msg.what = VideoFragmentActivity.TYPE_INIT_ROOM_JOIN_FLAG;
 		msg.obj = info;
 		mVideoFragmentHandler.sendMessage(msg);
 	}
@@ -608,18 +607,18 @@ public class ReceiveAnotherFragment extends Fragment implements View.OnLongClick
 		if (allUsers == null) {
 			return;
 		}
-		int isOpenVideo = 0;
+		int anyVideoOpen = 0;
 		for (int i = 0; i < allUsers.size(); i++) {
 			userInfoById = allUsers.get(i);
 			if (userInfoById == null) {
 				continue;
 			}
 			if (userInfoById.IsVideoOpen()) {
-				isOpenVideo = 1;
+				anyVideoOpen = 1;
 				break;
 			}
 		}
-		if (isOpenVideo == 0) {
+		if (anyVideoOpen == 0) {
 			this.isOpenVideo = false;
 			sendMessageHandler(mHandler.obtainMessage(), WHAT_MAX_IMAGE_GONE_FLAG, 1000);
 			sendMessageHandler(mHandler.obtainMessage(), WHAT_VIDEO_FLAG, 100);
@@ -964,21 +963,20 @@ public class ReceiveAnotherFragment extends Fragment implements View.OnLongClick
 		landLayoutControl();
 	}
 
-	private void layoutParams(View view, int viewHeight, int viewWidth, int screenXMargin, int screenYMargin) {
-		layoutParams(view, viewHeight, viewWidth, screenXMargin, screenYMargin, false);
+	private void layoutParams(View view, int viewHeight, int viewWidth, int topMargin, int leftMargin) {
+		layoutParams(view, viewHeight, viewWidth, topMargin, leftMargin, false);
 	}
 
 	/**
 	 * The view must already be a child of mContainer, or of another FrameLayout, so that its
 	 * params are FrameLayout.LayoutParams. That is why callers always call addView before this.
-	 * The third argument becomes topMargin and the fourth becomes leftMargin.
 	 */
-	private void layoutParams(View view, int viewHeight, int viewWidth, int screenXMargin, int screenYMargin, boolean isPort) {
+	private void layoutParams(View view, int viewHeight, int viewWidth, int topMargin, int leftMargin, boolean isPort) {
 		FrameLayout.LayoutParams videoBox = (FrameLayout.LayoutParams) view.getLayoutParams();
 		videoBox.height = viewHeight;
 		videoBox.width = viewWidth;
-		videoBox.topMargin = screenXMargin;
-		videoBox.leftMargin = screenYMargin;
+		videoBox.topMargin = topMargin;
+		videoBox.leftMargin = leftMargin;
 		if (isPort) {
 			videoBox.gravity = Gravity.CENTER_VERTICAL;
 		} else {
@@ -1012,10 +1010,10 @@ public class ReceiveAnotherFragment extends Fragment implements View.OnLongClick
 	/**
 	 * The argument is a dp margin applied to both top and left. The icon is 24 dp square.
 	 */
-	private void setMinImagePosition(int displayMetricsUtil) {
+	private void setMinImagePosition(int marginDp) {
 		int wh = DisplayMetricsUtil.dip2px(mContext, 24);
-		int marginTop = DisplayMetricsUtil.dip2px(mContext, displayMetricsUtil);
-		int marginLeft = DisplayMetricsUtil.dip2px(mContext, displayMetricsUtil);
+		int marginTop = DisplayMetricsUtil.dip2px(mContext, marginDp);
+		int marginLeft = DisplayMetricsUtil.dip2px(mContext, marginDp);
 		layoutParams(mMinImg, wh, wh, marginTop, marginLeft);
 		mMinImg.setVisibility(View.VISIBLE);
 	}
@@ -1156,7 +1154,7 @@ public class ReceiveAnotherFragment extends Fragment implements View.OnLongClick
 		if (direction == 2 && mDocScrollViewPager) {
 			if (!isLandScape) {
 				portLayoutCanScroll(true);
-				mDocMotionEvent.setAction(1);
+				mDocMotionEvent.setAction(MotionEvent.ACTION_UP);
 				doDragDocViewActionUp(mDocMotionEvent);
 			}
 		}
@@ -1533,8 +1531,8 @@ public class ReceiveAnotherFragment extends Fragment implements View.OnLongClick
 		mHandler.sendEmptyMessage(WHAT_MAX_IMAGE_VISIBLE_FLAG);
 	}
 
-	private void Log(String msg, String num) {
-		LogUtils.i(msg, num);
+	private void Log(String tag, String msg) {
+		LogUtils.i(tag, msg);
 	}
 
 }

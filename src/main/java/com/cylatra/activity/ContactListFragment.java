@@ -61,7 +61,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 	private ImageView mHandup;
 	private ProgressBar mHandupProgress;
 	private TextView mHandupDesc;
-	private static final int MILLION_HANDUP_DELAY = 10 * 1000;
+	private static final int HANDUP_DELAY_MILLIS = 10 * 1000;
 	private View mView;
 	private LinearLayout mHandUpLayout;
 	private LinearLayout mMuteLayout;
@@ -112,7 +112,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 			mMuteLayout.setVisibility(View.VISIBLE);
 			// A nonzero mute value means mute-all is already active, so the view offers cancelling
 			// it.
-			boolean isInitialization = RtSDKLive.getInstance().getMuteData() == 0L ? false : true;
+			boolean isInitialization = RtSDKLive.getInstance().getMuteData() != 0L;
 			initMuteView(isInitialization);
 		}else{
 			mHandUpLayout.setVisibility(View.VISIBLE);
@@ -364,28 +364,28 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 	 * map to two distinct entries. The list passed in is emptied of every match, which is why the
 	 * caller clears mData and refills it from the result.
 	 */
-	private List<UserInfo> sortPinyin(List<UserInfo> mData) {
+	private List<UserInfo> sortPinyin(List<UserInfo> users) {
 		
-		if (mData != null && mData.size() > 0) {
+		if (users != null && users.size() > 0) {
 			List<String> lists = new ArrayList<String>();
-			for (int i = 0; i < mData.size(); i++) {
-				lists.add(mData.get(i).getName());
+			for (int i = 0; i < users.size(); i++) {
+				lists.add(users.get(i).getName());
 			}
 			Collections.sort(lists, Collator.getInstance(Locale.CHINA));
 			List<UserInfo> datas = new ArrayList<UserInfo>();
 			for (int i = 0; i < lists.size(); i++) {
 				String name = lists.get(i);
-				for (int j = 0; j < mData.size(); j++) {
-					if (name != null && name.equals(mData.get(j).getName())) {
-						datas.add(mData.get(j));
-						mData.remove(j);
+				for (int j = 0; j < users.size(); j++) {
+					if (name != null && name.equals(users.get(j).getName())) {
+						datas.add(users.get(j));
+						users.remove(j);
 						break;
 					}
 				}
 			}
 			return datas;
 		}
-		return mData;
+		return users;
 	}
 	
 	@SuppressLint("HandlerLeak")
@@ -586,13 +586,13 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 			Message handupMsg = mHandler.obtainMessage();
 			handupMsg.what = TYPE_HANDUP_REFRESH_FLAG;
 			handupMsg.obj = mSelfUserInfo.getId();
-			mHandler.sendMessageDelayed(handupMsg, MILLION_HANDUP_DELAY);
+			mHandler.sendMessageDelayed(handupMsg, HANDUP_DELAY_MILLIS);
 		} else {
 			handUp(false);
 			Message handDownMsg = mHandler.obtainMessage();
 			handDownMsg.what = TYPE_HANDUP_REFRESH_FLAG;
 			handDownMsg.obj = mSelfUserInfo.getId();
-			mHandler.sendMessageDelayed(handDownMsg, MILLION_HANDUP_DELAY);
+			mHandler.sendMessageDelayed(handDownMsg, HANDUP_DELAY_MILLIS);
 		}
 	}
 	
@@ -842,7 +842,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 			}
 			// Registers the pending video change with its start time. The 8.5 s message then asks
 			// the tracker whether it completed.
-			mVideoAudioEvent.add(info.getId(), 1,info.IsVideoOpen() ? true:false, false, System.currentTimeMillis(), -1,info.IsAudioOpen(), false, -1L,info);
+			mVideoAudioEvent.add(info.getId(), 1,info.IsVideoOpen(), false, System.currentTimeMillis(), -1,info.IsAudioOpen(), false, -1L,info);
 			
 			Message msgVideo = mHandler.obtainMessage();
 			msgVideo.obj = info;
@@ -887,7 +887,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 						audioInfo = info;
 					}
 				}
-				mVideoAudioEvent.add(audioInfo.getId(), -1,audioInfo.IsVideoActived() ? true:false, false, -1L, 1,audioInfo.IsAudioOpen(), false, System.currentTimeMillis(),audioInfo);
+				mVideoAudioEvent.add(audioInfo.getId(), -1,audioInfo.IsVideoActived(), false, -1L, 1,audioInfo.IsAudioOpen(), false, System.currentTimeMillis(),audioInfo);
 				Message msgAudio = mHandler.obtainMessage();
 				msgAudio.obj = audioInfo;
 				msgAudio.what = ContactListFragment.TYPE_ACTIVE_AUDIO_PROGRESS_FLAG;

@@ -39,7 +39,7 @@ public class ContactActivity extends FragmentActivity implements View.OnClickLis
      */
     private static final int PAGE_FIRST = 0;
     private static final int PAGE_SECOND = 1;
-    private int mPageIndex = 0;
+    private int mPageIndex = PAGE_FIRST;
     private RadioButton mContactBtn, mChat;
     private ViewPager mViewPager;
     private List<Fragment> mFragmentList;
@@ -106,7 +106,7 @@ public class ContactActivity extends FragmentActivity implements View.OnClickLis
 
         CustomPagerAdapter adapter = new CustomPagerAdapter(getSupportFragmentManager(), mFragmentList);
         mViewPager.setAdapter(adapter);
-        mViewPager.setCurrentItem(0);
+        mViewPager.setCurrentItem(PAGE_FIRST);
         mViewPager.setOnPageChangeListener(mPageChangeListener);
 
         if (getIntent().getBooleanExtra("isShowPublicChatRedPoint", false)) {
@@ -215,8 +215,8 @@ public class ContactActivity extends FragmentActivity implements View.OnClickLis
      * 更新公聊开关图标
      */
     private void chatEnablePublicImg(boolean isEnable) {
-        // 1 is PAGE_SECOND. The progress bar and icons are reset here only on the chat page.
-        if (1==mPageIndex) {
+        // The progress bar and icons are reset here only on the chat page.
+        if (PAGE_SECOND == mPageIndex) {
         	mEnableChatBar.setVisibility(View.GONE);
             mSpeechImg.setVisibility(View.VISIBLE);
             mChatPersonNum.setVisibility(View.GONE);

@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.cylatra.base.RtSDKLive;
 import com.cylatra.entity.EventBusObject;
@@ -50,7 +49,6 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
 		Log.i(TAG, "setContentView...");
 		initView(savedInstanceState);
 		
-		TextView tv = (TextView) mView.findViewById(R.id.title);
 		return mView;
 	}
 

@@ -14,6 +14,7 @@ import com.cylatra.app.NetMettingApplication;
 import com.cylatra.app.SharePreferences;
 import com.cylatra.base.RtSDKLive;
 import com.cylatra.entity.AppDialogMessage;
+import com.cylatra.entity.EventBusType;
 import com.cylatra.holder.AppUpdateEvent;
 import com.cylatra.utils.LogUtils;
 import com.cylatra.utils.PermissionUtils;
@@ -184,15 +185,15 @@ public class AppDialogActivity extends Activity implements View.OnClickListener 
             break;
         case TYPE_FROM_BROWS_ANOTHER_SESSION:
         	//登出当前用户，恢复默认值
-			RtSDKLive.getInstance().sendEventBusMessage(23001, null, null);
+			RtSDKLive.getInstance().sendEventBusMessage(EventBusType.BrowsListener.TYPE_JOIN_ANOTHER_SESSION, null, null);
 			// pCode from the message is stored as the login pass before the follow-up event is
 			// sent.
 			SharePreferences.getIns().putLoginPass(pCode);
 			// An empty pName or "SortUrlLogin" sends event 28002, any other name sends 28003.
 			if(!TextUtils.isEmpty(pName) && !"SortUrlLogin".equals(pName)){
-				RtSDKLive.getInstance().sendEventBusMessage(28003, null, null);
+				RtSDKLive.getInstance().sendEventBusMessage(EventBusType.OnRequestShortUrl.TYPE_SHORT_URL_HAS_NAME, null, null);
 			}else{
-				RtSDKLive.getInstance().sendEventBusMessage(28002, null, null);
+				RtSDKLive.getInstance().sendEventBusMessage(EventBusType.OnRequestShortUrl.TYPE_SHORT_URL_NO_NAME, null, null);
 			}
 			finish();
         	break;

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.cylatra.entity.AppDialogMessage;
 import com.cylatra.entity.EventBusObject;
+import com.cylatra.entity.EventBusType;
 import com.cylatra.view.ProgressView;
 import com.jaldavex.R;
 
@@ -54,7 +55,7 @@ public class AppProgressDialog extends Activity {
 	
 	public void onEventMainThread(EventBusObject msg) {
 		switch (msg.getType()) {
-		case 24002:
+		case EventBusType.ProgressListener.TYPE_PROGRESS_DISMISS:
 			goBack();
 			break;
 		}

@@ -10,6 +10,7 @@ import com.gensee.rtlib.ChatResource;
 import com.jaldavex.R;
 import com.cylatra.base.RtSDKLive;
 import com.cylatra.entity.EventBusObject;
+import com.cylatra.entity.EventBusType;
 import com.cylatra.holder.bottom.QcInputBottomHolder;
 import com.cylatra.holder.chat.PublicChatHolder;
 import com.cylatra.holder.chat.impl.ChatImpl;
@@ -53,7 +54,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
     private void goBack(){
         finish();
         mQcInputBottomHolder.hideKeyBoard();
-        RtSDKLive.getInstance().sendEventBusMessage(2007, null, null);
+        RtSDKLive.getInstance().sendEventBusMessage(EventBusType.ChatModeType.TYPE_CHAT_ON_PUBLIC_READED, null, null);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.cylatra.base.RtSDKLive;
 import com.cylatra.entity.EventBusObject;
+import com.cylatra.entity.EventBusType;
 import com.cylatra.entity.chat.PublicMessage;
 import com.cylatra.holder.bottom.QcInputBottomHolder;
 import com.cylatra.holder.chat.PublicChatHolder;
@@ -86,7 +87,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
 	public void onEventMainThread(EventBusObject msg) {
 		switch (msg.getType()) {
 		// Event 26001 is forwarded to the input holder as TYPE_ENABLE_PUBLIC_CHAT.
-		case 26001:
+		case EventBusType.OnChatMode.TYPE_ROOM_CHAT_PUBLIC:
 			mQcInputBottomHolder.sendEmptyMessage(TYPE_ENABLE_PUBLIC_CHAT);
 			break;
 		}
@@ -105,7 +106,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener{
 	
 	private void sendMsgReaded(){
 		chatImpl.setShowPublic(false);
-		RtSDKLive.getInstance().sendEventBusMessage(2009, null, null);
+		RtSDKLive.getInstance().sendEventBusMessage(EventBusType.ChatModeType.TYPE_CHAT_ON_PUBLIC_TEMP_READED, null, null);
 	}
 	
 	public static final int TYPE_ENABLE_PUBLIC_CHAT = 393232;

@@ -20,6 +20,7 @@ import com.cylatra.app.ActivityManager;
 import com.cylatra.app.NetMettingApplication;
 import com.cylatra.base.RtSDKLive;
 import com.cylatra.entity.EventBusObject;
+import com.cylatra.entity.EventBusType;
 import com.cylatra.utils.GenseeUtils;
 import com.jaldavex.R;
 
@@ -169,20 +170,20 @@ public class ContactActivity extends FragmentActivity implements View.OnClickLis
 
     public void onEventMainThread(EventBusObject busObj) {
         switch (busObj.getType()) {
-            case 2005:
-            case 2006: // 聊天消息
+            case EventBusType.ChatModeType.TYPE_CHAT_ON_PUBLIC:
+            case EventBusType.ChatModeType.TYPE_CHAT_ON_PRIVATE: // 聊天消息
                 // Mark unread chat only while the contacts page is showing.
                 if (PAGE_FIRST == mPageIndex) {
                     mChatRedPoint.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 19001: // 用户权限更换
+            case EventBusType.OnMasterChangedCallBack.TYPE_ON_MASTER_CHANGED_CALL_BACK: // 用户权限更换
                 onEventMasterChanged();
                 break;
-            case 26001: // 公聊状态改变
+            case EventBusType.OnChatMode.TYPE_ROOM_CHAT_PUBLIC: // 公聊状态改变
                 chatEnablePublicImg(!RtSDKLive.getInstance().isEnablePublicChat());
                 break;
-            case 27001: // 在线人数变化
+            case EventBusType.OnContactListener.TYPE_NUM_PERSON_CONTACT: // 在线人数变化
                 // The count is shown as given; a null object displays as "null".
                 mChatPersonNum.setText(String.valueOf(busObj.getObj()));
                 break;
@@ -206,7 +207,7 @@ public class ContactActivity extends FragmentActivity implements View.OnClickLis
      */
     private void sendPublicMsgReaded() {
         if (mChatRedPoint.getVisibility() != View.VISIBLE) {
-            RtSDKLive.getInstance().sendEventBusMessage(2007, null, null);
+            RtSDKLive.getInstance().sendEventBusMessage(EventBusType.ChatModeType.TYPE_CHAT_ON_PUBLIC_READED, null, null);
         }
 
     }

@@ -26,6 +26,7 @@ import com.cylatra.adapter.ContactListAdapter;
 import com.cylatra.app.NetMettingApplication;
 import com.cylatra.base.RtSDKLive;
 import com.cylatra.entity.EventBusObject;
+import com.cylatra.entity.EventBusType;
 import com.cylatra.holder.ContactVideoAudioEvent;
 import com.cylatra.holder.InitializationEvent;
 import com.cylatra.holder.VideoCameraManager;
@@ -355,7 +356,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 				i-- ;
 			}
 		}
-		RtSDKLive.getInstance().sendEventBusMessage(27001, null, mData.size());
+		RtSDKLive.getInstance().sendEventBusMessage(EventBusType.OnContactListener.TYPE_NUM_PERSON_CONTACT, null, mData.size());
 	}
 
 	/**
@@ -471,21 +472,21 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 	
 	public void onEventMainThread(EventBusObject event) {
 		switch (event.getType()) {
-		case 1030:
+		case EventBusType.TYPE_ROOM_USER_JOIN:
 			Log(TAG, "EventBusType.TYPE_ROOM_USER_JOIN");
 			refreshAdapterData();
 			break;
 
-		case 1031:
+		case EventBusType.TYPE_ROOM_USER_LEAVE:
 			Log(TAG, "EventBusType.TYPE_ROOM_USER_LEAVE");
 			refreshAdapterData();
 			break;
 
-		case 1032:
+		case EventBusType.TYPE_ROOM_USER_UPDATE:
 			Log(TAG, "EventBusType.TYPE_ROOM_USER_UPDATE");
 			refreshAdapterData();
 			break;
-		case 17001:
+		case EventBusType.onHandUpOrDown.TYPE_ON_HAND_UP:
 			isHandUp = true;
 			Message handUp = mHandler.obtainMessage();
 			handUp.what = TYPE_HANDUP_REFRESH_FLAG;
@@ -494,7 +495,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 			mHandler.sendMessage(handUp);
 			Log(TAG, "EventBusType.onHandUpOrDown.TYPE_ON_HAND_UP");
 			break;
-		case 17002:
+		case EventBusType.onHandUpOrDown.TYPE_ON_HAND_DOWN:
 			isHandUp = false;
 			Message handDown = mHandler.obtainMessage();
 			handDown.what = TYPE_HANDUP_REFRESH_FLAG;
@@ -503,19 +504,19 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 			mHandler.sendMessage(handDown);
 			Log(TAG, "EventBusType.onHandUpOrDown.TYPE_ON_HAND_DOWN");
 			break;
-		case 2008:
+		case EventBusType.ChatModeType.TYPE_CHAT_ON_PRIVATE_RECEIVE:
 			refreshAdapterData();
 			sendMsgReaded();
 			break;
-		case 2005:
-		case 2009:
+		case EventBusType.ChatModeType.TYPE_CHAT_ON_PUBLIC:
+		case EventBusType.ChatModeType.TYPE_CHAT_ON_PUBLIC_TEMP_READED:
 			sendMsgReaded();
 			break;
-		case 19001:
+		case EventBusType.OnMasterChangedCallBack.TYPE_ON_MASTER_CHANGED_CALL_BACK:
 			onEventMasterChanged();
 			break;
 		// mute all was set
-		case 1025:
+		case EventBusType.TYPE_ALL_MUTE:
 			UserInfo info = RtSDKLive.getInstance().getRtSDK().getSelfUserInfo();
 			if(info.IsHost() || info.IsPresentor()){
 				mHandUpLayout.setVisibility(View.GONE);
@@ -527,7 +528,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 			}
 			break;
 		// mute all was cancelled
-		case 1026:
+		case EventBusType.TYPE_ALL_CAN_SPEAK:
 			UserInfo self = RtSDKLive.getInstance().getRtSDK().getSelfUserInfo();
 			if(self.IsHost() || self.IsPresentor()){
 				mHandUpLayout.setVisibility(View.GONE);
@@ -664,7 +665,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 					}
 				}
 				if (isAllRead && !ChatImpl.getInstance().isShowPublic()) {
-					RtSDKLive.getInstance().sendEventBusMessage(2007, null, null);
+					RtSDKLive.getInstance().sendEventBusMessage(EventBusType.ChatModeType.TYPE_CHAT_ON_PUBLIC_READED, null, null);
 				}
 			}
 		});

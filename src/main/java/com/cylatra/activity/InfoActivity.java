@@ -7,6 +7,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.cylatra.entity.EventBusObject;
+import com.cylatra.entity.EventBusType;
 import com.cylatra.utils.GenseeUtils;
 import com.cylatra.utils.StringUtil;
 import com.cylatra.view.UpdateView;
@@ -106,14 +107,14 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
 	public void onEventMainThread(EventBusObject busObj) {
 		String text;
 		switch (busObj.getType()) {
-		case 29003: // 已经是最新版本
+		case EventBusType.OnUpdateListener.TYPE_UPDATE_FAIL: // 已经是最新版本
 			mUpdateView.initUpdateView();
 			break;
-		case 29004: // 下载完成
+		case EventBusType.OnUpdateListener.TYPE_UPDATE_COMPLETE: // 下载完成
 			text = getString(R.string.update_has_download_install_tips);
 			mUpdateView.setPercentTips(text);
 			break;
-		case 29005: // 下载百分比
+		case EventBusType.OnUpdateListener.TYPE_UPDATE_PERCENT: // 下载百分比
 			// The object must be an Integer, or the cast throws. For example, 42 gives the loading
 			// text followed by "42%", and null gives "null%".
 			Integer number = (Integer) busObj.getObj();

@@ -18,6 +18,7 @@ import com.cylatra.app.NetMettingApplication;
 import com.cylatra.app.SharePreferences;
 import com.cylatra.base.RtSDKLive;
 import com.cylatra.entity.EventBusObject;
+import com.cylatra.entity.EventBusType;
 import com.cylatra.entity.LoginRequestParam;
 import com.cylatra.holder.FromBrowsEvent;
 import com.cylatra.pojo.VideoResolution;
@@ -80,10 +81,10 @@ public class LoginLoadingActivityEx extends BaseActivity implements
 				LoginLoadingActivityEx.this,
 				SharePreferences.getIns().getLoginNick(),
 				SharePreferences.getIns().getLoginPass(),
-				1009,
-				1010,
-				1011,
-				1012, null).start();
+				EventBusType.LoginNetState.TYPE_REQUEST_LOG_IN_SUCCESS,
+				EventBusType.LoginNetState.TYPE_REQUEST_LOG_IN_ERROR,
+				EventBusType.LoginNetState.TYPE_REQUEST_LOG_IN_TIMEOUT,
+				EventBusType.LoginNetState.TYPE_REQUEST_LOG_IN_NO_NET, null).start();
 	}
 
 	/**
@@ -155,16 +156,16 @@ public class LoginLoadingActivityEx extends BaseActivity implements
 	 */
 	public void onEventMainThread(EventBusObject eventObj) {
 		switch (eventObj.getType()) {
-			case 1009:
+			case EventBusType.LoginNetState.TYPE_REQUEST_LOG_IN_SUCCESS:
 				dealWidthSuccessResponse(eventObj);
 				break;
-			case 1010:
+			case EventBusType.LoginNetState.TYPE_REQUEST_LOG_IN_ERROR:
 				showMsgDialog(getResourceString(R.string.net_connect_error));
 				break;
-			case 1011:
+			case EventBusType.LoginNetState.TYPE_REQUEST_LOG_IN_TIMEOUT:
 				showMsgDialog(getResourceString(R.string.net_connect_error));
 				break;
-			case 28002:
+			case EventBusType.OnRequestShortUrl.TYPE_SHORT_URL_NO_NAME:
 				finish();
 				Intent intent = new Intent(LoginLoadingActivityEx.this, JoinSelectActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);

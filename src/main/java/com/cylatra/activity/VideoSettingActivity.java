@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.cylatra.app.SharePreferences;
 import com.cylatra.base.RtSDKLive;
+import com.cylatra.entity.EventBusType;
 import com.cylatra.pojo.VideoResolution;
 import com.jaldavex.R;
 
@@ -98,7 +99,7 @@ public class VideoSettingActivity extends BaseActivity implements View.OnClickLi
             setResolutionValue();
             // Event 1037 is sent every time the resolution screen returns, whether or not the
             // value changed.
-            RtSDKLive.getInstance().sendEventBusMessage(1037, null, null);
+            RtSDKLive.getInstance().sendEventBusMessage(EventBusType.TYPE_SWITCH_VIDEO_RESOLUTION, null, null);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

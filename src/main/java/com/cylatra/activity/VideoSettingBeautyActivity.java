@@ -9,6 +9,7 @@ import android.widget.Switch;
 
 import com.cylatra.app.SharePreferences;
 import com.cylatra.base.RtSDKLive;
+import com.cylatra.entity.EventBusType;
 import com.cylatra.utils.LogUtils;
 import com.jaldavex.R;
 
@@ -45,7 +46,7 @@ public class VideoSettingBeautyActivity extends BaseActivity implements View.OnC
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 SharePreferences.getIns().putVideoSettingBeautyFlag(isChecked);
-                RtSDKLive.getInstance().sendEventBusMessage(30001, null, null);
+                RtSDKLive.getInstance().sendEventBusMessage(EventBusType.OnVideoSettingBeautyListener.TYPE_VIDEO_SETTING_BEAUTY_SWITCH, null, null);
             }
         });
 

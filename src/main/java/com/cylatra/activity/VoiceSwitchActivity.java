@@ -20,6 +20,7 @@ import com.cylatra.app.SharePreferences;
 import com.cylatra.base.RtSDKLive;
 import com.cylatra.entity.CallingPhoneStatus;
 import com.cylatra.entity.EventBusObject;
+import com.cylatra.entity.EventBusType;
 import com.cylatra.holder.PhoneStatusEvent;
 import com.cylatra.utils.GenseeUtils;
 import com.cylatra.utils.LogUtils;
@@ -273,7 +274,7 @@ public class VoiceSwitchActivity extends BaseActivity implements View.OnClickLis
 
     public void onEventMainThread(EventBusObject event) {
         switch (event.getType()) {
-            case 25001:
+            case EventBusType.OnRoomPhoneListener.TYPE_ROOM_PHONE_AVAILABLE:
                 isPhoneAvailable = RtSDKLive.getInstance().isPhoneAvailable();
                 Log(TAG, "EventBusType.OnRoomPhoneListener.TYPE_ROOM_PHONE_AVAILABLE isPhoneAvailable : "
                     + isPhoneAvailable);
@@ -289,20 +290,20 @@ public class VoiceSwitchActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
 
-            case 25002:
+            case EventBusType.OnRoomPhoneListener.TYPE_ROOM_PHONE_CALLING_STATUS:
                 handleCallbackCode((CallingPhoneStatus) event.getObj());
                 break;
 
             // The number joined the meeting. The name is renamed to carry it, and "phoneInMeeting"
             // switches the UI to hand-up with the success tip.
-            case 25003:
+            case EventBusType.OnRoomPhoneListener.TYPE_ROOM_PHONE_IN_MEETING:
                 mRtSdk.roomRename(mRtSdk.getSelfUserInfo().getId(), SharePreferences.getIns()
                     .getLoginNick(), PhoneStatusEvent.getInstance().getPhoneNumber(), null);
                 removeTimerUpdateHandler("phoneInMeeting");
                 break;
 
             // The button goes back to calling, and the "handup" reason shows the hand-down tip.
-            case 25004:
+            case EventBusType.OnRoomPhoneListener.TYPE_ROOM_PHONE_OUT_MEETING:
                 onPhoneClickInitStatus(true);
                 removeTimerUpdateHandler("handup");
                 break;

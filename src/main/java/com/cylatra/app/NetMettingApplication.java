@@ -11,6 +11,7 @@ import com.cylatra.activity.AppDialogActivity;
 import com.cylatra.base.RtSDKLive;
 import com.cylatra.entity.AppDialogMessage;
 import com.cylatra.entity.EventBusObject;
+import com.cylatra.entity.EventBusType;
 import com.cylatra.sdk.SdkUIController;
 import com.cylatra.utils.LogUtils;
 import com.jaldavex.R;
@@ -129,7 +130,7 @@ public class NetMettingApplication extends Application {
 
 	/** Opens the app dialog that event 3001 carries. */
 	public void onEventMainThread(EventBusObject event) {
-		if (event.getType() == 3001) {
+		if (event.getType() == EventBusType.AppDialogType.TYPE_APP_DIALOG_SHOW) {
 			Intent intent = new Intent(appContext, AppDialogActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("APP_DIALOG_MESSAGE", (AppDialogMessage) event.getObj());
@@ -143,14 +144,14 @@ public class NetMettingApplication extends Application {
 		@Override
 		public void onActivityStarted(Activity activity) {
 			if (startedActivities++ == 0 && meetingBroadcasting) {
-				RtSDKLive.getInstance().sendEventBusMessage(8003, null, null);
+				RtSDKLive.getInstance().sendEventBusMessage(EventBusType.OnBackToFont.TYPE_HOME_FONT, null, null);
 			}
 		}
 
 		@Override
 		public void onActivityStopped(Activity activity) {
 			if (--startedActivities == 0 && meetingBroadcasting) {
-				RtSDKLive.getInstance().sendEventBusMessage(8004, String.valueOf(isCallActive()), null);
+				RtSDKLive.getInstance().sendEventBusMessage(EventBusType.OnBackToFont.TYPE_HOME_BACK, String.valueOf(isCallActive()), null);
 			}
 		}
 

@@ -11,6 +11,7 @@ import com.jaldavex.R;
 import com.cylatra.activity.BaseActivity;
 import com.cylatra.activity.JoinSelectActivity;
 import com.cylatra.entity.EventBusObject;
+import com.cylatra.entity.EventBusType;
 
 import de.greenrobot.event.EventBus;
 
@@ -81,7 +82,7 @@ public class StartupActivity extends BaseActivity {
 		
 		switch (eo.getType()) {
 		
-		case 1028:
+		case EventBusType.TYPE_GIF_SUCCESS:
 			startIntent(JoinSelectActivity.class);
 			finishNoTransition();
 			break;

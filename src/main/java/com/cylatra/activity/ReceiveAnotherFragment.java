@@ -46,6 +46,7 @@ import com.cylatra.base.RtSDKIVideoCallBack;
 import com.cylatra.base.RtSDKLive;
 import com.cylatra.entity.DocPageMessage;
 import com.cylatra.entity.EventBusObject;
+import com.cylatra.entity.EventBusType;
 import com.cylatra.entity.LoginRequestParam;
 import com.cylatra.holder.chat.impl.ChatImpl;
 import com.cylatra.utils.DisplayMetricsUtil;
@@ -339,77 +340,77 @@ public class ReceiveAnotherFragment extends Fragment implements View.OnLongClick
 	 */
 	public void onEventMainThread(final EventBusObject param) {
 		switch (param.getType()) {
-			case 1000:
+			case EventBusType.TYPE_VIDEO_ROOM_JOIN:
 				onRoomJoin((int) param.getObj());
 				break;
-			case 1019:// 视频Z显示
+			case EventBusType.TYPE_VIDEO_NOT_MYSLEF_ID_DISPLAY:// 视频Z显示
 				eventVideoDisplay(param);
 				break;
-			case 1020://视频取消显示
+			case EventBusType.TYPE_VIDEO_NOT_MYSLEF_ID_UNDISPLAY://视频取消显示
 				eventVideoUnDisplay(param);
 				break;
-			case 102999:// 视频对象离开
+			case EventBusType.TYPE_VIDEO_LEAVE:// 视频对象离开
 				eventVideoLeaveCallBack(param);
 				break;
-			case 1021:// 开始伴音
+			case EventBusType.TYPE_BROADCASTING_BEGIN_CALL_BACK:// 开始伴音
 				eventBroadcastingBegin(param);
 				break;
-			case 1022:// 结束伴音
+			case EventBusType.TYPE_BROADCASTING_END_CALL_BACK:// 结束伴音
 				eventBroadcastingEnd(param);
 				break;
-			case 1024:// 结束文档
+			case EventBusType.TYPE_DOC_CLOSE:// 结束文档
 				eventDocCloseCallBack(param);
 				break;
-			case 1027:// 文档翻页
+			case EventBusType.TYPE_DOC_GO_TO_PAGE:// 文档翻页
 				eventDocGoToPageCallBack(param);
 				break;
-			case 13003:// 直播断开的回调
+			case EventBusType.OnLodCallBack.TYPE_LOD_STOP:// 直播断开的回调
 				eventLodStop(param);
 				break;
-			case 15003:// 房间重命名 (断网)
+			case EventBusType.OnRoomReconnecting.TYPE_SESSION_INFO_RENAME:// 房间重命名 (断网)
 				eventReconnectingReNameRoomInfo(param);
 				break;
-			case 15005:
+			case EventBusType.OnRoomReconnecting.TYPE_VIDEO_BROADCASTING_STATE:
 				eventOnRoomReconnectingVideoBroadCasting(param);
 				break;
-			case 1023:// 文档打开
+			case EventBusType.TYPE_DOC_OPEN:// 文档打开
 				Log("baoshan", "TYPE_DOC_OPEN");
 				break;
-			case 14001:
+			case EventBusType.OnVideoCallBack.TYPE_VIDEO_JOIN_CONFIRM:
 				eventRoomVideoConfirm();
 				break;
-			case 1035:
+			case EventBusType.TYPE_DOC_JOIN_CONFIRM:
 				eventRoomDocJoinConfirm();
 				break;
-			case 1036:
+			case EventBusType.TYPE_AS_DATA_JOIN_CONFIRM:
 				Log(TAG, "EventBusType.TYPE_AS_DATA_JOIN_CONFIRM");
 				eventRoomAsDataJoinConfirm();
 				break;
-			case 1034:
+			case EventBusType.TYPE_DOC_PAGE_READY:
 				eventDocPageReady(param);
 				break;
-			case 1025:
+			case EventBusType.TYPE_ALL_MUTE:
 				Log(TAG, "TYPE_ALL_MUTE");
 				SharePreferences.getIns().putAllMuteData(true);
 				break;
-			case 1026:
+			case EventBusType.TYPE_ALL_CAN_SPEAK:
 				SharePreferences.getIns().putAllMuteData(false);
 				break;
-			case 13001:
+			case EventBusType.OnLodCallBack.TYPE_LOD_START:
 				Log("Tests", "TYPE_LOD_START");
 				// isLodOpened ensures repeated start events send the state message only once.
 				// isLodOpen is consumed by the first frame in onVideoDataRender.
 				if (!isLodOpened) {
-					eventSendLodState(16002);
+					eventSendLodState(EventBusType.onLodMicState.TYPE_ON_LOD_MIC_DISABLE);
 					isLodOpen = true;
 					isLodOpened = true;
 				}
 				break;
-			case 13004:
+			case EventBusType.OnLodCallBack.TYPE_LOD_PAUSE:
 				Log("Tests", "TYPE_LOD_PAUSE");
-				eventSendLodState(16001);
+				eventSendLodState(EventBusType.onLodMicState.TYPE_ON_LOD_MIC_ENABLE);
 				break;
-			case 28001:
+			case EventBusType.OnRequestShortUrl.TYPE_GET_REQUEST_SHORT_URL:
 				mShortUrl = (String) param.getObj();
 				setSessionInfo();
 				mVideoFragmentHandler.sendEmptyMessage(VideoFragmentActivity.TYPE_UPDATE_SHORT_URL);
@@ -661,7 +662,7 @@ public class ReceiveAnotherFragment extends Fragment implements View.OnLongClick
 	private void eventLodStop(EventBusObject param) {
 		Log(TAG, "TYPE_LOD_STOP");
 		if (isLodOpened) {
-			eventSendLodState(16001);
+			eventSendLodState(EventBusType.onLodMicState.TYPE_ON_LOD_MIC_ENABLE);
 			isOpenAsData = false;
 			if (mAsDataView != null) {
 				mAsDataView.renderDefault();
@@ -1477,9 +1478,9 @@ public class ReceiveAnotherFragment extends Fragment implements View.OnLongClick
 	private void portLayoutCanScroll(boolean canScroll) {
 		if (!isLandScape) {// 竖屏状态
 			if (canScroll) {
-				RtSDKLive.getInstance().sendEventBusMessage(5002, null, null);
+				RtSDKLive.getInstance().sendEventBusMessage(EventBusType.OnDoublePointerViewTouch.TYPE_ACTION_UP, null, null);
 			} else {
-				RtSDKLive.getInstance().sendEventBusMessage(5001, null, null);
+				RtSDKLive.getInstance().sendEventBusMessage(EventBusType.OnDoublePointerViewTouch.TYPE_ACTION_POINTER_DOWN, null, null);
 			}
 		}
 	}

@@ -39,6 +39,7 @@ import com.cylatra.base.RtSDKLive;
 import com.cylatra.db.ChatDataBaseManager;
 import com.cylatra.entity.DialogItemParam;
 import com.cylatra.entity.EventBusObject;
+import com.cylatra.entity.EventBusType;
 import com.cylatra.entity.LoginRequestParam;
 import com.cylatra.holder.ContactVideoAudioEvent;
 import com.cylatra.holder.DistanceSensorManager;
@@ -505,7 +506,7 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
                 if (TextUtils.isEmpty(s.toString()) || s.toString().startsWith("0")) {
                     return;
                 }
-                RtSDKLive.getInstance().sendEventBusMessage(20001, s.toString(), null);
+                RtSDKLive.getInstance().sendEventBusMessage(EventBusType.OnDocLimitListener.TYPE_ON_DOC_LIMIT_NUM, s.toString(), null);
             }
         });
 
@@ -575,7 +576,7 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
             // The More button depends on the page: on the second page it sends 1018, on the first
             // it opens MoreActivity.
             if (mIndexPage == INDEX_SECOND_PAGE) {
-                mRtSDKLive.sendEventBusMessage(1018, null, null);
+                mRtSDKLive.sendEventBusMessage(EventBusType.TYPE_VIDEO_LOCAL_FRAGMENT_MORE_VIEW, null, null);
             } else if (mIndexPage == INDEX_FIRST_PAGE) {
                 startActivity(new Intent(VideoFragmentActivity.this, MoreActivity.class));
                 overridePendingTransition(R.anim.enter_bottom, R.anim.enter_top);
@@ -742,7 +743,7 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
                 // the first page and sending 5005.
                 if (mIndexPage == INDEX_SECOND_PAGE) {
                     mViewPager.setCurrentItem(INDEX_FIRST_PAGE);
-                    RtSDKLive.getInstance().sendEventBusMessage(5005, null, null);
+                    RtSDKLive.getInstance().sendEventBusMessage(EventBusType.OnDoublePointerViewTouch.TYPE_ACTION_MOVING, null, null);
                     isFromBrowsView = false;
                 }
 
@@ -751,7 +752,7 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
     }
 
     private void stopService() {
-        RtSDKLive.getInstance().sendEventBusMessage(11003, null, null);
+        RtSDKLive.getInstance().sendEventBusMessage(EventBusType.OnWindowAlert.TYPE_STOP_SERVICES, null, null);
     }
 
     private void showShareDialog() {
@@ -781,7 +782,7 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
             // swipe between the two pages.
             if (isCurrentSecondPage && percetage < 0.8) {
                 isCurrentSecondPage = false;
-                RtSDKLive.getInstance().sendEventBusMessage(5005, null, null);
+                RtSDKLive.getInstance().sendEventBusMessage(EventBusType.OnDoublePointerViewTouch.TYPE_ACTION_MOVING, null, null);
             }
             float titleAlpha = 1 - percetage;
             // 4001 is sent once when the drag passes 0.05. The isPageMoveOpen latch stops repeats
@@ -789,10 +790,10 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
             if (percetage > 0.05) {
                 if (isPageMoveOpen) {
                     isPageMoveOpen = false;
-                    RtSDKLive.getInstance().sendEventBusMessage(4001, null, null);
+                    RtSDKLive.getInstance().sendEventBusMessage(EventBusType.PageViewType.TYPE_MOVE_CURRENT_FLYING, null, null);
                 }
             } else if (percetage == 0) {
-                RtSDKLive.getInstance().sendEventBusMessage(4002, null, null);
+                RtSDKLive.getInstance().sendEventBusMessage(EventBusType.PageViewType.TYPE_MOVE_FIRST_PAGE, null, null);
                 isPageMoveOpen = true;
             }
             // titleAlpha = 1 - offset. Below an offset of 0.5 the first-page icons stay visible
@@ -847,7 +848,7 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
             mMore.setAlpha(1);
             mMore.setImageResource(R.drawable.video_cam_chg);
             showLocalViewTitle();
-            RtSDKLive.getInstance().sendEventBusMessage(4003, null, null);
+            RtSDKLive.getInstance().sendEventBusMessage(EventBusType.PageViewType.TYPE_MOVE_SECOND_PAGE, null, null);
         }
     }
 
@@ -895,7 +896,7 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
 
     public void onEventMainThread(EventBusObject object) {
         switch (object.getType()) {
-            case 1000:
+            case EventBusType.TYPE_VIDEO_ROOM_JOIN:
                 int hornResult = (int) object.getObj();
                 if (hornResult == 0) {
                     if (!SharePreferences.getIns().getGuideShareSwitch()) {
@@ -903,64 +904,64 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
                     }
                 }
                 break;
-            case 1001:
+            case EventBusType.TYPE_VIDEO_ON_ROOM_LEAVE:
                 onRoomLeave((int) object.getObj());
                 break;
-            case 1002:
+            case EventBusType.TYPE_VIDEO_OPEN_CAMERA:
                 isMyVideoBroadcasting = true;
                 if (mIndexPage == INDEX_SECOND_PAGE) {
                     showLocalViewTitle();
                 }
                 break;
-            case 1003:
+            case EventBusType.TYPE_VIDEO_CLOSE_CAMERA:
                 isMyVideoBroadcasting = false;
                 if (mIndexPage == INDEX_SECOND_PAGE) {
                     showLocalViewTitle();
                 }
                 break;
-            case 1004:
+            case EventBusType.TYPE_VIDEO_OPEN_MIC:
                 eventMicOpenedCallBack();
                 break;
-            case 1005:
+            case EventBusType.TYPE_VIDEO_CLOSE_MIC:
                 eventMicClosedCallBack();
                 break;
-            case 1025:
+            case EventBusType.TYPE_ALL_MUTE:
                 isAllMuteMode = true;
                 showToastTips(R.string.video_mic_all_mute_tips);
                 break;
-            case 1026:
+            case EventBusType.TYPE_ALL_CAN_SPEAK:
                 isAllMuteMode = false;
                 break;
-            case 2005:
+            case EventBusType.ChatModeType.TYPE_CHAT_ON_PUBLIC:
                 eventRedPointShow();
                 break;
-            case 2006:
+            case EventBusType.ChatModeType.TYPE_CHAT_ON_PRIVATE:
                 eventRedPointShow();
                 break;
-            case 2007:
+            case EventBusType.ChatModeType.TYPE_CHAT_ON_PUBLIC_READED:
                 mChatPoint.setVisibility(View.GONE);
                 isShowChatPoint = false;
                 break;
             // viewpager
-            case 5001:
+            case EventBusType.OnDoublePointerViewTouch.TYPE_ACTION_POINTER_DOWN:
                 mViewPager.setScanScroll(false);
                 break;
-            case 5002:
+            case EventBusType.OnDoublePointerViewTouch.TYPE_ACTION_UP:
                 mViewPager.setScanScroll(true);
                 break;
-            case 5003:
+            case EventBusType.OnDoublePointerViewTouch.TYPE_CATION_PAGE_DOWN:
                 if (mIndexPage == INDEX_FIRST_PAGE) {
                     mViewPager.setCurrentItem(INDEX_SECOND_PAGE);
                 }
                 break;
-            case 5004:
+            case EventBusType.OnDoublePointerViewTouch.TYPE_ACTION_FIRST_PAGE_DOWN:
                 mViewPager.setCurrentItem(INDEX_FIRST_PAGE, true);
                 break;
-            case 7009:
+            case EventBusType.OnRoomReconnetState.TYPE_REQUEST_LOG_IN_SUCCESS:
                 eventReLoginRequestCallBack(object);
                 break;
             // app 在前台
-            case 8003:
+            case EventBusType.OnBackToFont.TYPE_HOME_FONT:
                 Log(TAG, "EventBusType.OnBackToFont.TYPE_HOME_FONT...");
                 // mDeskViewEvent is set only after a successful join, so it can be null here.
                 if (mDeskViewEvent != null) {
@@ -977,7 +978,7 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
                     transformCurrentItem();
                 }
                 break;
-            case 8004:
+            case EventBusType.OnBackToFont.TYPE_HOME_BACK:
                 Log(TAG, "EventBusType.OnBackToFont.TYPE_HOME_BACK...");
                 // mDeskViewEvent is set only after a successful join, so it can be null here.
                 if (mDeskViewEvent != null) {
@@ -991,37 +992,37 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
                     stopDistanceSensor();
                 }
                 break;
-            case 14001:
+            case EventBusType.OnVideoCallBack.TYPE_VIDEO_JOIN_CONFIRM:
                 // Re-applies the current speaker state, including the sensor and the speaker icon.
                 speakerClick(0, isSpeakerOpen);
                 break;
-            case 15001:
+            case EventBusType.OnRoomReconnecting.TYPE_ROOM_RECONNECTING_JOIN:
                 isReconnecting = true;
-                RtSDKLive.getInstance().sendEventBusMessage(13003, null, null);
+                RtSDKLive.getInstance().sendEventBusMessage(EventBusType.OnLodCallBack.TYPE_LOD_STOP, null, null);
                 break;
-            case 15004:
+            case EventBusType.OnRoomReconnecting.TYPE_AUDIO_STATE:
                 eventMicReconnecting();
                 break;
-            case 16001:
+            case EventBusType.onLodMicState.TYPE_ON_LOD_MIC_ENABLE:
                 eventOnLodMicEnable();
                 break;
-            case 16002:
+            case EventBusType.onLodMicState.TYPE_ON_LOD_MIC_DISABLE:
                 eventOnLodMicDisable();
                 break;
-            case 19001:
+            case EventBusType.OnMasterChangedCallBack.TYPE_ON_MASTER_CHANGED_CALL_BACK:
                 if (mCustomDialog != null && mCustomDialog.isShowing()) {
                     mCustomDialog.dismissDialog();
                 }
                 break;
-            case 21001:
+            case EventBusType.OnAudioListener.TYPE_ON_AUDIO_VOLUME:
                 eventAudioVolume(object);
                 break;
-            case 22001:
+            case EventBusType.OnPhoneListener.TYPE_ON_PHONE_WORKING_STATE:
                 isTelePhoneWorking = true;
                 stopDistanceSensor();
                 speakerClick(0, false);
                 break;
-            case 22002:
+            case EventBusType.OnPhoneListener.TYPE_ON_PHONE_IDLE_STATE:
                 isTelePhoneWorking = false;
                 startDistanceSensor();
                 // After the call ends the sensor call does nothing because the speaker is still
@@ -1029,27 +1030,27 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
                 speakerClick(0, true);
                 setSpeakerphoneOn(true, -1);
                 break;
-            case 23001:
+            case EventBusType.BrowsListener.TYPE_JOIN_ANOTHER_SESSION:
                 isFromBrowsView = true;
                 isFromBrowsJoinAnotherSession = true;
                 dialogLeaveAction(false);
                 break;
-            case 23002:
+            case EventBusType.BrowsListener.TYPE_IN_MEETING_DIALOG:
                 isFromBrowsView = true;
                 break;
-            case 25003:
+            case EventBusType.OnRoomPhoneListener.TYPE_ROOM_PHONE_IN_MEETING:
                 joinMeetingRoomByPhoneEvent();
                 break;
-            case 25004:
+            case EventBusType.OnRoomPhoneListener.TYPE_ROOM_PHONE_OUT_MEETING:
                 outMeetingRoomByPhoneEvent();
                 break;
-            case 28002:
+            case EventBusType.OnRequestShortUrl.TYPE_SHORT_URL_NO_NAME:
                 isNoName = true;
                 break;
-            case 28003:
+            case EventBusType.OnRequestShortUrl.TYPE_SHORT_URL_HAS_NAME:
                 isNoName = false;
                 break;
-            case 31001:
+            case EventBusType.OnCustomizedListener.TYPE_CUSTOMIZED_REQUEST_CALL_BACK:
                 initCustomizeLogo();
                 break;
             default:
@@ -1167,8 +1168,9 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
         new LoginHttpsRequest(this,
                 SharePreferences.getIns().getLoginNick(),
                 SharePreferences.getIns().getLoginPass(),
-                7009, 7010,
-                7011, 0, null).start();
+                EventBusType.OnRoomReconnetState.TYPE_REQUEST_LOG_IN_SUCCESS,
+                EventBusType.OnRoomReconnetState.TYPE_REQUEST_LOG_IN_ERROR,
+                EventBusType.OnRoomReconnetState.TYPE_REQUEST_LOG_IN_TIMEOUT, 0, null).start();
     }
 
     private void eventReLoginRequestCallBack(EventBusObject object) {
@@ -1180,7 +1182,7 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
             String errorCodeMsg = loginRequestParam.getErrorCodeMsg(errorCode);
             startDialogActivity(errorCodeMsg, getResources().getString(R.string.ok), "FINISHIMG_VIDEOIMG");
         } else {
-            RtSDKLive.getInstance().sendEventBusMessage(15003, null, loginRequestParam);
+            RtSDKLive.getInstance().sendEventBusMessage(EventBusType.OnRoomReconnecting.TYPE_SESSION_INFO_RENAME, null, loginRequestParam);
         }
     }
 
@@ -1237,15 +1239,15 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
                 // Ringing and off-hook both count as a call in progress; only idle ends it.
                 case TelephonyManager.CALL_STATE_IDLE:
                     Log(TAG, "TelephonyManager.CALL_STATE_IDLE");
-                    RtSDKLive.getInstance().sendEventBusMessage(22002, null, null);
+                    RtSDKLive.getInstance().sendEventBusMessage(EventBusType.OnPhoneListener.TYPE_ON_PHONE_IDLE_STATE, null, null);
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                     Log(TAG, "TelephonyManager.CALL_STATE_OFFHOOK Working...");
-                    RtSDKLive.getInstance().sendEventBusMessage(22001, null, null);
+                    RtSDKLive.getInstance().sendEventBusMessage(EventBusType.OnPhoneListener.TYPE_ON_PHONE_WORKING_STATE, null, null);
                     break;
                 case TelephonyManager.CALL_STATE_RINGING:
                     Log(TAG, "TelephonyManager.CALL_STATE_RINGING Working...");
-                    RtSDKLive.getInstance().sendEventBusMessage(22001, null, null);
+                    RtSDKLive.getInstance().sendEventBusMessage(EventBusType.OnPhoneListener.TYPE_ON_PHONE_WORKING_STATE, null, null);
                     break;
                 default:
                     break;
@@ -1301,7 +1303,7 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Every key press is sent as event 21001 with the key code as text. eventAudioVolume
         // receives it back and turns volume keys into stream adjustments.
-        RtSDKLive.getInstance().sendEventBusMessage(21001, String.valueOf(keyCode), null);
+        RtSDKLive.getInstance().sendEventBusMessage(EventBusType.OnAudioListener.TYPE_ON_AUDIO_VOLUME, String.valueOf(keyCode), null);
         // eventAudioVolume has moved the volume; the window must not move it a second step.
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             return true;
@@ -1558,9 +1560,9 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
     public void onWindowFocusChanged(boolean hasFocus) {
         Log(TAG, "onWindowFocusChanged " + "isBackground: " + NetMettingApplication.getInstance().isBackground());
         if (hasFocus) {
-            mRtSDKLive.sendEventBusMessage(8001, null, null);
+            mRtSDKLive.sendEventBusMessage(EventBusType.OnBackToFont.TYPE_IS_FONT, null, null);
         } else {
-            mRtSDKLive.sendEventBusMessage(8002, null, null);
+            mRtSDKLive.sendEventBusMessage(EventBusType.OnBackToFont.TYPE_IS_BACK, null, null);
         }
         super.onWindowFocusChanged(hasFocus);
     }

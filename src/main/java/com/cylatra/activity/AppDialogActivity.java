@@ -268,8 +268,8 @@ public class AppDialogActivity extends Activity implements View.OnClickListener 
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returning false without calling super keeps the back key from closing the dialog, so
-        // only the buttons dismiss it.
+        // Key code 4 is the back key. Returning false without calling super keeps it from closing
+        // the dialog, so only the buttons dismiss it.
         if (KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
             return false;
         }

@@ -419,8 +419,8 @@ public class ReceiveAnotherFragment extends Fragment implements View.OnLongClick
 	}
 
 	/**
-	 * Every result is forwarded to the activity handler as TYPE_INIT_ROOM_JOIN_FLAG. The string
-	 * resource id is 0 on success or for an unlisted code. Callbacks are installed only on success.
+	 * Each result goes to the activity as TYPE_INIT_ROOM_JOIN_FLAG. The string resource id is 0
+	 * on success or for an unlisted code. Callbacks are installed only on success.
 	 */
 	private void onRoomJoin(int result) {
 		Log(TAG, "onRoomJoin result:" + result);

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.cylatra.entity.AppDialogMessage;
 import com.cylatra.entity.EventBusObject;
+import com.cylatra.entity.EventBusType;
 import com.cylatra.view.ProgressView;
 import com.jaldavex.R;
 
@@ -45,16 +46,16 @@ public class AppProgressDialog extends Activity {
 	}
 	
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		if (4 == paramKeyEvent.getKeyCode()) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
 			return false;
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	public void onEventMainThread(EventBusObject msg) {
 		switch (msg.getType()) {
-		case 24002:
+		case EventBusType.ProgressListener.TYPE_PROGRESS_DISMISS:
 			goBack();
 			break;
 		}

@@ -10,6 +10,7 @@ import com.gensee.rtlib.ChatResource;
 import com.jaldavex.R;
 import com.cylatra.base.RtSDKLive;
 import com.cylatra.entity.EventBusObject;
+import com.cylatra.entity.EventBusType;
 import com.cylatra.holder.bottom.QcInputBottomHolder;
 import com.cylatra.holder.chat.PublicChatHolder;
 import com.cylatra.holder.chat.impl.ChatImpl;
@@ -53,24 +54,24 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
     private void goBack(){
         finish();
         mQcInputBottomHolder.hideKeyBoard();
-        RtSDKLive.getInstance().sendEventBusMessage(2007, null, null);
+        RtSDKLive.getInstance().sendEventBusMessage(EventBusType.ChatModeType.TYPE_CHAT_ON_PUBLIC_READED, null, null);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean bisKeyDown = false;
+        boolean handled = false;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // Returning true consumes the back key, so the default handling never runs
                 // alongside goBack.
-                bisKeyDown = true;
+                handled = true;
                 goBack();
                 break;
             default:
-                bisKeyDown = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
                 break;
         }
-        return bisKeyDown;
+        return handled;
     }
 
     private void initView(Bundle savedInstanceState) {

@@ -26,6 +26,7 @@ import com.cylatra.adapter.ContactListAdapter;
 import com.cylatra.app.NetMettingApplication;
 import com.cylatra.base.RtSDKLive;
 import com.cylatra.entity.EventBusObject;
+import com.cylatra.entity.EventBusType;
 import com.cylatra.holder.ContactVideoAudioEvent;
 import com.cylatra.holder.InitializationEvent;
 import com.cylatra.holder.VideoCameraManager;
@@ -61,7 +62,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 	private ImageView mHandup;
 	private ProgressBar mHandupProgress;
 	private TextView mHandupDesc;
-	private static final int MILLION_HANDUP_DELAY = 10 * 1000;
+	private static final int HANDUP_DELAY_MILLIS = 10 * 1000;
 	private View mView;
 	private LinearLayout mHandUpLayout;
 	private LinearLayout mMuteLayout;
@@ -112,7 +113,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 			mMuteLayout.setVisibility(View.VISIBLE);
 			// A nonzero mute value means mute-all is already active, so the view offers cancelling
 			// it.
-			boolean isInitialization = RtSDKLive.getInstance().getMuteData() == 0L ? false : true;
+			boolean isInitialization = RtSDKLive.getInstance().getMuteData() != 0L;
 			initMuteView(isInitialization);
 		}else{
 			mHandUpLayout.setVisibility(View.VISIBLE);
@@ -355,7 +356,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 				i-- ;
 			}
 		}
-		RtSDKLive.getInstance().sendEventBusMessage(27001, null, mData.size());
+		RtSDKLive.getInstance().sendEventBusMessage(EventBusType.OnContactListener.TYPE_NUM_PERSON_CONTACT, null, mData.size());
 	}
 
 	/**
@@ -364,28 +365,28 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 	 * map to two distinct entries. The list passed in is emptied of every match, which is why the
 	 * caller clears mData and refills it from the result.
 	 */
-	private List<UserInfo> sortPinyin(List<UserInfo> mData) {
+	private List<UserInfo> sortPinyin(List<UserInfo> users) {
 		
-		if (mData != null && mData.size() > 0) {
+		if (users != null && users.size() > 0) {
 			List<String> lists = new ArrayList<String>();
-			for (int i = 0; i < mData.size(); i++) {
-				lists.add(mData.get(i).getName());
+			for (int i = 0; i < users.size(); i++) {
+				lists.add(users.get(i).getName());
 			}
 			Collections.sort(lists, Collator.getInstance(Locale.CHINA));
 			List<UserInfo> datas = new ArrayList<UserInfo>();
 			for (int i = 0; i < lists.size(); i++) {
 				String name = lists.get(i);
-				for (int j = 0; j < mData.size(); j++) {
-					if (name != null && name.equals(mData.get(j).getName())) {
-						datas.add(mData.get(j));
-						mData.remove(j);
+				for (int j = 0; j < users.size(); j++) {
+					if (name != null && name.equals(users.get(j).getName())) {
+						datas.add(users.get(j));
+						users.remove(j);
 						break;
 					}
 				}
 			}
 			return datas;
 		}
-		return mData;
+		return users;
 	}
 	
 	@SuppressLint("HandlerLeak")
@@ -471,21 +472,21 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 	
 	public void onEventMainThread(EventBusObject event) {
 		switch (event.getType()) {
-		case 1030:
+		case EventBusType.TYPE_ROOM_USER_JOIN:
 			Log(TAG, "EventBusType.TYPE_ROOM_USER_JOIN");
 			refreshAdapterData();
 			break;
 
-		case 1031:
+		case EventBusType.TYPE_ROOM_USER_LEAVE:
 			Log(TAG, "EventBusType.TYPE_ROOM_USER_LEAVE");
 			refreshAdapterData();
 			break;
 
-		case 1032:
+		case EventBusType.TYPE_ROOM_USER_UPDATE:
 			Log(TAG, "EventBusType.TYPE_ROOM_USER_UPDATE");
 			refreshAdapterData();
 			break;
-		case 17001:
+		case EventBusType.onHandUpOrDown.TYPE_ON_HAND_UP:
 			isHandUp = true;
 			Message handUp = mHandler.obtainMessage();
 			handUp.what = TYPE_HANDUP_REFRESH_FLAG;
@@ -494,7 +495,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 			mHandler.sendMessage(handUp);
 			Log(TAG, "EventBusType.onHandUpOrDown.TYPE_ON_HAND_UP");
 			break;
-		case 17002:
+		case EventBusType.onHandUpOrDown.TYPE_ON_HAND_DOWN:
 			isHandUp = false;
 			Message handDown = mHandler.obtainMessage();
 			handDown.what = TYPE_HANDUP_REFRESH_FLAG;
@@ -503,19 +504,19 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 			mHandler.sendMessage(handDown);
 			Log(TAG, "EventBusType.onHandUpOrDown.TYPE_ON_HAND_DOWN");
 			break;
-		case 2008:
+		case EventBusType.ChatModeType.TYPE_CHAT_ON_PRIVATE_RECEIVE:
 			refreshAdapterData();
 			sendMsgReaded();
 			break;
-		case 2005:
-		case 2009:
+		case EventBusType.ChatModeType.TYPE_CHAT_ON_PUBLIC:
+		case EventBusType.ChatModeType.TYPE_CHAT_ON_PUBLIC_TEMP_READED:
 			sendMsgReaded();
 			break;
-		case 19001:
+		case EventBusType.OnMasterChangedCallBack.TYPE_ON_MASTER_CHANGED_CALL_BACK:
 			onEventMasterChanged();
 			break;
 		// mute all was set
-		case 1025:
+		case EventBusType.TYPE_ALL_MUTE:
 			UserInfo info = RtSDKLive.getInstance().getRtSDK().getSelfUserInfo();
 			if(info.IsHost() || info.IsPresentor()){
 				mHandUpLayout.setVisibility(View.GONE);
@@ -527,7 +528,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 			}
 			break;
 		// mute all was cancelled
-		case 1026:
+		case EventBusType.TYPE_ALL_CAN_SPEAK:
 			UserInfo self = RtSDKLive.getInstance().getRtSDK().getSelfUserInfo();
 			if(self.IsHost() || self.IsPresentor()){
 				mHandUpLayout.setVisibility(View.GONE);
@@ -586,13 +587,13 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 			Message handupMsg = mHandler.obtainMessage();
 			handupMsg.what = TYPE_HANDUP_REFRESH_FLAG;
 			handupMsg.obj = mSelfUserInfo.getId();
-			mHandler.sendMessageDelayed(handupMsg, MILLION_HANDUP_DELAY);
+			mHandler.sendMessageDelayed(handupMsg, HANDUP_DELAY_MILLIS);
 		} else {
 			handUp(false);
 			Message handDownMsg = mHandler.obtainMessage();
 			handDownMsg.what = TYPE_HANDUP_REFRESH_FLAG;
 			handDownMsg.obj = mSelfUserInfo.getId();
-			mHandler.sendMessageDelayed(handDownMsg, MILLION_HANDUP_DELAY);
+			mHandler.sendMessageDelayed(handDownMsg, HANDUP_DELAY_MILLIS);
 		}
 	}
 	
@@ -664,7 +665,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 					}
 				}
 				if (isAllRead && !ChatImpl.getInstance().isShowPublic()) {
-					RtSDKLive.getInstance().sendEventBusMessage(2007, null, null);
+					RtSDKLive.getInstance().sendEventBusMessage(EventBusType.ChatModeType.TYPE_CHAT_ON_PUBLIC_READED, null, null);
 				}
 			}
 		});
@@ -842,7 +843,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 			}
 			// Registers the pending video change with its start time. The 8.5 s message then asks
 			// the tracker whether it completed.
-			mVideoAudioEvent.add(info.getId(), 1,info.IsVideoOpen() ? true:false, false, System.currentTimeMillis(), -1,info.IsAudioOpen(), false, -1L,info);
+			mVideoAudioEvent.add(info.getId(), 1,info.IsVideoOpen(), false, System.currentTimeMillis(), -1,info.IsAudioOpen(), false, -1L,info);
 			
 			Message msgVideo = mHandler.obtainMessage();
 			msgVideo.obj = info;
@@ -887,7 +888,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 						audioInfo = info;
 					}
 				}
-				mVideoAudioEvent.add(audioInfo.getId(), -1,audioInfo.IsVideoActived() ? true:false, false, -1L, 1,audioInfo.IsAudioOpen(), false, System.currentTimeMillis(),audioInfo);
+				mVideoAudioEvent.add(audioInfo.getId(), -1,audioInfo.IsVideoActived(), false, -1L, 1,audioInfo.IsAudioOpen(), false, System.currentTimeMillis(),audioInfo);
 				Message msgAudio = mHandler.obtainMessage();
 				msgAudio.obj = audioInfo;
 				msgAudio.what = ContactListFragment.TYPE_ACTIVE_AUDIO_PROGRESS_FLAG;

@@ -46,6 +46,7 @@ import com.cylatra.base.RtSDKIVideoCallBack;
 import com.cylatra.base.RtSDKLive;
 import com.cylatra.entity.DocPageMessage;
 import com.cylatra.entity.EventBusObject;
+import com.cylatra.entity.EventBusType;
 import com.cylatra.entity.LoginRequestParam;
 import com.cylatra.holder.chat.impl.ChatImpl;
 import com.cylatra.utils.DisplayMetricsUtil;
@@ -338,88 +339,87 @@ public class ReceiveAnotherFragment extends Fragment implements View.OnLongClick
 	 * ignored.
 	 */
 	public void onEventMainThread(final EventBusObject param) {
-		int paramId = param.getType();
-		switch (paramId) {
-			case 1000:
+		switch (param.getType()) {
+			case EventBusType.TYPE_VIDEO_ROOM_JOIN:
 				onRoomJoin((int) param.getObj());
 				break;
-			case 1019:// 视频Z显示
+			case EventBusType.TYPE_VIDEO_NOT_MYSLEF_ID_DISPLAY:// 视频Z显示
 				eventVideoDisplay(param);
 				break;
-			case 1020://视频取消显示
+			case EventBusType.TYPE_VIDEO_NOT_MYSLEF_ID_UNDISPLAY://视频取消显示
 				eventVideoUnDisplay(param);
 				break;
-			case 102999:// 视频对象离开
+			case EventBusType.TYPE_VIDEO_LEAVE:// 视频对象离开
 				eventVideoLeaveCallBack(param);
 				break;
-			case 1021:// 开始伴音
+			case EventBusType.TYPE_BROADCASTING_BEGIN_CALL_BACK:// 开始伴音
 				eventBroadcastingBegin(param);
 				break;
-			case 1022:// 结束伴音
+			case EventBusType.TYPE_BROADCASTING_END_CALL_BACK:// 结束伴音
 				eventBroadcastingEnd(param);
 				break;
-			case 1024:// 结束文档
+			case EventBusType.TYPE_DOC_CLOSE:// 结束文档
 				eventDocCloseCallBack(param);
 				break;
-			case 1027:// 文档翻页
+			case EventBusType.TYPE_DOC_GO_TO_PAGE:// 文档翻页
 				eventDocGoToPageCallBack(param);
 				break;
-			case 13003:// 直播断开的回调
+			case EventBusType.OnLodCallBack.TYPE_LOD_STOP:// 直播断开的回调
 				eventLodStop(param);
 				break;
-			case 15003:// 房间重命名 (断网)
+			case EventBusType.OnRoomReconnecting.TYPE_SESSION_INFO_RENAME:// 房间重命名 (断网)
 				eventReconnectingReNameRoomInfo(param);
 				break;
-			case 15005:
+			case EventBusType.OnRoomReconnecting.TYPE_VIDEO_BROADCASTING_STATE:
 				eventOnRoomReconnectingVideoBroadCasting(param);
 				break;
-			case 1023:// 文档打开
+			case EventBusType.TYPE_DOC_OPEN:// 文档打开
 				Log("baoshan", "TYPE_DOC_OPEN");
 				break;
-			case 14001:
+			case EventBusType.OnVideoCallBack.TYPE_VIDEO_JOIN_CONFIRM:
 				eventRoomVideoConfirm();
 				break;
-			case 1035:
+			case EventBusType.TYPE_DOC_JOIN_CONFIRM:
 				eventRoomDocJoinConfirm();
 				break;
-			case 1036:
+			case EventBusType.TYPE_AS_DATA_JOIN_CONFIRM:
 				Log(TAG, "EventBusType.TYPE_AS_DATA_JOIN_CONFIRM");
 				eventRoomAsDataJoinConfirm();
 				break;
-			case 1034:
+			case EventBusType.TYPE_DOC_PAGE_READY:
 				eventDocPageReady(param);
 				break;
-			case 1025:
+			case EventBusType.TYPE_ALL_MUTE:
 				Log(TAG, "TYPE_ALL_MUTE");
 				SharePreferences.getIns().putAllMuteData(true);
 				break;
-			case 1026:
+			case EventBusType.TYPE_ALL_CAN_SPEAK:
 				SharePreferences.getIns().putAllMuteData(false);
 				break;
-			case 13001:
+			case EventBusType.OnLodCallBack.TYPE_LOD_START:
 				Log("Tests", "TYPE_LOD_START");
 				// isLodOpened ensures repeated start events send the state message only once.
 				// isLodOpen is consumed by the first frame in onVideoDataRender.
 				if (!isLodOpened) {
-					eventSendLodState(16002);
+					eventSendLodState(EventBusType.onLodMicState.TYPE_ON_LOD_MIC_DISABLE);
 					isLodOpen = true;
 					isLodOpened = true;
 				}
 				break;
-			case 13004:
+			case EventBusType.OnLodCallBack.TYPE_LOD_PAUSE:
 				Log("Tests", "TYPE_LOD_PAUSE");
-				eventSendLodState(16001);
+				eventSendLodState(EventBusType.onLodMicState.TYPE_ON_LOD_MIC_ENABLE);
 				break;
-			case 28001:
+			case EventBusType.OnRequestShortUrl.TYPE_GET_REQUEST_SHORT_URL:
 				mShortUrl = (String) param.getObj();
 				setSessionInfo();
-				mVideoFragmentHandler.sendEmptyMessage(18);
+				mVideoFragmentHandler.sendEmptyMessage(VideoFragmentActivity.TYPE_UPDATE_SHORT_URL);
 				break;
 		}
 	}
 
 	/**
-	 * Every result is forwarded to the activity handler with what 16. The string resource id is 0
+	 * Each result goes to the activity as TYPE_INIT_ROOM_JOIN_FLAG. The string resource id is 0
 	 * on success or for an unlisted code. Callbacks are installed only on success.
 	 */
 	private void onRoomJoin(int result) {
@@ -455,7 +455,7 @@ public class ReceiveAnotherFragment extends Fragment implements View.OnLongClick
 				break;
 		}
 		Message msg = mVideoFragmentHandler.obtainMessage();
-		msg.what = 16;
+		msg.what = VideoFragmentActivity.TYPE_INIT_ROOM_JOIN_FLAG;
 		msg.obj = info;
 		mVideoFragmentHandler.sendMessage(msg);
 	}
@@ -608,18 +608,18 @@ public class ReceiveAnotherFragment extends Fragment implements View.OnLongClick
 		if (allUsers == null) {
 			return;
 		}
-		int isOpenVideo = 0;
+		int anyVideoOpen = 0;
 		for (int i = 0; i < allUsers.size(); i++) {
 			userInfoById = allUsers.get(i);
 			if (userInfoById == null) {
 				continue;
 			}
 			if (userInfoById.IsVideoOpen()) {
-				isOpenVideo = 1;
+				anyVideoOpen = 1;
 				break;
 			}
 		}
-		if (isOpenVideo == 0) {
+		if (anyVideoOpen == 0) {
 			this.isOpenVideo = false;
 			sendMessageHandler(mHandler.obtainMessage(), WHAT_MAX_IMAGE_GONE_FLAG, 1000);
 			sendMessageHandler(mHandler.obtainMessage(), WHAT_VIDEO_FLAG, 100);
@@ -662,7 +662,7 @@ public class ReceiveAnotherFragment extends Fragment implements View.OnLongClick
 	private void eventLodStop(EventBusObject param) {
 		Log(TAG, "TYPE_LOD_STOP");
 		if (isLodOpened) {
-			eventSendLodState(16001);
+			eventSendLodState(EventBusType.onLodMicState.TYPE_ON_LOD_MIC_ENABLE);
 			isOpenAsData = false;
 			if (mAsDataView != null) {
 				mAsDataView.renderDefault();
@@ -964,21 +964,20 @@ public class ReceiveAnotherFragment extends Fragment implements View.OnLongClick
 		landLayoutControl();
 	}
 
-	private void layoutParams(View view, int viewHeight, int viewWidth, int screenXMargin, int screenYMargin) {
-		layoutParams(view, viewHeight, viewWidth, screenXMargin, screenYMargin, false);
+	private void layoutParams(View view, int viewHeight, int viewWidth, int topMargin, int leftMargin) {
+		layoutParams(view, viewHeight, viewWidth, topMargin, leftMargin, false);
 	}
 
 	/**
 	 * The view must already be a child of mContainer, or of another FrameLayout, so that its
 	 * params are FrameLayout.LayoutParams. That is why callers always call addView before this.
-	 * The third argument becomes topMargin and the fourth becomes leftMargin.
 	 */
-	private void layoutParams(View view, int viewHeight, int viewWidth, int screenXMargin, int screenYMargin, boolean isPort) {
+	private void layoutParams(View view, int viewHeight, int viewWidth, int topMargin, int leftMargin, boolean isPort) {
 		FrameLayout.LayoutParams videoBox = (FrameLayout.LayoutParams) view.getLayoutParams();
 		videoBox.height = viewHeight;
 		videoBox.width = viewWidth;
-		videoBox.topMargin = screenXMargin;
-		videoBox.leftMargin = screenYMargin;
+		videoBox.topMargin = topMargin;
+		videoBox.leftMargin = leftMargin;
 		if (isPort) {
 			videoBox.gravity = Gravity.CENTER_VERTICAL;
 		} else {
@@ -1012,10 +1011,10 @@ public class ReceiveAnotherFragment extends Fragment implements View.OnLongClick
 	/**
 	 * The argument is a dp margin applied to both top and left. The icon is 24 dp square.
 	 */
-	private void setMinImagePosition(int displayMetricsUtil) {
+	private void setMinImagePosition(int marginDp) {
 		int wh = DisplayMetricsUtil.dip2px(mContext, 24);
-		int marginTop = DisplayMetricsUtil.dip2px(mContext, displayMetricsUtil);
-		int marginLeft = DisplayMetricsUtil.dip2px(mContext, displayMetricsUtil);
+		int marginTop = DisplayMetricsUtil.dip2px(mContext, marginDp);
+		int marginLeft = DisplayMetricsUtil.dip2px(mContext, marginDp);
 		layoutParams(mMinImg, wh, wh, marginTop, marginLeft);
 		mMinImg.setVisibility(View.VISIBLE);
 	}
@@ -1156,7 +1155,7 @@ public class ReceiveAnotherFragment extends Fragment implements View.OnLongClick
 		if (direction == 2 && mDocScrollViewPager) {
 			if (!isLandScape) {
 				portLayoutCanScroll(true);
-				mDocMotionEvent.setAction(1);
+				mDocMotionEvent.setAction(MotionEvent.ACTION_UP);
 				doDragDocViewActionUp(mDocMotionEvent);
 			}
 		}
@@ -1479,9 +1478,9 @@ public class ReceiveAnotherFragment extends Fragment implements View.OnLongClick
 	private void portLayoutCanScroll(boolean canScroll) {
 		if (!isLandScape) {// 竖屏状态
 			if (canScroll) {
-				RtSDKLive.getInstance().sendEventBusMessage(5002, null, null);
+				RtSDKLive.getInstance().sendEventBusMessage(EventBusType.OnDoublePointerViewTouch.TYPE_ACTION_UP, null, null);
 			} else {
-				RtSDKLive.getInstance().sendEventBusMessage(5001, null, null);
+				RtSDKLive.getInstance().sendEventBusMessage(EventBusType.OnDoublePointerViewTouch.TYPE_ACTION_POINTER_DOWN, null, null);
 			}
 		}
 	}
@@ -1533,8 +1532,8 @@ public class ReceiveAnotherFragment extends Fragment implements View.OnLongClick
 		mHandler.sendEmptyMessage(WHAT_MAX_IMAGE_VISIBLE_FLAG);
 	}
 
-	private void Log(String msg, String num) {
-		LogUtils.i(msg, num);
+	private void Log(String tag, String msg) {
+		LogUtils.i(tag, msg);
 	}
 
 }

@@ -134,10 +134,10 @@ public class ReceiveAnotherFragment extends Fragment implements View.OnLongClick
 	// 处理小窗口拖动
 	private int mLandWindowX = -1;
 	private int mLandWindowY = -1;
-	private int mLandMarginLeft;
-	private int mHeightMeasure;
-	private int mWidthMeasure;
-	private int mLandMarginTop;
+	private int mLandMaxTop;
+	private int mTouchOffsetX;
+	private int mTouchOffsetY;
+	private int mLandMaxLeft;
 	private boolean isMaxImageShow = false;
 	private static final int MAX_IAMGE_LAND_MARGIN_LEFT = 23;
 	private static final int MAX_IMAGE_LAND_MARGIN_BOTTOM = 23;
@@ -1063,13 +1063,13 @@ public class ReceiveAnotherFragment extends Fragment implements View.OnLongClick
 		accessNumberUrl = ((VideoFragmentActivity) getActivity()).getAccessNumberUrl();
 		Log(TAG, "titleInfo:" + mTitleInfo + "  mPCode:" + mPCode + "  mShortUrl:" + mShortUrl + " accessNumber:" + accessNumber + " accessNumberUrl:" + accessNumberUrl);
 		// These are starting values only. Each drag replaces them with the finger offset.
-		mHeightMeasure = LAND_WINDOW_HEAD_HEIGHT_MEASURE >> 1;
-		mWidthMeasure = LAND_WINDOW_HEAD_WIDTH_MEASURE >> 1;
+		mTouchOffsetX = LAND_WINDOW_HEAD_HEIGHT_MEASURE >> 1;
+		mTouchOffsetY = LAND_WINDOW_HEAD_WIDTH_MEASURE >> 1;
 		// mWidth and mHeight are read in portrait, so in landscape mWidth is the vertical extent
-		// and mHeight the horizontal one. This caps y at mLandMarginLeft and x at mLandMarginTop.
+		// and mHeight the horizontal one. This caps y at mLandMaxTop and x at mLandMaxLeft.
 		// Example: width 1080 px with a 96 dp window at density 3 gives 1080 - 288 = 792.
-		mLandMarginLeft = mWidth - LAND_WINDOW_HEAD_HEIGHT_MEASURE;
-		mLandMarginTop = mHeight - LAND_WINDOW_HEAD_WIDTH_MEASURE;
+		mLandMaxTop = mWidth - LAND_WINDOW_HEAD_HEIGHT_MEASURE;
+		mLandMaxLeft = mHeight - LAND_WINDOW_HEAD_WIDTH_MEASURE;
 		setSessionInfo();
 	}
 
@@ -1274,7 +1274,7 @@ public class ReceiveAnotherFragment extends Fragment implements View.OnLongClick
 	/**
 	 * On the first move of a drag, the finger's offset from the window's top-left corner is
 	 * stored, so the window does not jump under the finger. x is then clamped to [0,
-	 * mLandMarginTop] and y to [0, mLandMarginLeft]. The result is saved so the next landscape
+	 * mLandMaxLeft] and y to [0, mLandMaxTop]. The result is saved so the next landscape
 	 * layout keeps the dragged position.
 	 */
 	private void doMoveMotionEvent(View v, MotionEvent event, boolean isMoving) {
@@ -1286,22 +1286,22 @@ public class ReceiveAnotherFragment extends Fragment implements View.OnLongClick
 					this.isMoving = true;
 					int lastX = mVideoViewLayout.getLeft();
 					int lastY = mVideoViewLayout.getTop();
-					mHeightMeasure = rawX - lastX;
-					mWidthMeasure = rawY - lastY;
+					mTouchOffsetX = rawX - lastX;
+					mTouchOffsetY = rawY - lastY;
 				}
-				int x = rawX - mHeightMeasure;
-				int y = rawY - mWidthMeasure;
+				int x = rawX - mTouchOffsetX;
+				int y = rawY - mTouchOffsetY;
 				if (x < 0) {
 					x = 0;
 				}
 				if (y < 0) {
 					y = 0;
 				}
-				if (x > mLandMarginTop) {
-					x = mLandMarginTop;
+				if (x > mLandMaxLeft) {
+					x = mLandMaxLeft;
 				}
-				if (y > mLandMarginLeft) {
-					y = mLandMarginLeft;
+				if (y > mLandMaxTop) {
+					y = mLandMaxTop;
 				}
 				layoutParams(mVideoViewLayout, LAND_WINDOW_HEAD_HEIGHT_MEASURE, LAND_WINDOW_HEAD_WIDTH_MEASURE, y, x);
 				mLandWindowX = x;
@@ -1314,22 +1314,22 @@ public class ReceiveAnotherFragment extends Fragment implements View.OnLongClick
 					this.isMoving = true;
 					int lastX = mAsViewLayout.getLeft();
 					int lastY = mAsViewLayout.getTop();
-					mHeightMeasure = rawX - lastX;
-					mWidthMeasure = rawY - lastY;
+					mTouchOffsetX = rawX - lastX;
+					mTouchOffsetY = rawY - lastY;
 				}
-				int x = rawX - mHeightMeasure;
-				int y = rawY - mWidthMeasure;
+				int x = rawX - mTouchOffsetX;
+				int y = rawY - mTouchOffsetY;
 				if (x < 0) {
 					x = 0;
 				}
 				if (y < 0) {
 					y = 0;
 				}
-				if (x > mLandMarginTop) {
-					x = mLandMarginTop;
+				if (x > mLandMaxLeft) {
+					x = mLandMaxLeft;
 				}
-				if (y > mLandMarginLeft) {
-					y = mLandMarginLeft;
+				if (y > mLandMaxTop) {
+					y = mLandMaxTop;
 				}
 				layoutParams(mAsViewLayout, LAND_WINDOW_HEAD_HEIGHT_MEASURE, LAND_WINDOW_HEAD_WIDTH_MEASURE, y, x);
 				mLandWindowX = x;
@@ -1342,22 +1342,22 @@ public class ReceiveAnotherFragment extends Fragment implements View.OnLongClick
 					this.isMoving = true;
 					int lastX = mDocViewLayout.getLeft();
 					int lastY = mDocViewLayout.getTop();
-					mHeightMeasure = rawX - lastX;
-					mWidthMeasure = rawY - lastY;
+					mTouchOffsetX = rawX - lastX;
+					mTouchOffsetY = rawY - lastY;
 				}
-				int x = rawX - mHeightMeasure;
-				int y = rawY - mWidthMeasure;
+				int x = rawX - mTouchOffsetX;
+				int y = rawY - mTouchOffsetY;
 				if (x < 0) {
 					x = 0;
 				}
 				if (y < 0) {
 					y = 0;
 				}
-				if (x > mLandMarginTop) {
-					x = mLandMarginTop;
+				if (x > mLandMaxLeft) {
+					x = mLandMaxLeft;
 				}
-				if (y > mLandMarginLeft) {
-					y = mLandMarginLeft;
+				if (y > mLandMaxTop) {
+					y = mLandMaxTop;
 				}
 				layoutParams(mDocViewLayout, LAND_WINDOW_HEAD_HEIGHT_MEASURE, LAND_WINDOW_HEAD_WIDTH_MEASURE, y, x);
 				mLandWindowX = x;

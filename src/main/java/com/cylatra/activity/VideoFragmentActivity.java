@@ -95,7 +95,7 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
 
     private int mIndexPage = INDEX_FIRST_PAGE;
     private boolean isCurrentSecondPage;
-    private boolean ismMicOpen;
+    private boolean isMicOpen;
     private View mView;
     private ImageView mCancel;
     private ImageView mMore;
@@ -133,7 +133,7 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
     private boolean isFromBrowsView;
     private boolean isJoinMeeting;
     private DeskViewEvent mDeskViewEvent;
-    private int micOpenflag;
+    private int micStateChanges;
     private CustomDialog mPhoneDialog;
     private boolean isAllMuteMode = false;
     private CustomDialogSameIphone mCustomDialog;
@@ -142,7 +142,7 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
     private boolean isShowChatPoint;
     private boolean isPageMoveOpen = true;
     private String mAppStartType;
-    private boolean isMicOpened;
+    private boolean isMicOpenBeforeClose;
     private boolean isOnLodDisableMic;
     private HeadSetEvent mEvent;
     private MyPhoneStateListener mPhoneStateListener;
@@ -314,7 +314,7 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
                 case TYPE_AUDIO_LEVEL_HANDLER:
                     // Level updates redraw the meter only while the mic is open. Otherwise they
                     // keep forcing the closed icon, so a late level message cannot show activity.
-                    if (ismMicOpen) {
+                    if (isMicOpen) {
                         mMic.refreshDrawableImg((Integer) msg.obj);
                     } else {
                         refreshMicImage(true, R.drawable.mic_closed);
@@ -620,9 +620,9 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
             if (!isAllMuteMode) {
                 onMicClickMsg(msg);
             } else {
-                if (ismMicOpen) {
-                    ismMicOpen = false;
-                    micOpenflag++;
+                if (isMicOpen) {
+                    isMicOpen = false;
+                    micStateChanges++;
                     sendMessageHandler(msg, TYPE_AUDIO_CLOSE, TYPE_AUDIO_OPEN, 1000);
                 } else {
                     showToastTips(R.string.video_mic_all_mute_tips);
@@ -632,13 +632,13 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
     }
 
     private void onMicClickMsg(Message msg) {
-        if (ismMicOpen) {
-            ismMicOpen = false;
-            micOpenflag++;
+        if (isMicOpen) {
+            isMicOpen = false;
+            micStateChanges++;
             sendMessageHandler(msg, TYPE_AUDIO_CLOSE, TYPE_AUDIO_OPEN, 1000);
         } else {
-            ismMicOpen = true;
-            micOpenflag++;
+            isMicOpen = true;
+            micStateChanges++;
             msg.obj = R.string.video_mic_open_tips;
             sendMessageHandler(msg, TYPE_AUDIO_OPEN, TYPE_AUDIO_CLOSE, 1000);
         }
@@ -722,13 +722,13 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
             e.printStackTrace();
         }
         // Restores the speaker only if joinMeetingRoomByPhoneEvent closed it. The mic is then set
-        // from the local ismMicOpen flag, not from the SDK.
+        // from the local isMicOpen flag, not from the SDK.
         if (isVoiceSwitchPhoneClose) {
             speakerClick(0, true);
             isVoiceSwitchPhoneClose = false;
         }
 
-        if (ismMicOpen) {
+        if (isMicOpen) {
             mRtSDKLive.openMic();
         } else {
             mRtSDKLive.closeMic();
@@ -1060,31 +1060,31 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
 
     private void eventMicOpenedCallBack() {
         Log("Tests", "eventMicOpenedCallBack->" + "TYPE_VIDEO_OPEN_MIC");
-        ismMicOpen = true;
-        micOpenflag++;
+        isMicOpen = true;
+        micStateChanges++;
         Message msg = mHandler.obtainMessage();
         msg.obj = R.string.video_mic_open_tips;
-        // micOpenflag counts state changes since the last reset. A local tap raises it to 1, so
+        // micStateChanges counts state changes since the last reset. A local tap raises it to 1, so
         // the SDK callback that follows sees 2 and does not post a second command. Only a callback
         // with no tap before it (0 -> 1) posts one. The counter is then reset to 0 either way.
-        if (micOpenflag == 1) {
+        if (micStateChanges == 1) {
             sendMessageHandler(msg, TYPE_AUDIO_OPEN, TYPE_AUDIO_CLOSE, 1000);
         }
-        micOpenflag = 0;
+        micStateChanges = 0;
         showCustomToast();
     }
 
     private void eventMicClosedCallBack() {
         Log("Tests", "eventMicClosedCallBack->" + "TYPE_VIDEO_CLOSE_MIC");
-        ismMicOpen = false;
-        micOpenflag++;
+        isMicOpen = false;
+        micStateChanges++;
         // Same counting rule as the open callback: only a close that was not started by a local
         // tap posts TYPE_AUDIO_CLOSE here.
-        if (micOpenflag == 1) {
+        if (micStateChanges == 1) {
             Message msg = mHandler.obtainMessage();
             sendMessageHandler(msg, TYPE_AUDIO_CLOSE, TYPE_AUDIO_OPEN, 1000);
         }
-        micOpenflag = 0;
+        micStateChanges = 0;
     }
 
     private void eventRedPointShow() {
@@ -1098,7 +1098,7 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
     private void eventAppFont() {
         UserInfo selfUserInfo = mRtSDKLive.getRtSDK().getSelfUserInfo();
         if (selfUserInfo != null) {
-            isMicOpened = selfUserInfo.IsAudioOpen();
+            isMicOpenBeforeClose = selfUserInfo.IsAudioOpen();
             // The mic open state is captured before closing. The mic is reopened through
             // TYPE_HOME_FONT only if it was open and the close succeeded. Going through mHandler
             // moves the reopen onto the main thread whatever thread the callback uses.
@@ -1106,7 +1106,7 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
                 @Override
                 public void onTaskRet(boolean isOk, int err, String desc) {
                     Log(TAG, "eventAppFont audioCloseMic ret : " + isOk);
-                    if (isMicOpened && isOk) {
+                    if (isMicOpenBeforeClose && isOk) {
                         mHandler.sendEmptyMessage(TYPE_HOME_FONT);
                     }
                 }
@@ -1122,8 +1122,8 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
     private void eventOnLodMicEnable() {
         isOnLodDisableMic = false;
         if (isLodAudioOpen) {
-            ismMicOpen = true;
-            micOpenflag++;
+            isMicOpen = true;
+            micStateChanges++;
             Message message = mHandler.obtainMessage();
             sendMessageHandler(message, TYPE_AUDIO_OPEN, TYPE_AUDIO_CLOSE, 1000);
         }
@@ -1140,12 +1140,12 @@ public class VideoFragmentActivity extends FragmentActivity implements View.OnCl
     }
 
     private void eventMicReconnecting() {
-        ismMicOpen = true;
-        micOpenflag++;
+        isMicOpen = true;
+        micStateChanges++;
         Message msg = mHandler.obtainMessage();
         msg.obj = R.string.video_mic_open_tips;
         sendMessageHandler(msg, TYPE_AUDIO_OPEN, TYPE_AUDIO_CLOSE, 1000);
-        micOpenflag = 0;
+        micStateChanges = 0;
     }
 
     private void eventAudioVolume(EventBusObject object) {

@@ -2,6 +2,13 @@ package com.cylatra.entity;
 
 /**
  * 用到EventBus的地方class.
+ * <p>
+ * Every value in this class is distinct, and each group mostly owns its own thousand
+ * block, so one int names one event whichever group it comes from. Keep new values
+ * distinct. Names repeat across groups: TYPE_REQUEST_LOG_IN_SUCCESS is 1009 in
+ * LoginNetState and 7009 in OnRoomReconnetState, so always qualify them with the
+ * interface. Blocks are not assigned in declaration order, since 31001 is declared before
+ * 30001. TYPE_VIDEO_LEAVE is 102999, far outside the other blocks.
  */
 public class EventBusType {
 	// ---------VideoFragment start----------------------------
@@ -85,19 +92,7 @@ public class EventBusType {
 
 	// ---------OnBackToFont Start---------------------------
 	public interface OnBackToFont {
-		/**
-		 * Every value in this class is distinct, and each group mostly owns its own thousand
-		 * block, so one int names one event whichever group it comes from. Keep new values
-		 * distinct. Names repeat across groups: TYPE_REQUEST_LOG_IN_SUCCESS is 1009 in
-		 * LoginNetState and 7009 in OnRoomReconnetState, so always qualify them with the
-		 * interface. Blocks are not assigned in declaration order, since 31001 is declared before
-		 * 30001. TYPE_VIDEO_LEAVE is 102999, far outside the other blocks.
-		 */
 		public final static int TYPE_IS_FONT = 8001;
-		/**
-		 * Interface fields are implicitly public static final, so these are compile-time constants
-		 * usable as case labels.
-		 */
 		public final static int TYPE_IS_BACK = 8002;
 		/**
 		 * TYPE_HOME_FONT and TYPE_HOME_BACK form a second pair beside TYPE_IS_FONT and

@@ -245,24 +245,18 @@ public class ContactActivity extends FragmentActivity implements View.OnClickLis
         RtSdk sdk = RtSDKLive.getInstance().getRtSDK();
         // Write the opposite of the current state: 0 when enabled, 1 when disabled. A failed
         // task brings the icon back.
+        OnTaskRet onFailRestore = new OnTaskRet() {
+            @Override
+            public void onTaskRet(boolean arg0, int arg1, String arg2) {
+                if (!arg0) {
+                    initChatBar();
+                }
+            }
+        };
         if (RtSDKLive.getInstance().isEnablePublicChat()) {
-            sdk.roomSetData("room.enable.public.chat", 0L, new OnTaskRet() {
-                @Override
-                public void onTaskRet(boolean arg0, int arg1, String arg2) {
-                    if (!arg0) {
-                        initChatBar();
-                    }
-                }
-            });
+            sdk.roomSetData(RtSDKLive.KEY_ENABLE_PUBLIC_CHAT, 0L, onFailRestore);
         } else {
-            sdk.roomSetData("room.enable.public.chat", 1L, new OnTaskRet() {
-                @Override
-                public void onTaskRet(boolean arg0, int arg1, String arg2) {
-                    if (!arg0) {
-                        initChatBar();
-                    }
-                }
-            });
+            sdk.roomSetData(RtSDKLive.KEY_ENABLE_PUBLIC_CHAT, 1L, onFailRestore);
         }
     }
 

@@ -38,9 +38,7 @@ public class ContactListAdapter extends BaseAdapter {
 
 	public ContactListAdapter(Context context, List<UserInfo> list) {
 		mContext = context;
-		mTipsMap = ChatImpl.getInstance().getUserMap();
-		clone(list);
-		notifyDataSetChanged();
+		setList(list);
 	}
 	
 	/**

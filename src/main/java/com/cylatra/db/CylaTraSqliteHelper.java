@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class CylaTraSqliteHelper extends SQLiteOpenHelper {
 
-	private static final String DB_NAME = "cylatra_meeting.db";
+	static final String DB_NAME = "cylatra_meeting.db";
 	private static final int DB_VERSION = 1;
 
 	/**

@@ -25,7 +25,7 @@ public class DbOperator {
 	 */
 	private static DbOperator operator = null;
 
-	private static final String DB_NAME = "cylatra_meeting.db";
+	private static final String DB_NAME = CylaTraSqliteHelper.DB_NAME;
 
 	private static final int DB_VERSION = 1;
 
